@@ -1,0 +1,204 @@
+package com.lanbevio.meatclient;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.amap.api.location.AMapLocationClient;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.tencent.bugly.Bugly;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.beta.UpgradeInfo;
+import com.tencent.bugly.beta.download.DownloadListener;
+import com.tencent.bugly.beta.download.DownloadTask;
+import com.tencent.bugly.beta.upgrade.UpgradeListener;
+import com.lanbevio.meatclient.entity.EntityshoppingCartItem;
+import com.lanbevio.meatclient.entity.eventbus.EntityOptionAddres;
+import com.lanbevio.meatclient.entity.httpEntity.UserInfo;
+import com.lanbevio.meatclient.ui.activity.UpgradeActivity;
+
+import java.io.InputStream;
+import java.util.LinkedHashMap;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.AppHelper;
+import unnamed.AssetLoader;
+import unnamed.EventBusHelper;
+import unnamed.HttpClient;
+import unnamed.HttpManager;
+import unnamed.HttpService;
+import unnamed.LoggingInterceptor;
+import unnamed.MultiDexHelper;
+import unnamed.RsaKeyConfig;
+import unnamed.ScreenAdapter;
+import unnamed.SslUtil;
+import unnamed.ToastUtil;
+import unnamed.WxApi;
+import unnamed.WxApiFactory;
+
+/**
+ * Process-wide state lives in these static fields. onCreate runs once per process before any
+ * activity, so the fields are filled before screens read them.
+ */
+public class APP extends Application {
+    public static Context appContext;
+    public static AppHelper appHelper;
+    public static HttpService httpClient;
+    /* 是否登录 */
+    public static boolean isLogin = false;
+    private static APP instance = null;
+    /**
+     * 最新的登录用户信息
+     */
+    public static UserInfo userInfo;
+    public static String deviceId = "";
+    public static WxApi wxApi;
+    /* 购物车数据 */
+    public static LinkedHashMap<String, EntityshoppingCartItem> cartItems = new LinkedHashMap<>();
+    /* 记录购物车数量 */
+    public static int itemCount = 0;
+    /* 默认的地址 */
+    public static EntityOptionAddres selectedAddress = new EntityOptionAddres();
+    /* 纬度 */
+    public static double currentLatitude = 0;
+    //经度
+    public static double currentLongitude = 0;
+    //城市
+    public static String currentCity = "";
+    //县
+    public static String currentDistrict = "";
+    //道路
+    public static String currentRoad = "";
+    //poi名称
+    public static String currentAoiName = "";
+    //门牌号
+    public static String currentStreetNum = "";
+    //POI名称
+    public static String currentPoiName = "";
+
+    public static String phoneNumber = "";
+    public static AMapLocationClient locationClient;
+    public static String lastLocation = "";
+
+    // 微信服务
+    public static String wxOpenId = "";
+    public static String wxUnionId = "";
+    public static String userToken;
+    public static String appKey = "YOUR_APP_KEY";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        initBugly();
+
+        Logger.addLogAdapter(new AndroidLogAdapter());
+        //屏幕适配
+        ScreenAdapter.init(this, 375);
+        appHelper = new AppHelper();
+        //初始化网络
+        initNetwork();
+        //微信  登陆 注册
+        initWeChat();
+    }
+    /**
+     * Both listeners are assigned before Bugly.init. With autoCheckUpgrade off, no upgrade check
+     * runs at startup; one has to be requested explicitly.
+     */
+    private void initBugly() {
+        Beta.autoCheckUpgrade = false;
+        Beta.upgradeListener = new UpgradeListener() {
+            @Override
+            public void onUpgrade(int i, UpgradeInfo upgradeInfo, boolean b, boolean b1) {
+                // A null upgradeInfo means no newer package. That outcome goes out only as an
+                // EventBus message, not as UI.
+                if (upgradeInfo != null) {
+                    Intent dialogIntent = new Intent();
+                    dialogIntent.setClass(getApplicationContext(), UpgradeActivity.class);
+                    // The activity is started from the Application context, not from an activity,
+                    // so Android requires FLAG_ACTIVITY_NEW_TASK.
+                    dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(dialogIntent);
+                } else {
+                    EventBusHelper.post("没有更新包");
+                }
+            }
+        };
+        Beta.downloadListener = new DownloadListener() {
+            @Override
+            public void onReceive(DownloadTask task) {
+            }
+
+            @Override
+            public void onCompleted(DownloadTask task) {
+                EventBusHelper.post("下载成功");
+                ToastUtil.showToast("下载成功");
+            }
+
+            // Failure is shown as a toast and also posted, so subscribers and the user both hear
+            // of it.
+            @Override
+            public void onFailed(DownloadTask task, int code, String extMsg) {
+                ToastUtil.showToast("下载失败，请检查网络");
+                EventBusHelper.post("下载失败，请检查网络");
+            }
+        };
+        Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
+    }
+
+    /**
+     * The app registers with WeChat now and again each time WeChat sends its refresh broadcast.
+     */
+    private void initWeChat() {
+        // 创建WXAPIFactory
+        wxApi = WxApiFactory.create(this, "YOUR_WECHAT_APP_ID", true);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+        // This receiver is registered on the application and is never unregistered here. It stays
+        // for the whole process.
+        registerReceiver(new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // 将该app注册到微信
+                wxApi.registerApp("YOUR_WECHAT_APP_ID");
+            }
+        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+    }
+
+    /**
+     * The asset named by RsaKeyConfig.privateKey is opened as the only certificate to trust. The
+     * two nulls mean no client key is presented.
+     */
+    private void initNetwork() {
+        //证书内容转为输入流
+        InputStream bksFile = new AssetLoader().open(RsaKeyConfig.privateKey).asStream();
+        InputStream[] certificates = new InputStream[]{bksFile};
+
+        //客户端不带秘钥验证的方式
+        SslUtil.SSLParams sslParams = SslUtil.getSslSocketFactory(certificates, null, null);
+        // Connect and read each time out after 10,000 ms (10 s). Logging runs on every request.
+        HttpClient client = new HttpClient.Builder()
+                .connectTimeout(10_000, TimeUnit.MILLISECONDS)
+                .readTimeout(10_000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new LoggingInterceptor())
+                .sslSocketFactory(sslParams.sslSocketFactory, sslParams.trustManager)
+                .build();
+
+        // HttpManager must be initialised before any request. Doing it in onCreate puts it ahead
+        // of every activity.
+        HttpManager.init(client);//初始化网络
+    }
+
+    /**
+     * 加载多dex文件
+     */
+    @Override
+    protected void attachBaseContext(Context base) {//在Application的attachBaseContext这个方法中调用MultiDex.install方法
+        // super must run first so the base context is attached before MultiDex reads it.
+        super.attachBaseContext(base);
+        MultiDexHelper.install(this);
+    }
+}

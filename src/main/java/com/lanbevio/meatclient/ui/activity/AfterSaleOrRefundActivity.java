@@ -1,0 +1,156 @@
+package com.lanbevio.meatclient.ui.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanbevio.meatclient.R;
+import com.lanbevio.meatclient.entity.httpEntity.OrderManage;
+import com.lanbevio.meatclient.ui.base.BaseActivity;
+
+import java.util.Collection;
+import java.util.List;
+
+import unnamed.adt;
+import unnamed.jp;
+import unnamed.OrderManageAdapter;
+import unnamed.OrderManageViewModel;
+import unnamed.jw;
+
+public class AfterSaleOrRefundActivity extends BaseActivity {
+    /**
+     * Values of the "state" extra read by AfterSaleDetailsActivity.
+     */
+    public static int APPROVED_STATE = 1;
+    public static int REFUNDED_STATE = 2;
+    public static int PENDING_STATE = 3;
+    private RecyclerView recyclerView;
+    private OrderManageViewModel viewModel;
+    private OrderManageAdapter adapter;
+    public int pageSize = 10;
+    private int pageIndex = 1;
+    Handler handler = new Handler();
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_after_sale_or_refund;
+    }
+
+    @Override
+    public void initView() {
+        recyclerView = findViewById(R.id.rv);
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void initData() {
+        showTitle("售后/退款");
+        initContentView();
+        findViews();
+    }
+
+    private void initContentView() {
+        viewModel = jw.a(this).a(OrderManageViewModel.class);
+        // Whether a result replaces or appends is decided by viewModel.page, not by the local
+        // pageIndex.
+        viewModel.getOrderManage().a(this, new jp<OrderManage>() {
+            @Override
+            public void a(OrderManage orderManage) {
+                showOrders(viewModel.page == 1, orderManage.getResult());
+                adapter.b(true);
+
+            }
+        });
+
+    }
+
+    private void findViews() {
+        adapter = new OrderManageAdapter(R.layout.item_after_sale_or_refund, this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        adapter.a(new adt.d() {
+            @Override
+            public void a() {
+                // pageIndex counts results received: 1 before any, 3 after two. From then on a
+                // load-more request fetches nothing and instead calls adapter.f() after 1500 ms.
+                if (pageIndex == 3) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.f();
+                        }
+                    }, 1500);
+                } else {
+                    loadNextPage();
+                }
+            }
+        }, recyclerView);
+        resetPage();
+        adapter.a(new adt.a() {
+            @Override
+            public void a(adt adapter, View view, int position) {
+                if (view.getId() == R.id.tv_details) {
+                    List<OrderManage.ResultBean> data = AfterSaleOrRefundActivity.this.adapter.h();
+                    Intent intent = new Intent(AfterSaleOrRefundActivity.this, AfterSaleDetailsActivity.class);
+                    // The details screen gets the order id under "id".
+                    intent.putExtra("id", data.get(position).get_id());
+                    startActivity(intent);
+                }
+            }
+        });
+    }
+
+    /**
+     * Restarts the page count. It runs once at setup, after the load-more listener is attached.
+     */
+    private void resetPage() {
+        pageIndex = 1;
+        adapter.b(false);
+    }
+
+    private void loadNextPage() {
+        viewModel.loadOrders(pageSize);
+    }
+
+    /**
+     * 根据页码更新页面数据
+     *
+     * @param reset true表示刷新数据, false表示加载下一页数据
+     */
+    private void showOrders(boolean reset, final List<OrderManage.ResultBean> result) {
+        // Counted even for a null or empty result.
+        pageIndex++;
+        int count = result==null?0:result.size();
+        if (reset) {
+            // On reset the list is replaced even when result is null or empty.
+            adapter.a(result);
+        } else if (count > 0) {
+            // 加载数据
+            adapter.a((Collection) result);
+        }
+        // A page under 10 items is taken as the last. 10 equals pageSize, so change both together.
+        if (count < 10) {
+            adapter.a(reset);
+        } else {
+            adapter.g();
+        }
+    }
+
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}

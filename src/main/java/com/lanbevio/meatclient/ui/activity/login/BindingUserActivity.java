@@ -1,0 +1,322 @@
+package com.lanbevio.meatclient.ui.activity.login;
+
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanbevio.meatclient.APP;
+import com.lanbevio.meatclient.R;
+import com.lanbevio.meatclient.entity.httpEntity.UserInfo;
+import com.lanbevio.meatclient.entity.httpEntity.UserToken;
+import com.lanbevio.meatclient.ui.base.BaseActivity;
+
+import unnamed.AuthViewModel;
+import unnamed.ObjectUtils;
+import unnamed.EventBusHelper;
+import unnamed.PrefsUtil;
+import unnamed.ToastUtil;
+import unnamed.LoadingDialog;
+import unnamed.Observer;
+import unnamed.ViewModelProviders;
+import unnamed.UserProfileViewModel;
+
+/**
+ * 绑定已有用户
+ *
+ */
+public class BindingUserActivity extends BaseActivity {
+
+    /**
+     * The "type" extra picks what happens after a successful bind: TYPE_LOGIN stores the token and
+     * loads the profile before closing, while any other value (TYPE_BIND) only reports the bind
+     * and closes.
+     */
+    public static int TYPE_BIND = 1;
+    public static int TYPE_LOGIN = 2;
+    private LinearLayout contentLayout;
+    private TextView loginText;
+    private EditText phoneEdit;
+    private ImageView cleanPhoneIcon;
+    private View phoneLine;
+    private EditText codeEdit;
+    private TextView getCodeText;
+    private View codeLine;
+    private TextView loginButton;
+    private AuthViewModel loginViewModel;
+    private UserProfileViewModel userInfoViewModel;
+    private LoadingDialog loadingDialog5;
+    private CountDownTimer countDownTimer;
+    /**
+     * Read once from the intent extras in initData and compared only against TYPE_LOGIN.
+     */
+    private int loginType;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_binding_user;
+    }
+
+    @Override
+    public void initView() {
+        contentLayout = (LinearLayout) findViewById(R.id.content);
+        loginText = (TextView) findViewById(R.id.tv_login_text);
+        phoneEdit = (EditText) findViewById(R.id.et_mobile);
+        cleanPhoneIcon = (ImageView) findViewById(R.id.iv_clean_phone);
+        phoneLine = findViewById(R.id.v_phone_line);
+        codeEdit = (EditText) findViewById(R.id.et_code);
+        getCodeText = (TextView) findViewById(R.id.tv_get_code);
+        codeLine = findViewById(R.id.v_code_line);
+        loginButton = (TextView) findViewById(R.id.tv_login);
+    }
+
+    @Override
+    public void initData() {
+        // Set up here, before any click can call bindPhone, so the login observer always sees the
+        // final loginType.
+        initListeners();
+        findViews();
+        loginType= getIntent().getExtras().getInt("type");
+    }
+
+    private void findViews() {
+        userInfoViewModel = ViewModelProviders.of(this).get(UserProfileViewModel.class);
+        // Reached only on the TYPE_LOGIN path. The dialog is dismissed and the screen finished
+        // even for an empty or unsuccessful profile. Only a successful profile is kept in APP,
+        // posted on the event bus and saved under "USERINFO".
+        userInfoViewModel.getUserInfo().observe(this, new Observer<UserInfo>() {
+            @Override
+            public void onChanged(UserInfo userInfo) {
+                if (loadingDialog5 != null) {
+                    loadingDialog5.dismiss();
+                }
+                if (!ObjectUtils.isEmpty(userInfo)) {
+                    if (userInfo.isSuccess()) {
+                        APP.userInfo = userInfo;
+                        EventBusHelper.post(userInfo);
+                        EventBusHelper.post(getResString(R.string.post_host_shopping_car));
+                        String userInfoStr = APP.gson.toJson(userInfo);
+                        PrefsUtil.putString2(BindingUserActivity.this, "USERINFO", userInfoStr);
+                    }
+                }
+                ToastUtil.showShortToast(getResString(R.string.login_succeed));
+                finish();
+            }
+        });
+        loginViewModel = ViewModelProviders.of(this).get(AuthViewModel.class);
+        loginViewModel.getLoginResult().observe(this, new Observer<UserToken>() {
+            @Override
+            public void onChanged(UserToken bean) {
+                // Success is recognised by an exact match on the message text, not by a status
+                // flag. Because getMessage() is called without a check, the server message must
+                // not be null.
+                if (bean != null && bean.getMessage().equals("成功")) {
+                    if (loginType ==TYPE_LOGIN){
+                        // The absolute expiry is expires_in plus the current wall-clock millis.
+                        // For example, expires_in 7200 at currentTimeMillis 1,000,000 stores
+                        // 1,007,200.
+                        bean.getResult().setExpiresTime((long) bean.getResult().getExpires_in() + System.currentTimeMillis());
+                        // Serialised after the expiry is set, so the stored JSON includes it.
+                        String token = APP.gson.toJson(bean);
+                        PrefsUtil.putString2(BindingUserActivity.this, "TOKEN", token);
+                        APP.wxOpenId = bean.getResult().getAccess_token();
+                        APP.wxUnionId = bean.getResult().getToken_type();
+                        // The result arrives in the user-info observer, which closes the dialog
+                        // and the screen; the dialog stays up until then.
+                        userInfoViewModel.loadUserInfo();
+                    }else {
+                        if (loadingDialog5 != null) {
+                            loadingDialog5.dismiss();
+                        }
+                        ToastUtil.showShortToast(getResString(R.string.bind_succeed));
+                        EventBusHelper.post(getResString(R.string.bind_succeed));
+                        finish();
+                    }
+                } else {
+                    if (loadingDialog5 != null) {
+                        loadingDialog5.dismiss();
+                    }
+
+                    // A null result gets a generic hint. A non-null failure shows the server's own
+                    // message.
+                    if (bean == null) {
+                        ToastUtil.showShortToast("请输入正确验证码或手机号");
+                    } else {
+                        ToastUtil.showShortToast(bean.getMessage());
+                    }
+                }
+            }
+        });
+        loginViewModel.getCodeMessage().observe(this, new Observer<String>() {
+            @Override
+            public void onChanged(String msg) {
+                // Only the exact send-success text starts the countdown. Any other message except
+                // the failure text is ignored.
+                if (msg.equals("验证码发送成功")) {
+                    startCountDown();
+                } else if (msg.equals("验证码发送失败")) {
+                    ToastUtil.showShortToast("验证码发送失败");
+                }
+            }
+        });
+    }
+
+    private void startCountDown() {
+        // Counts down 60 s and ticks every second. A tick shows whole seconds left, so 59,400 ms
+        // displays "59s". The button stays disabled until onFinish.
+        countDownTimer = new CountDownTimer(60 * 1000L, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                getCodeText.setEnabled(false);
+                getCodeText.setText(millisUntilFinished / 1000 + "s");
+            }
+
+            @Override
+            public void onFinish() {
+                getCodeText.setEnabled(true);
+                getCodeText.setText("重新发送");
+            }
+
+        };
+        countDownTimer.start();
+    }
+
+    private void initListeners() {
+        // Both start disabled. Only the text watchers below enable them.
+        loginButton.setEnabled(false);
+        getCodeText.setEnabled(false);
+        phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    phoneLine.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                } else {
+                    phoneLine.setBackgroundColor(getResources().getColor(R.color.et_view));
+                }
+            }
+        });
+        codeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    codeLine.setBackgroundColor(getResources().getColor(R.color.colorAccent));
+                } else {
+                    codeLine.setBackgroundColor(getResources().getColor(R.color.et_view));
+                }
+            }
+        });
+        phoneEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!TextUtils.isEmpty(s) && cleanPhoneIcon.getVisibility() == View.GONE)
+                    cleanPhoneIcon.setVisibility(View.VISIBLE);
+                else if (TextUtils.isEmpty(s))
+                    cleanPhoneIcon.setVisibility(View.GONE);
+                // Enabled at exactly 11 characters; 10 or 12 disables it.
+                if (s.toString().length() == 11) getCodeText.setEnabled(true);
+                else getCodeText.setEnabled(false);
+            }
+        });
+        codeEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The login button changes only while the phone field holds 11 characters, and a
+                // code of 4 or more enables it. Editing the phone field alone never updates the
+                // login button.
+                if (phoneEdit.getText().toString().length() == 11) {
+                    if (s.toString().length() >= 4) {
+                        loginButton.setEnabled(true);
+                    } else {
+                        loginButton.setEnabled(false);
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void initListener() {
+        cleanPhoneIcon.setOnClickListener(this);
+        getCodeText.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        String mobile = phoneEdit.getText().toString();
+        String code = codeEdit.getText().toString();
+        switch (v.getId()) {
+            case R.id.iv_clean_phone:
+                phoneEdit.setText("");
+                break;
+            case R.id.tv_get_code:
+                // The binding flow uses sendBindCode, where the login screen uses sendLoginCode.
+                loginViewModel.sendBindCode(mobile);
+                ToastUtil.showShortToast("获取验证码");
+                break;
+            case R.id.tv_login:
+                // The request goes out first and the dialog is shown after. The observers above
+                // dismiss it.
+                loginViewModel.bindPhone(mobile, code);
+                initContentView();
+                break;
+        }
+    }
+
+    public void initContentView() {
+        // One dialog instance is reused, so repeated taps show the same dialog.
+        if (loadingDialog5 == null) {
+            loadingDialog5 = createLoadingDialog("正在登录");
+            loadingDialog5.show();
+        } else {
+            loadingDialog5.show();
+        }
+    }
+
+    public LoadingDialog createLoadingDialog(String msg) {
+        LoadingDialog loadingDialog;
+        LoadingDialog.Builder loadBuilder = new LoadingDialog.Builder(this)
+                .setType(1)// 设置操作类型
+                .setMessage(msg);
+        loadingDialog = loadBuilder.create();
+        return loadingDialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops pending ticks from touching views after the screen is gone.
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+}

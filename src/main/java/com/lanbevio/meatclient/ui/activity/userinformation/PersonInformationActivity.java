@@ -1,0 +1,240 @@
+package com.lanbevio.meatclient.ui.activity.userinformation;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanbevio.meatclient.APP;
+import com.lanbevio.meatclient.R;
+import com.lanbevio.meatclient.entity.WxEntity;
+import com.lanbevio.meatclient.entity.httpEntity.UserInfo;
+import com.lanbevio.meatclient.entity.httpEntity.UserToken;
+import com.lanbevio.meatclient.ui.activity.login.BindingUserActivity;
+import com.lanbevio.meatclient.ui.base.BaseActivity;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.LoadingDialog;
+import unnamed.StringUtil;
+import unnamed.ToastUtil;
+import unnamed.WxLoginViewModel;
+import unnamed.azl;
+import unnamed.azx;
+import unnamed.baa;
+import unnamed.bsw;
+import unnamed.jp;
+import unnamed.jw;
+
+/**
+ * Profile screen showing nickname, formatted mobile and WeChat binding. It reacts to WxEntity and
+ * UserInfo events delivered on the main thread.
+ */
+public class PersonInformationActivity extends BaseActivity {
+
+    private ImageView iconView1;
+    private TextView loginText;
+    private TextView phoneText;
+    private ImageView iconView2;
+    private ImageView iconView3;
+    private ImageView iconView4;
+    private azx wxApi;
+    private TextView wxNameText;
+    private RelativeLayout wxBindLayout;
+    private WxLoginViewModel userTokenViewModel;
+    private LoadingDialog loadingDialog7;
+    private String wxCode = "";
+
+    @bsw(a = ThreadMode.MAIN)
+    public void onEvent(WxEntity wxEntity) {
+
+        // State 0 carries an authorisation code. Any other state shows the login error and
+        // dismisses the binding dialog.
+        if (wxEntity.getState() == 0) {
+            // only the first received code is exchanged for a token
+            if (wxCode.isEmpty()) {
+                wxCode = wxEntity.getCode();
+                // wxCode stays set until the token observer clears it. This keeps duplicate events
+                // from starting a second exchange.
+                userTokenViewModel.requestWxAccessToken(wxEntity.getCode());
+            }
+        } else {
+            ToastUtil.show(getResString(R.string.wx_loging_erro));
+            loadingDialog7.dismiss();
+
+        }
+
+    }
+
+    @bsw(a = ThreadMode.MAIN)
+    public void onEvent(UserInfo userInfo) {
+        // The literal string "null" is treated like an empty nickname, and the mobile number is
+        // shown instead.
+        if (StringUtil.isEmpty(userInfo.getResult().getNickname()) || userInfo.getResult().getNickname().equals("null")) {
+            loginText.setText(userInfo.getResult().getMobile());
+        } else {
+            loginText.setText(userInfo.getResult().getNickname());
+        }
+    }
+
+    @Override
+    public void initView() {
+
+        iconView1 = findViewById(R.id.iv1);
+        loginText = findViewById(R.id.tv_login);
+        phoneText = findViewById(R.id.tv_phone);
+        iconView2 = findViewById(R.id.iv2);
+        iconView3 = findViewById(R.id.iv3);
+        iconView4 = findViewById(R.id.iv4);
+        wxNameText = findViewById(R.id.tv_wx_name);
+        wxBindLayout = findViewById(R.id.rl_bind_wx);
+
+    }
+
+    @Override
+    public void initData() {
+
+        showTitle("个人资料");
+
+        // Without user info, all fields keep their layout text.
+        if (APP.userInfo != null) {
+            if (!StringUtil.isEmpty(APP.userInfo.getResult().getNickname())) {
+                loginText.setText(APP.userInfo.getResult().getNickname());
+            } else {
+                loginText.setText("请设置用户名");
+            }
+            if (!StringUtil.isEmpty(APP.userInfo.getResult().getMobile())) {
+                phoneText.setText(StringUtil.formatMobile(APP.userInfo.getResult().getMobile()));
+            }
+            if (!StringUtil.isEmpty(APP.userInfo.getResult().getWechat())) {
+                wxNameText.setText((String) APP.userInfo.getResult().getWechat());
+                wxBindLayout.setClickable(false);
+            } else {
+                wxBindLayout.setClickable(true);
+            }
+        }
+
+
+        // The API object is created and registered once here, before any authorisation request is
+        // sent.
+        wxApi = baa.a(PersonInformationActivity.this, "YOUR_WECHAT_APP_ID", true);
+        wxApi.a("YOUR_WECHAT_APP_ID");
+        findViews();
+
+    }
+
+    private void findViews() {
+
+        userTokenViewModel = jw.a(this).a(WxLoginViewModel.class);
+        userTokenViewModel.getWechatLogin().a(this, new jp<UserToken>() {
+            @Override
+            public void a(UserToken userToken) {
+                // Resetting wxCode lets the next successful WxEntity start a new exchange. The
+                // dialog check is needed because it is only created on a bind tap.
+                wxCode = "";
+                if (loadingDialog7 != null) {
+                    loadingDialog7.dismiss();
+                }
+
+                // An empty result shows the login error.
+                if (!StringUtil.isEmpty(userToken)) {
+
+                    // A message containing "new wechat_id" opens BindingUserActivity in
+                    // WeChat-binding mode. Any other message shows the already-bound toast.
+                    if (userToken.getMessage().contains("new wechat_id")) {
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("type", BindingUserActivity.TYPE_BIND_WECHAT);
+                        statusHelper.b(BindingUserActivity.class, bundle);
+                    } else {
+                        ToastUtil.showMessage("该微信已绑定手机号");
+                    }
+
+                } else {
+                    ToastUtil.show(getResString(R.string.wx_loging_erro));
+                }
+
+            }
+        });
+
+    }
+
+    @Override
+
+    public void initListener() {
+
+        loginText.setOnClickListener(this);
+        iconView2.setOnClickListener(this);
+        phoneText.setOnClickListener(this);
+        wxBindLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+            // The icon and its text row open the same screen.
+            case R.id.iv2:
+            case R.id.tv_login:
+                statusHelper.a(ModificationNameActivity.class, null);
+                break;
+            case R.id.iv3:
+            case R.id.tv_phone:
+                statusHelper.a(ChangePhoneActivity.class, null);
+                break;
+            case R.id.rl_bind_wx:
+                // The dialog is shown before the request is sent. It is closed by the token
+                // observer or by a failed WxEntity event.
+                initContentView();
+                azl.a req = new azl.a();                        //发送授权请求
+                req.c = "snsapi_userinfo";                      //授权拉取用户信息
+                req.d = "wechat_sdk_demo_test";
+                wxApi.a(req);
+                break;
+        }
+
+    }
+
+    public void initContentView() {
+        // The dialog is built on first use and reused on later taps.
+        if (loadingDialog7 == null) {
+            loadingDialog7 = createLoadingDialog("正在绑定");
+            loadingDialog7.show();
+        } else {
+            loadingDialog7.show();
+        }
+
+    }
+
+    public LoadingDialog createLoadingDialog(String string) {
+
+        return new LoadingDialog.Builder(this)
+                .setMode(1)
+                .setMessage(string)
+                .create();
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_person_information;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+
+        // wxApi is only assigned in initData, hence the null check.
+        if (wxApi != null) {
+            wxApi.c();
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.lanbevio.meatclient.ui.widget;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.ref.WeakReference;
+
+import unnamed.CenterSnapHelper;
+import unnamed.SmoothScroller;
+
+/**
+ * 横向banner布局，滑动停止时吸附并回调当前选中项
+ */
+public class BannerLayoutManager extends LinearLayoutManager {
+
+    private CenterSnapHelper snapHelper = new CenterSnapHelper();
+    private int itemCount;
+
+    /** 自动播放的时间间隔 */
+    private long intervalMillis = 5000;
+    private RecyclerView recyclerView;
+    /**
+     * This stays null until the first snap settles in l(); until then the auto-play task does
+     * nothing.
+     */
+    private Integer currentPosition;
+    private OnItemSelectedListener itemSelectedListener;
+    /** 滑动速度 */
+    private float flingSpeed = 150f;
+    /** 自动播放中 */
+    boolean autoPlaying = true;
+    /** 自动播放 */
+    Runnable autoPlayTask = new Runnable() {
+        @Override
+        public void run() {
+            if (!autoPlaying) return;
+            View action = snapHelper.findSnapView(BannerLayoutManager.this);
+            if (itemSelectedListener != null && currentPosition != null) {
+                itemSelectedListener.onItemSelected(action, ++currentPosition % itemCount);
+            }
+            if (currentPosition != null) getRecyclerView().d(currentPosition);
+        }
+    };
+    int autoPlayMessage = 0xa;
+
+    public BannerLayoutManager(Context context, RecyclerView recyclerView, int itemCount) {
+        super(context);
+        this.itemCount = itemCount;
+        // The handler is created before any override that calls setAutoPlay can run.
+        autoPlayHandler = new AutoPlayHandler(this);
+        this.recyclerView = recyclerView;
+        b(HORIZONTAL);
+        lastPosition = 0;
+    }
+
+    @Override
+    public RecyclerView.j a() {
+        RecyclerView.j layoutParams = new RecyclerView.j(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return layoutParams;
+    }
+
+    @Override
+    public void d(RecyclerView recyclerView) {
+        super.d(recyclerView);
+        // Any fling listener on the view is cleared before the snap helper is attached.
+        recyclerView.setOnFlingListener(null);
+        snapHelper.attachToRecyclerView(recyclerView);
+        autoPlayHandler.setAutoPlay(true);
+    }
+
+    @Override
+    public void a(RecyclerView view, RecyclerView.p recycler) {
+        super.a(view, recycler);
+        autoPlayHandler.setAutoPlay(false);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, RecyclerView.t state, int position) {
+        SmoothScroller smoothScroller = new SmoothScroller(recyclerView.getContext()) {
+            @Override
+            public float a(DisplayMetrics displayMetrics) {
+                // The speed is scaled by screen density. For example, 150 / 480 dpi gives 0.3125.
+                return flingSpeed / displayMetrics.densityDpi;
+            }
+        };
+        smoothScroller.c(position);
+        a(smoothScroller);
+    }
+
+    /**
+     * When the scroll goes idle, the snapped view's position is recorded and auto-play resumes.
+     * Dragging or settling cancels every pending handler message and callback and stops auto-play.
+     */
+    @Override
+    public void l(int state) {
+        super.l(state);
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
+            if (snapHelper != null) {
+                View action = snapHelper.findSnapView(this);
+                if (action != null) {
+                    currentPosition = d(action);
+                    autoPlaying = true;
+                    autoPlayHandler.setAutoPlay(true);
+                    Message.obtain().what = autoPlayMessage;
+                    // The reported index wraps to the real item count, so position 10 with 4 items
+                    // reports 2.
+                    if (itemSelectedListener != null) itemSelectedListener.onItemSelected(action, currentPosition % itemCount);
+
+                }
+            }
+        } else if (state == RecyclerView.SCROLL_STATE_DRAGGING
+                || state == RecyclerView.SCROLL_STATE_SETTLING ) {
+            autoPlayHandler.removeCallbacksAndMessages(null);
+            autoPlayHandler.setAutoPlay(false);
+            autoPlaying = false;
+        }
+    }
+
+    private int lastPosition;
+
+    @Override
+    public void c(RecyclerView.p recycler, RecyclerView.t state) {
+        // Auto-play is re-enabled after every layout pass.
+        super.c(recycler, state);
+        autoPlayHandler.setAutoPlay(true);
+        autoPlaying = true;
+    }
+
+    public interface OnItemSelectedListener {
+
+        void onItemSelected(View action, int realIndex);
+    }
+
+    public AutoPlayHandler autoPlayHandler;
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public class AutoPlayHandler extends Handler {
+
+        private boolean autoPlayEnabled;
+        private WeakReference<BannerLayoutManager> managerRef;
+
+        public AutoPlayHandler(BannerLayoutManager manager) {
+            this.managerRef = new WeakReference<>(manager);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+
+            // Messages with another what, or any message while disabled, are dropped.
+            if (message.what != autoPlayMessage || !autoPlayEnabled) return;
+            // message.obj must be an Integer; anything else fails on this cast.
+            int currentPosition = (int) message.obj;
+
+            View action = snapHelper.findSnapView(BannerLayoutManager.this);
+            if (itemSelectedListener != null) {
+                itemSelectedListener.onItemSelected(action, currentPosition % itemCount);
+            }
+            BannerLayoutManager manager = managerRef.get();
+            if (manager != null) {
+                manager.getRecyclerView().d(currentPosition);
+            }
+        }
+
+        public void setAutoPlay(boolean autoPlay) {
+            this.autoPlayEnabled = autoPlay;
+        }
+    }
+}

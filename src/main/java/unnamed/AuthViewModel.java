@@ -1,0 +1,220 @@
+package unnamed;
+
+import com.lanbevio.meatclient.APP;
+import com.lanbevio.meatclient.R;
+import com.lanbevio.meatclient.entity.WxToken;
+import com.lanbevio.meatclient.entity.WxUser;
+import com.lanbevio.meatclient.entity.httpEntity.Login;
+import com.lanbevio.meatclient.entity.httpEntity.UserToken;
+import com.lanbevio.meatclient.entity.httpEntity.WxLogin;
+import com.lanbevio.meatclient.entity.httpEntity.codeBack;
+import com.lanbevio.meatclient.entity.httpEntity.verifyCode;
+import com.lanbevio.meatclient.entity.httpEntity.verifyWxCode;
+import com.lanbevio.meatclient.entity.httpEntity.wxBind;
+
+/**
+ * Phone login and WeChat binding both report through loginResult, and the WeChat sign-in chain
+ * reports through wechatLogin. A null value means either a transport error or an unsuccessful
+ * response.
+ */
+public class AuthViewModel extends BaseViewModel {
+    jo<UserToken> wechatLogin = new jo<>();
+    jo<UserToken> loginResult = new jo<>();
+    public jo<UserToken> getWechatLogin() {
+        return wechatLogin;
+    }
+
+    public jo<UserToken> getLoginResult() {
+        return loginResult;
+    }
+
+    /**
+     * 手机号登入
+     */
+    public void login(String phoneNumber, String code) {
+        // Posts to the same register endpoint as bindWechat and wxLogin; only the request body
+        // differs.
+        Login login = new Login();
+        login.setClient_id(APP.appKey);
+        login.setMobile(phoneNumber);
+        login.setVerifyCode(code);
+        HttpApi.postJson("/users/auth/register", login
+                , UserToken.class
+                , new ResultCallback<UserToken>() {
+                    @Override
+                    public void onError(Exception e) {
+                        LogUtils.d(tag, e.toString() + "===");
+                        loginResult.b(null);
+                    }
+
+                    @Override
+                    public void onSuccess(UserToken result) {
+                        LogUtils.d(tag, result.isSuccess() + "===");
+                        // A response that arrives but is not successful is reported exactly like a
+                        // transport error.
+                        if (result.isSuccess()) loginResult.b(result);
+                        else {
+                            loginResult.b(null);
+                        }
+                    }
+                });
+    }
+
+    public void bindWechat(String mobile, String verifyCode) {
+        // Relies on wxLogin having run first. wxLogin stores the WeChat id, avatar URL and
+        // nickname in APP.deviceId, APP.phoneNumber and APP.lastLocation, and they are read back
+        // from there.
+        wxBind wxBind = new wxBind();
+        wxBind.setClient_id(APP.appKey);
+        wxBind.setMobile(mobile);
+        wxBind.setVerifyCode(verifyCode);
+        wxBind.setWechat_id(APP.deviceId);
+        wxBind.setImgUrl(APP.phoneNumber);
+        wxBind.setNickname(APP.lastLocation);
+        HttpApi.postJson("/users/auth/register", wxBind, UserToken.class, new ResultCallback<UserToken>() {
+            @Override
+            public void onError(Exception e) {
+                LogUtils.d(tag, e.toString() + "===");
+                loginResult.b(null);
+            }
+
+            @Override
+            public void onSuccess(UserToken result) {
+                LogUtils.d(tag, result.isSuccess() + "===");
+                if (result.isSuccess()) loginResult.b(result);
+                else loginResult.b(null);
+            }
+        });
+
+    }
+
+    /**
+     * 微信验证码发送
+     */
+    public void sendWechatVerifyCode(String mobile) {
+        verifyWxCode verifyWxCode = new verifyWxCode();
+        verifyWxCode.setClient_id(APP.appKey);
+        verifyWxCode.setWechat_id(APP.deviceId);
+        verifyWxCode.setMobile(mobile);
+        // Uses the same verify endpoint as sendVerifyCode, with the WeChat id stored by wxLogin
+        // added to the body.
+        HttpApi.postJson("/users/auth/verify", verifyWxCode
+                , codeBack.class, new ResultCallback<codeBack>() {
+                    @Override
+                    public void onError(Exception e) {
+                        LogUtils.d(tag, e.toString() + "===");
+                        messageData.b("验证码发送失败");
+                    }
+
+                    @Override
+                    public void onSuccess(codeBack result) {
+                        LogUtils.d(tag, result + "===");
+                        // Only status 1 counts as sent; any other status gives the failure
+                        // message.
+                        if (result.getStatus() == 1) messageData.b("验证码发送成功");
+                        else messageData.b("验证码发送失败");
+
+                    }
+                });
+
+    }
+
+    /**
+     * 手机验证码发送
+     */
+    public void sendVerifyCode(String phoneNumber) {
+        verifyCode verifyCode = new verifyCode();
+        verifyCode.setClient_id(APP.appKey);
+        verifyCode.setMobile(phoneNumber);
+        HttpApi.postJson("/users/auth/verify", verifyCode
+                , codeBack.class, new ResultCallback<codeBack>() {
+                    @Override
+                    public void onError(Exception e) {
+                        LogUtils.d(tag, e.toString() + "===");
+                        messageData.b(APP.appContext.getResources().getString(R.string.send_code_error));
+                    }
+
+                    @Override
+                    public void onSuccess(codeBack result) {
+                        LogUtils.d(tag, result + "===");
+                        if (result.getStatus() == 1) messageData.b(APP.appContext.getResources().getString(R.string.send_code_success));
+                        else messageData.b(APP.appContext.getResources().getString(R.string.send_code_error));
+                    }
+                });
+    }
+
+    public void requestWxAccessToken(String code) {
+        // Exchanges the sign-in code for an access token, then chains to fetchWxUserInfo. Here
+        // wechatLogin only receives a value when this request fails.
+        String builder = "https://api.weixin.qq.com/sns/oauth2/access_token?"
+                + "appid=WX_APP_ID_PLACEHOLDER"
+                + "&secret=WX_APP_SECRET_PLACEHOLDER"
+                + "&code=" + code
+                + "&grant_type=authorization_code";
+        bht.c().a(builder).a().b(new bhz() {
+            @Override
+            public void a(bob call, Exception e, int id) {
+                wechatLogin.b(null);
+            }
+
+            @Override
+            public void a(String response, int id) {
+                WxToken wxToken = APP.appHelper.fromJson(response, WxToken.class);
+                fetchWxUserInfo(wxToken);
+            }
+        });
+    }
+
+    public void fetchWxUserInfo(WxToken wxToken) {
+        // Both values come from the token response, e.g. token "T" and openid "O" give
+        // userinfo?access_token=T&openid=O.
+        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s"
+                , wxToken.getAccess_token(), wxToken.getOpenid());
+        bht.c().a(url).a().b(new bhz() {
+            @Override
+            public void a(bob call, Exception e, int id) {
+                wechatLogin.b(null);
+            }
+
+            @Override
+            public void a(String response, int id) {
+                WxUser wxUser = APP.appHelper.fromJson(response, WxUser.class);
+                // The user's openid, avatar URL and nickname become wechatId, headImUrl and
+                // nickname.
+                wxLogin(wxUser.getOpenid(), wxUser.getHeadimgurl(), wxUser.getNickname());
+            }
+        });
+    }
+
+    /**
+     * 微信登陆
+     */
+    public void wxLogin(String wechatId, String headImUrl, String nickname) {
+        WxLogin login = new WxLogin();
+        // Stored before the request is sent, so they stay set even when registration fails.
+        // bindWechat and NicknameViewModel read them back from these fields.
+        APP.deviceId = wechatId;
+        APP.phoneNumber = headImUrl;
+        APP.lastLocation = nickname;
+        login.setWechat_id(wechatId);
+        login.setClient_id(APP.appKey);
+        HttpApi.postJson("/users/auth/register", login
+                , UserToken.class
+                , new ResultCallback<UserToken>() {
+                    @Override
+                    public void onError(Exception e) {
+                        LogUtils.d(tag, e.toString() + "===");
+                        wechatLogin.b(null);
+                    }
+
+                    @Override
+                    public void onSuccess(UserToken result) {
+                        LogUtils.d(tag, result.isSuccess() + "===");
+                        if (result.isSuccess()) wechatLogin.b(result);
+                        else wechatLogin.b(null);
+
+                    }
+                });
+    }
+
+}

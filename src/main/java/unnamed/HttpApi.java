@@ -1,0 +1,142 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.lanbevio.meatclient.APP;
+
+public class HttpApi {
+    public static JsonConverter gson = new JsonConverter();
+
+    public static <T> void postJson(String uri, Object paramsObject, final Class<T> resultClass, final ResultCallback<T> callback) {
+        HttpRequestFactory.postString()
+                .url("https://api.shop-backend.example/v1"+uri)
+                .content(gson.toJson(paramsObject))
+                .mediaType(HttpMediaType.parse("application/json; charset=utf-8"))
+                .build()
+                .execute(new StringResultCallback() {
+                    //请求超时\失败
+                    @Override
+                    public void onError(HttpCall request, Exception e, int id) {
+                        callback.onError(e);
+                    }
+
+                    //服务器返回的数据传递回来
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            if(resultClass.getName().equals("java.lang.String")){
+                                callback.onSuccess((T) response);
+                            }else{
+                                T responseBean = APP.appHelper.fromJson(response, resultClass);
+                                callback.onSuccess(responseBean);
+                            }
+                        } catch (Exception e) {
+                            //服务器处理失败
+                            Log.e(resultClass.toString(), e.toString());
+                        }
+                    }
+                });
+    }
+
+    public static <T> void getJson(String uri, final Class<T> resultClass, final ResultCallback<T> callback) {
+        String url;
+        if (!uri.contains("http")) {
+            url = "https://api.shop-backend.example/v1"+uri;
+        } else {
+            url = uri;
+        }
+        HttpRequestFactory.get()
+                .url(url)
+                .build()
+                .execute(new StringResultCallback() {
+                    @Override
+                    public void onError(HttpCall request, Exception e, int id) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            T responseBean = APP.appHelper.fromJson(response, resultClass);
+                            callback.onSuccess(responseBean);
+                        } catch (Exception e) {
+                            callback.onError(e);
+                            Log.e(resultClass.toString(), e.toString());
+                        }
+                    }
+                });
+    }
+
+    public static <T> void putJson(String uri, Object paramsObject, final Class<T> resultClass, final ResultCallback callback) {
+        HttpRequestFactory.put()
+                .url("https://api.shop-backend.example/v1"+uri)
+                .requestBody(toRequestBody(paramsObject))
+                .build()
+                .execute(new StringResultCallback() {
+                    @Override
+                    public void onError(HttpCall request, Exception e, int id) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            T responseBean = APP.appHelper.fromJson(response, resultClass);
+                            callback.onSuccess(responseBean);
+                        } catch (Exception e) {
+                            Log.e(resultClass.toString(), e.toString());
+                        }
+                    }
+                });
+    }
+
+    public static <T> void deleteJson(String uri, Object paramsObject, final Class<T> resultClass, final ResultCallback callback) {
+        HttpRequestFactory.delete()
+                .url("https://api.shop-backend.example/v1"+uri)
+                .requestBody(toRequestBody(paramsObject))
+                .build()
+                .execute(new StringResultCallback() {
+                    @Override
+                    public void onError(HttpCall request, Exception e, int id) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            T responseBean = APP.appHelper.fromJson(response, resultClass);
+                            callback.onSuccess(responseBean);
+                        } catch (Exception e) {
+                            callback.onError(e);
+                            Log.e(resultClass.toString(), e.toString());
+                        }
+                    }
+                });
+    }
+
+    public static <T> void fetchJson(String urls, final Class<T> resultClass, final ResultCallback callback) {
+        HttpRequestFactory.delete()
+                .url("https://api.shop-backend.example/v1"+urls)
+                .build()
+                .execute(new StringResultCallback() {
+                    @Override
+                    public void onError(HttpCall request, Exception e, int id) {
+                        callback.onError(e);
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            T responseBean = APP.appHelper.fromJson(response, resultClass);
+                            callback.onSuccess(responseBean);
+                        } catch (Exception e) {
+                            Log.e(resultClass.toString(), e.toString());
+                        }
+                    }
+                });
+    }
+
+    protected static HttpRequestBody toRequestBody(Object value) {
+        return HttpFormBody.create(HttpMediaType.parse("application/json; charset=utf-8"), gson.toJson(value));
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.lanbevio.meatclient.APP;
+
+/**
+ * 项目中用到的通用图标的尺寸标准
+ */
+public class ImageSizes {
+
+    public static int smallPadding = DensityUtils.dp2px(APP.appContext, 4f);
+    public static int mediumPadding = DensityUtils.dp2px(APP.appContext, 12f);
+    public static int largePadding = DensityUtils.dp2px(APP.appContext, 18f);
+
+    public static void loadRoundedImage(Context context, Object url, ImageView imageView, int sideSize) {
+        ImageLoader2.with(context)
+                .load(url)
+                .apply(ImageRequestOptions.bitmapTransform(new RoundedCornersTransform(sideSize)))
+                .into(imageView);
+    }
+
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanbevio.meatclient.R;
+
+public class LoadingDialog2 extends ProgressDialog {
+
+    private TextView messageView;
+    private String message;
+
+    public LoadingDialog2(Context context,String message) {
+        super(context, R.style.CustomDialog);
+        this.message = message;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initView(getContext());
+    }
+
+
+    private void initView(Context context) {
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+        setContentView(R.layout.load_dialog);
+
+        Window window = getWindow();
+        WindowManager.LayoutParams wl = window.getAttributes();
+        wl.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        getWindow().setAttributes(wl);
+
+        messageView = (TextView) findViewById(R.id.tv_progress);
+        ImageView pbLoad = (ImageView) findViewById(R.id.pb_load);
+
+
+        setMax(100);
+
+        ImageRequestOptions options = new ImageRequestOptions() ;
+        options.diskCacheStrategy(DiskCacheMode.CACHE_ALL);
+        ImageLoader2.with(context)
+                .load(R.drawable.load_gif)
+                .apply(options)
+                .into(pbLoad);
+    }
+
+    public void updateMessage(String message) {
+        if (messageView != null) {
+            messageView.setVisibility(View.VISIBLE);
+        }
+        messageView.setText("" + message);
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import com.orhanobut.logger.Logger;
+import com.lanbevio.meatclient.APP;
+
+import java.io.IOException;
+
+/**
+ * 网络请求日志拦截器
+ */
+public class LoggingInterceptor implements HttpInterceptor {
+    @Override
+    public HttpResponse intercept(HttpInterceptor.Chain chain) throws IOException {
+        HttpRequest request = chain.request();
+        long t1 = System.nanoTime();//请求发起的时间
+
+        //获取请求方法
+        String action = request.method();
+        String params="";
+        //打印请求体
+        if(("POST").equals(action)){
+            StringBuilder stringBuilder = new StringBuilder();
+            String key;
+            if(request.body() instanceof HttpFormBody){
+                HttpFormBody formBody = (HttpFormBody)request.body();
+                for(int i = 0;i < formBody.size(); i++){
+                    key = formBody.name(i) + "="+ formBody.value(i)+", ";
+                    stringBuilder.append(key);
+                }
+                //删除末尾的一个字符
+                stringBuilder.delete(stringBuilder.length()-1,stringBuilder.length());
+            }
+            params = stringBuilder.toString();
+        }
+
+        HttpRequest customized = request.newBuilder().header("Authorization",APP.wxUnionId+ " " +APP.wxOpenId).build();
+        Logger.i(String.format(
+                "发送请求 %s \naction:%s \nparams:%s on %s%n%s",
+                request.url(),action,params, chain.connection(),request.headers()
+        ));
+
+        //发起真正的服务器请求
+        HttpResponse response  = chain.proceed(customized);
+
+        long t2 = System.nanoTime();
+
+        //获取服务器响应实体
+        HttpResponseBody responseBody = response.peekBody(1048576L);
+        Logger.i("body", String.format("接收响应: [%s] %n返回json:%s %.1fms%n%s",
+                response.request().url(),
+                responseBody.string(),
+                (t2 - t1) / 1e6d,
+                response.headers()));
+
+        Logger.i(String.format("接收响应: [%s] %n返回json:%s %.1fms%n%s",
+                response.request().url(),
+                responseBody.string(),
+                (t2 - t1) / 1e6d,
+                response.headers()));
+        return response;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+
+/**
+ * Titles are matched to fragments by index, so titles needs at least as many entries as fragments
+ * or getPageTitle throws.
+ */
+public class MainTabPagerAdapter extends iq {
+
+    private String[] titles;
+    private ArrayList<Fragment> fragments;
+
+    public MainTabPagerAdapter(in fm, String[] titles, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.titles = titles;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+
+    // Left empty so that pages are not destroyed when switching.
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+    }
+}

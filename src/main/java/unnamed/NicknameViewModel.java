@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.lanbevio.meatclient.APP;
+import com.lanbevio.meatclient.entity.httpEntity.Modifition;
+
+public class NicknameViewModel extends BaseViewModel {
+    jo<String> nickname = new jo<>();
+
+    public jo<String> getNickname() {
+        return nickname;
+    }
+
+    public void updateNickname(String nickname) {
+        Modifition modifition = new Modifition();
+        modifition.setNickName(nickname);
+        // APP.lastLocation holds the WeChat nickname that wxLogin stored.
+        modifition.setWechat(APP.lastLocation);
+        HttpApi.putJson("/users/profiles/me", modifition, String.class, new ResultCallback<String>() {
+            @Override
+            public void onError(Exception e) {
+                LogUtils.d(tag, e.toString() + "===");
+                // Null tells observers the update failed; on success the reply string is passed on
+                // unchanged.
+                NicknameViewModel.this.nickname.b(null);
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                LogUtils.d(tag, result + "===");
+                NicknameViewModel.this.nickname.b(result);
+            }
+        });
+    }
+}

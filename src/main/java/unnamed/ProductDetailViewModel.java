@@ -1,0 +1,161 @@
+package unnamed;
+
+import com.orhanobut.logger.Logger;
+import com.lanbevio.meatclient.APP;
+import com.lanbevio.meatclient.entity.httpEntity.ProductsDetail;
+import com.lanbevio.meatclient.entity.httpEntity.Recommend;
+import com.lanbevio.meatclient.entity.httpEntity.RecommendProduct;
+
+public class ProductDetailViewModel extends BaseViewModel {
+    private final String tag3 = getClass().getSimpleName();
+    private jo<ProductsDetail> productDetail = new jo<>();
+    private jo<Recommend> recommendProduct = new jo<>();
+    private jo<RecommendProduct> recommend = new jo<>();
+
+    public jo<ProductsDetail> getProductDetail() {
+        return productDetail;
+    }
+
+    public jo<RecommendProduct> getRecommendProduct() {
+        return recommend;
+    }
+
+    public jo<Recommend> getRecommend() {
+        return recommendProduct;
+    }
+
+    /**
+     * 加载商品详情
+     */
+    public void loadProduct(String productId) {
+        // The dialog text goes out first. Without a network the method stops after the no-network
+        // text and starts no request.
+        messageData.b(showDialogText);
+        if (!NetworkUtils.isNetworkAvailable()) {
+            messageData.b(noNetworkText);
+            return;
+        }
+        bnl<Object> observer = new bnl<Object>() {
+            @Override
+            public void onNext(Object object) {
+                // One observer serves both sources and routes each item by its runtime type to the
+                // matching holder.
+                if (object instanceof ProductsDetail) {
+                    productDetail.b((ProductsDetail) object);
+                } else if (object instanceof RecommendProduct) {
+                    recommend.b((RecommendProduct) object);
+                } else if (object instanceof Recommend) {
+                    recommendProduct.b((Recommend) object);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                messageData.b(errorText);
+            }
+
+            @Override
+            public void onComplete() {
+                messageData.b(doneText);
+            }
+        };
+
+        bka<ProductsDetail> detailSource = fetchProductDetail(productId);
+        bka<Recommend> relativeSource = fetchRelativeProducts(productId);
+
+        // Each source emits exactly one item and then calls i_, even when its request fails, so
+        // these request callbacks never reach the observer's onError.
+        bka.a(detailSource, relativeSource)
+                .b(bnr.a())
+                .a(bkn.a())
+                .a(observer);
+
+    }
+
+    /**
+     * 加载商品的推荐信息
+     */
+    private void loadRecommendProduct(String productId) {
+        // Takes the market from APP.currentPoiName and the SKU id passed by fetchProductDetail,
+        // not the product id. Its result goes straight to recommend, outside the observer.
+        HttpApi.getJson(String.format("/recommends/markets/%s/products/%s", APP.currentPoiName, productId)
+                , RecommendProduct.class, new ResultCallback<RecommendProduct>() {
+
+                    @Override
+                    public void onError(Exception e) {
+                        Logger.e(tag3, e.toString());
+                        recommend.b(null);
+                    }
+
+                    @Override
+                    public void onSuccess(RecommendProduct result) {
+                        Logger.e(tag3, result.toString());
+                        recommend.b(result);
+                    }
+                });
+    }
+
+    /**
+     * 加载商品详情
+     */
+    private bka<ProductsDetail> fetchProductDetail(final String productId) {
+        return bka.a(new bkc<ProductsDetail>() {
+            @Override
+            public void a(bkb<ProductsDetail> emitter) {
+                HttpApi.getJson(String.format("/catalog/products/%s/detail", productId)
+                        , ProductsDetail.class, new ResultCallback<ProductsDetail>() {
+
+                            @Override
+                            public void onError(Exception e) {
+                                Logger.e(tag3, e.toString());
+                                emitter.a((ProductsDetail) null);
+                                emitter.i_();
+                            }
+
+                            @Override
+                            public void onSuccess(ProductsDetail result) {
+                                Logger.e(tag3, result.toString());
+                                // Only the first SKU drives the recommendation lookup. An empty
+                                // SKU list skips it, and the detail is emitted either way.
+                                if (result.getResult().getSku().size() > 0) {
+                                    String id = result.getResult().getSku().get(0).getId();
+                                    loadRecommendProduct(id);
+                                }
+                                emitter.a(result);
+                                emitter.i_();
+                            }
+                        });
+            }
+        });
+    }
+
+    /**
+     * 加载相关商品
+     */
+    public bka<Recommend> fetchRelativeProducts(String productId) {
+        return bka.a(new bkc<Recommend>() {
+            @Override
+            public void a(bkb<Recommend> emitter) {
+                HttpApi.getJson(String.format("/recommends/markets/%s/relative-products/%s", APP.currentPoiName, productId)
+                        , Recommend.class, new ResultCallback<Recommend>() {
+
+                            @Override
+                            public void onError(Exception e) {
+                                Logger.e(tag3, e.toString());
+                                // A failed lookup emits an empty Recommend, so the paired product
+                                // detail is still delivered.
+                                emitter.a(new Recommend());
+                                emitter.i_();
+                            }
+
+                            @Override
+                            public void onSuccess(Recommend result) {
+                                Logger.e(tag3, result.toString());
+                                emitter.a(result);
+                                emitter.i_();
+                            }
+                        });
+            }
+        });
+    }
+}

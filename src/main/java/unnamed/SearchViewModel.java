@@ -1,0 +1,107 @@
+package unnamed;
+
+import com.orhanobut.logger.Logger;
+import com.lanbevio.meatclient.APP;
+import com.lanbevio.meatclient.entity.httpEntity.RecommendProduct;
+import com.lanbevio.meatclient.entity.httpEntity.SeekProduct;
+
+public class SearchViewModel extends BaseViewModel {
+    jo<SeekProduct> searchResult = new jo<>();
+    /**
+     * Both searches share this counter and increment it before each request. A category search
+     * followed by a term search continues the same count.
+     */
+    public int page = 0;
+    public SeekProduct currentResult;
+    int skuIndex = 0;
+
+    public jo<SeekProduct> getSearchResult() {
+        return searchResult;
+    }
+
+    public void searchByCategory(int catId) {
+        page++;
+        // Restarts the enrichment walk at the first entry of the new result set.
+        skuIndex = 0;
+        // terms is sent as a single space, and catId is added.
+        HttpApi.getJson(String.format("/stocks/search/market/%s?terms= &page=%s&catId=%s"
+                , APP.currentPoiName,
+                page, catId), SeekProduct.class,
+                new ResultCallback<SeekProduct>() {
+                    @Override
+                    public void onError(Exception e) {
+                        Logger.e(tag, e.toString());
+                        searchResult.b(null);
+                    }
+
+                    @Override
+                    public void onSuccess(SeekProduct result) {
+                        currentResult = result;
+                        loadNextSku();
+                    }
+                });
+    }
+
+    public void searchByTerms(String kw) {
+        page++;
+        skuIndex = 0;
+        HttpApi.getJson(String.format("/stocks/search/market/%s?terms=%s&page=%s"
+                , APP.currentPoiName, kw, page)
+                , SeekProduct.class, new ResultCallback<SeekProduct>() {
+                    @Override
+                    public void onError(Exception e) {
+                        Logger.e(tag, e.toString());
+                        searchResult.b(null);
+                    }
+
+                    @Override
+                    public void onSuccess(SeekProduct result) {
+                        currentResult = result;
+                        loadNextSku();
+                    }
+                });
+    }
+
+    // 依次用推荐接口补全每条搜索结果的商品信息，全部处理完后发布结果
+    public void loadNextSku() {
+        String skuId = "";
+        // An index past the end, or an entry with an empty SKU id, ends the walk and publishes
+        // currentResult. Entries after an empty id keep their plain search data.
+        if (skuIndex < currentResult.getResult().size()) {
+            skuId = currentResult.getResult().get(skuIndex).getSku().getId();
+            if (skuId.isEmpty()) {
+                skuId = "";
+            }
+        }
+        if (!skuId.isEmpty()) fetchSkuRecommend(skuId, skuIndex);
+        else searchResult.b(currentResult);
+    }
+
+    private void fetchSkuRecommend(String skuId, int index) {
+        HttpApi.getJson(String.format("/recommends/markets/%s/products/%s", APP.currentPoiName, skuId)
+                , RecommendProduct.class, new ResultCallback<RecommendProduct>() {
+                    @Override
+                    public void onError(Exception e) {
+                        // A failed lookup still advances, so one bad SKU does not stall the walk.
+                        skuIndex++;
+                        loadNextSku();
+                    }
+
+                    @Override
+                    public void onSuccess(RecommendProduct result) {
+                        // Only the first recommendation is copied. index is the value captured
+                        // when the request was made, so the updated entry is the one looked up. An
+                        // empty reply leaves the entry unchanged.
+                        if (result.getResult().size() > 0) {
+                            currentResult.getResult().get(index).setProfileBean(result.getResult().get(0).getProfile());
+                            currentResult.getResult().get(index).setImageUrl(result.getResult().get(0).getImgUrl());
+                            currentResult.getResult().get(index).setImags(result.getResult().get(0).getImages());
+                            currentResult.getResult().get(index).setProductBean(result.getResult().get(0).getProduct());
+                            currentResult.getResult().get(index).setSku(result.getResult().get(0).getSku());
+                        }
+                        skuIndex++;
+                        loadNextSku();
+                    }
+                });
+    }
+}

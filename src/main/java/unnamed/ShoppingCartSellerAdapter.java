@@ -1,0 +1,207 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanbevio.meatclient.APP;
+import com.lanbevio.meatclient.R;
+import com.lanbevio.meatclient.entity.EntityshoppingCartItem;
+import com.lanbevio.meatclient.entity.httpEntity.NewBaseEntity;
+import com.lanbevio.meatclient.entity.httpEntity.ShoppingCart;
+
+import java.util.List;
+
+/**
+ * One row per seller in the cart, with a nested item list. Handles quantity steps, selection and
+ * opening item details, and calls listener.refreshCartView() after each cart change.
+ */
+public class ShoppingCartSellerAdapter extends adt<EntityshoppingCartItem, adu> {
+
+
+   Context context;
+    CartFragment listener;
+    public ShoppingCartSellerAdapter(int resId, Context context, CartFragment listener) {
+        super(resId);
+        this.context=context;
+        this.listener=listener;
+
+    }
+
+    @Override
+    protected void a(final adu helper, final EntityshoppingCartItem item) {
+        // The seller icon follows isSelector(), which the item-select case keeps equal to "every
+        // line selected".
+        if (item.isSelector()){
+            helper.a(R.id.iv_select,R.drawable.iv_select);//店铺选中图标
+        }else {
+            helper.a(R.id.iv_select,R.drawable.background_shopping_cart);//店铺选中图标
+        }
+        helper.a(R.id.iv_select)//店铺选中按钮
+            .a(R.id.rl_store);
+        helper.a(R.id.tv_store_name,item.getSellerBean().getName());
+        final RecyclerView recyclerView = (RecyclerView) helper.b(com.luck.picture.lib.R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));//添加布局管理器
+        final ShoppingCartItemAdapter itemAdapter = new ShoppingCartItemAdapter(R.layout.item_shopping_cart_merchandise,context);
+        recyclerView.setAdapter(itemAdapter);//给view设置Adapter
+
+        itemAdapter.a(item.items);
+
+        itemAdapter.a(new adt.b() {
+            @Override
+            public void a(adt adapter, View view, int position) {
+
+            }
+        });
+
+        try {
+            itemAdapter.a(new adt.a() {
+                @Override
+                public void a(final adt adapter, View view, final int position) {
+                    // The quantity is read back from the displayed tv_number text, not from the
+                    // model, so that text must stay a plain integer or parseInt throws. Example:
+                    // "3" gives Number 3.
+                    TextView tvNumber= (TextView) itemAdapter.a(recyclerView,position,R.id.tv_number);
+                    String strNumber=tvNumber.getText().toString();
+                    final int  Number=Integer.parseInt(strNumber);
+                    switch (view.getId()){
+
+                        // At 2 or more a tap lowers the count by one; at 1 the line is removed
+                        // instead of being shown as 0.
+                        case R.id.iv_subtract://减
+                            if (Number>1){
+                                tvNumber.setText(""+(Number-1));
+                                // The seller row is looked up by its current adapter position at
+                                // tap time, not through the bind-time item.
+                                EntityshoppingCartItem itemBean= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.h().get(helper.getAdapterPosition());
+                                ShoppingCart.ResultBean.ItemsBean  merchandiseBean=itemBean.items.get(position);
+                                merchandiseBean.setQuantity(Number-1);
+                                itemBean.items.set(position,merchandiseBean);
+                                ShoppingCartSellerAdapter.this.h().set(helper.getAdapterPosition(),itemBean);
+
+                                //调用 shoppingCartApi 更新购物车的商品数量
+                                if (!ObjectUtils.isEmpty((Object) APP.wxOpenId)){
+                                    // The server is called only when APP.wxOpenId is non-empty;
+                                    // with an empty one the branches below work on APP.cartItems
+                                    // instead.
+                                    ShoppingCartApi.updateCartQuantity(itemBean.getSellerBean().getId(),merchandiseBean.getSku().getId(),Number-1);
+                                }
+
+                            }else {
+                                //数量减到0就删除当前这条数据
+                                EntityshoppingCartItem itemBean= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.h().get(helper.getAdapterPosition());
+                                ShoppingCart.ResultBean.ItemsBean  merchandiseBean=itemBean.items.get(position);
+                                if (!ObjectUtils.isEmpty((Object) APP.wxOpenId)){
+                                    ShoppingCartApi.removeCartItem(itemBean.getSellerBean().getId(),merchandiseBean.getSku().getId());
+                                }
+
+                                // Removing a seller's last line removes the whole seller row.
+                                if (itemAdapter.h().size()==1){//如果这家店铺的商品只有一条,则在全家店铺中删除这家店铺item
+                                    ShoppingCartSellerAdapter.this.h().remove(helper.getAdapterPosition());
+                                    ShoppingCartSellerAdapter.this.notifyDataSetChanged();
+                                    //更新缓存中的数据
+                                    if (ObjectUtils.isEmpty((Object) APP.wxOpenId)){
+                                        // The local cart map is keyed by seller id.
+                                        APP.cartItems.remove(item.getSellerBean().getId());
+                                    }
+                                }else {
+                                    itemBean.items.remove(position);
+                                    ShoppingCartSellerAdapter.this.h().set(helper.getAdapterPosition(),itemBean);
+
+                                    if (ObjectUtils.isEmpty((Object) APP.wxOpenId)){
+                                        EntityshoppingCartItem APPitemBean=APP.cartItems.get(itemBean.getSellerBean().getId());
+                                        // The local copy is matched by product id, not by SKU id,
+                                        // and only the first match is removed.
+                                        for (int i=0;i<APPitemBean.items.size();i++){//找出相同的商品
+                                            if (APPitemBean.items.get(i).getProduct().getId().equals(merchandiseBean.getProduct().getId())){
+                                                APPitemBean.items.remove(i);
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                                // Refreshes the inner list in both branches, whether a line or the
+                                // seller was removed.
+                                itemAdapter.notifyDataSetChanged();
+                            }
+                            listener.refreshCartView();
+                            break;
+                        case R.id.iv_add://加
+                            // Increasing has no upper limit.
+                            tvNumber.setText(""+(Number+1));
+                            EntityshoppingCartItem itemBeanadd= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.h().get(helper.getAdapterPosition());
+                            ShoppingCart.ResultBean.ItemsBean  itemsBeanadd=itemBeanadd.items.get(position);
+                            itemsBeanadd.setQuantity(Number+1);
+                            itemBeanadd.items.set(position,itemsBeanadd);
+                            ShoppingCartSellerAdapter.this.h().set(helper.getAdapterPosition(),itemBeanadd);
+
+                            //调用 shoppingCartApi 更新购物车的商品数量
+                            if (!ObjectUtils.isEmpty((Object) APP.wxOpenId)){
+                                ShoppingCartApi.updateCartQuantity(itemBeanadd.getSellerBean().getId(),itemsBeanadd.getSku().getId(),Number+1);
+                            }
+
+                            listener.refreshCartView();
+                            break;
+                        case R.id.iv_item_select://item选中
+                            List<EntityshoppingCartItem> data=ShoppingCartSellerAdapter.this.h();
+                            EntityshoppingCartItem sellerItem=data.get(helper.getAdapterPosition());
+                            List<ShoppingCart.ResultBean.ItemsBean> items=sellerItem.items;
+                            ShoppingCart.ResultBean.ItemsBean childBean=items.get(position);
+                            // Toggles the line, then the seller counts as selected only if every
+                            // line is. Example: [selected, unselected] gives false, and an empty
+                            // list also gives false.
+                            childBean.setSelector(!childBean.isSelector());
+                            data.set(helper.getAdapterPosition(),sellerItem);
+                            /*判断所有item状态是否选中*/
+                            boolean isAllSelect=false;
+                            for (int i=0;i<sellerItem.items.size();i++){
+                                if (sellerItem.items.get(i).isSelector()){
+                                    isAllSelect=true;
+                                }else {
+                                    isAllSelect=false;
+                                    break;
+                                }
+                            }
+                            sellerItem.setSelector(isAllSelect);
+                            data.set(helper.getAdapterPosition(),sellerItem);
+
+                            // Rebinding both lists redraws the line icon and the seller icon.
+                            itemAdapter.a(items);
+                            ShoppingCartSellerAdapter.this.notifyDataSetChanged();
+                            listener.refreshCartView();
+                            break;
+                        // These views use the bind-time item and its line at the tapped position,
+                        // unlike the quantity cases.
+                        case R.id.iv_merchandise:
+                        case R.id.tv_merchandise_name:
+                        case R.id.ll_pice:
+                            //商品图片按钮/商品名称/商品的价格线性视图
+
+                            ShoppingCart.ResultBean.ItemsBean merchandiseBean=item.items.get(position);
+
+                            // The entity carries image, product, seller and SKU to the details
+                            // screen along with the product id.
+                            NewBaseEntity entity=new NewBaseEntity();
+                            entity.setImageUrl(merchandiseBean.getImgUrl());
+                            entity.setImags(merchandiseBean.getImages());
+                            entity.setProductBean(merchandiseBean.getProduct());
+                            entity.setProfileBean(item.getSellerBean());
+                            entity.setSku(merchandiseBean.getSku());
+
+                            String productId=merchandiseBean.getProduct().getId();
+                            ActivityNavigator.openMerchandiseDetails(listener.presenter,productId, entity);
+                            break;
+
+                        default:break;
+                    }
+                }
+            });
+        }catch (Exception e){
+            Log.e("操作购物车",e.toString());
+        }
+    }
+}

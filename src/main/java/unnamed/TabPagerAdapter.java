@@ -1,0 +1,36 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+/**
+ * Pairs each fragment with the title at the same index.
+ */
+public class TabPagerAdapter extends FragmentPagerBase {
+    private List<Fragment> fragments;
+    private List<String> titles;
+
+    public TabPagerAdapter(PagerFragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        // The count comes from fragments, so titles needs at least that many entries or
+        // getPageTitle throws.
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+}

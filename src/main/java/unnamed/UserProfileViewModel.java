@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.lanbevio.meatclient.entity.httpEntity.PostAvatar;
+import com.lanbevio.meatclient.entity.httpEntity.UserInfo;
+
+public class UserProfileViewModel extends BaseViewModel {
+    jo<UserInfo> userInfo = new jo<>();
+
+    public jo<UserInfo> getUserInfo() {
+        return userInfo;
+    }
+
+    public void loadProfile() {
+        HttpApi.getJson("/users/profiles/me", UserInfo.class, new ResultCallback<UserInfo>() {
+            @Override
+            public void onError(Exception e) {
+                LogUtils.d(tag, e.toString() + "===");
+                // Null means the profile could not be loaded.
+                userInfo.b(null);
+            }
+
+            @Override
+            public void onSuccess(UserInfo result) {
+                LogUtils.d(tag, result + "===");
+                userInfo.b(result);
+            }
+        });
+    }
+
+    public void uploadAvatar(String toString) {
+        // The string is sent as the body unchanged. The outcome is only logged and no holder is
+        // updated, so callers get no result.
+        HttpApi.putJson("/users/profiles/me/avatar", toString, PostAvatar.class,
+                new ResultCallback<PostAvatar>() {
+                    @Override
+                    public void onError(Exception e) {
+                        LogUtils.d(tag, e.toString() + "===");
+                    }
+
+                    @Override
+                    public void onSuccess(PostAvatar result) {
+                        LogUtils.d(tag, result + "===");
+
+                    }
+                });
+    }
+}
