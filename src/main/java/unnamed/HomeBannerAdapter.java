@@ -69,9 +69,9 @@ public class HomeBannerAdapter extends BaseAdapter {
     public void onViewAttachedToWindow(BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         WenldBanner bannerView = holder.getView(R.id.banner);
-        DebugLog.debug("banner", "onViewRecycled" + (bannerView == null));
+        LogUtils.debug("banner", "onViewRecycled" + (bannerView == null));
         if (bannerView != null) {
-            DebugLog.debug("banner", "开始");
+            LogUtils.debug("banner", "开始");
             bannerView.a();
         }
     }
@@ -79,9 +79,9 @@ public class HomeBannerAdapter extends BaseAdapter {
     public void pauseBanner(BaseViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         WenldBanner banner = holder.getView(R.id.banner);
-        DebugLog.debug("banner", "onViewDetachedFromWindow" + (banner == null));
+        LogUtils.debug("banner", "onViewDetachedFromWindow" + (banner == null));
         if (banner != null) {
-            DebugLog.debug("banner", "停止");
+            LogUtils.debug("banner", "停止");
             banner.b();
         }
     }
@@ -196,8 +196,8 @@ public class HomeBannerAdapter extends BaseAdapter {
         });
 
         QMUILinearLayout priority_linearLayout = holder.getView(R.id.QMUILinearLayout);
-        // The 12 and cornerRadius values go through DimenUtil.dpToPx; cornerRatio is passed as is.
-        priority_linearLayout.a(DimenUtil.dpToPx(activity, 12), DimenUtil.dpToPx(activity, cornerRadius), cornerRatio);
+        // The 12 and cornerRadius values go through DensityUtils.dpToPx; cornerRatio is passed as is.
+        priority_linearLayout.a(DensityUtils.dpToPx(activity, 12), DensityUtils.dpToPx(activity, cornerRadius), cornerRatio);
     }
 
 

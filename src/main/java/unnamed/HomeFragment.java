@@ -337,7 +337,7 @@ public class HomeFragment extends BaseLazyFragment {
     private void initCategoryList() {
         CategoryAdapter categoryAdapter = new CategoryAdapter(com.lanbevio.meatclient.R.layout.item_home_category, getContext());
         categoryList.setLayoutManager(new GridLayoutManager(getContext(), 5));
-        categoryList.a(new GridSpaceDecoration(DensityUtils.dp2px(getContext(), itemSpacing)));
+        categoryList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dp2px(getContext(), itemSpacing)));
         categoryList.setAdapter(categoryAdapter);
         List<EntityHomeCategory> categories = new ArrayList<>();
         // At most five categories are shown, one row of the 5-column grid.

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lanbevio.meatclient.APP;
 
 /**
@@ -17,7 +18,7 @@ public class ImageSizes {
     public static void loadRoundedImage(Context context, Object url, ImageView imageView, int sideSize) {
         ImageLoader2.with(context)
                 .load(url)
-                .apply(ImageRequestOptions.bitmapTransform(new RoundedCornersTransform(sideSize)))
+                .apply(ImageRequestOptions.bitmapTransform(new RoundedCorners(sideSize)))
                 .into(imageView);
     }
 

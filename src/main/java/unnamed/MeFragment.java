@@ -135,12 +135,12 @@ public class MeFragment extends BaseLazyFragment {
         uploader = new ImageUploader(getActivity());
         // Each card gets a 13 dp corner radius, a stroke of strokeWidth dp and an alpha of
         // shadowAlpha. Only the order card also gets a red border.
-        orderLayout.setRadiusAndShadow(DimenUtil.dp2px(getContext(), 13), DimenUtil.dp2px(getContext(), strokeWidth), shadowAlpha);
+        orderLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
         orderLayout.setBorderColor(Color.RED);
-        myServerLayout.setRadiusAndShadow(DimenUtil.dp2px(getContext(), 13), DimenUtil.dp2px(getContext(), strokeWidth), shadowAlpha);
+        myServerLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
 
-        card1Layout.setRadiusAndShadow(DimenUtil.dp2px(getContext(), 13), DimenUtil.dp2px(getContext(), strokeWidth), shadowAlpha);
-        card1Layout.setRadiusAndShadow(DimenUtil.dp2px(getContext(), 13), DimenUtil.dp2px(getContext(), strokeWidth), shadowAlpha);
+        card1Layout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
+        card1Layout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
 
         // This must run before the cache check below, because the no-cache branch calls
         // userViewModel.loadProfile().

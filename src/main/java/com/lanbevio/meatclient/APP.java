@@ -33,7 +33,7 @@ import unnamed.HttpService;
 import unnamed.LoggingInterceptor;
 import unnamed.MultiDexHelper;
 import unnamed.RsaKeyConfig;
-import unnamed.ScreenAdapter;
+import unnamed.ScreenUtils;
 import unnamed.SslUtil;
 import unnamed.ToastUtil;
 import unnamed.WxApi;
@@ -97,7 +97,7 @@ public class APP extends Application {
 
         Logger.addLogAdapter(new AndroidLogAdapter());
         //屏幕适配
-        ScreenAdapter.init(this, 375);
+        ScreenUtils.init(this, 375);
         appHelper = new AppHelper();
         //初始化网络
         initNetwork();

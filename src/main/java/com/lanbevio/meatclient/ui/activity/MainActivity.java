@@ -39,7 +39,7 @@ import unnamed.CategoryFragment;
 import unnamed.HomeFragment;
 import unnamed.MeFragment;
 import unnamed.CartFragment;
-import unnamed.StatusBarUtil;
+import unnamed.StatusBarUtils;
 import unnamed.PrefsUtil;
 import unnamed.ToastUtil;
 import unnamed.ObjectUtils;
@@ -109,7 +109,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // initViews, because it uses cartCountView and builds the fragments.
         setContentView(getLayoutId());
         bsn.a().a(this);
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtils.setTransparent(this);
         initViews();
         initTabListener();
         initBadge();

@@ -39,16 +39,16 @@ import unnamed.BaseAdapter;
 import unnamed.CardPageTransformer;
 import unnamed.CartFlyAnimator;
 import unnamed.CartHelper;
-import unnamed.CategoryImageUtils;
+import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
-import unnamed.LoginChecker;
+import unnamed.ObjectUtils;
 import unnamed.Observer;
 import unnamed.ProductDetailViewModel;
 import unnamed.ProductNavigator;
 import unnamed.RecommendPagerAdapter;
 import unnamed.RecommendShopAdapter;
-import unnamed.ScreenUtil;
-import unnamed.ToastUtils;
+import unnamed.DensityUtils;
+import unnamed.ToastUtil;
 import unnamed.UnitAdapter;
 import unnamed.ViewModelProviders;
 
@@ -193,7 +193,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
             public void onChanged(Recommend response) {
                 // Requires at least one recommendation; otherwise the pager is left without an
                 // adapter.
-                if (LoginChecker.isEmpty(response) == false && response.isSuccess() == true && response.getResult().size() > 0) {
+                if (ObjectUtils.isEmpty(response) == false && response.isSuccess() == true && response.getResult().size() > 0) {
                     RecommendPagerAdapter recommendPagerAdapter = new RecommendPagerAdapter(MerchandiseDetailsActivity.this, response.getResult(), statusHelper, addCartText);
                     // Keeping several neighbours attached lets the card transformer and the -200
                     // px margin show overlapping side cards.
@@ -211,7 +211,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
         viewModel.getRecommendProduct().observe(this, new Observer<RecommendProduct>() {
             @Override
             public void onChanged(RecommendProduct response) {
-                if (LoginChecker.isEmpty(response) == false && response.getResult() != null) {
+                if (ObjectUtils.isEmpty(response) == false && response.getResult() != null) {
                     List<RecommendProduct.ResultBean> result = response.getResult();
                     if (result.size() > 0) {
                         if (result.size() <= 1) {
@@ -224,7 +224,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                         // first entry to the match's old index. Without a match, a new entry built
                         // from the passed entity is prepended. The profile id must be non-null
                         // here.
-                        if (LoginChecker.isEmpty(baseEntity) == false && baseEntity.getProfileBean().getId().isEmpty() == false) {
+                        if (ObjectUtils.isEmpty(baseEntity) == false && baseEntity.getProfileBean().getId().isEmpty() == false) {
                             for (int index = 0; index < result.size(); index++) {
                                 RecommendProduct.ResultBean resultBean = result.get(index);
                                 if (resultBean.getProfile().getId().equals(baseEntity.getProfileBean().getId())) {
@@ -275,7 +275,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                         shopAddressText.setText(result.get(0).getProfile().getCustomCode());
                         recommendData = response;
                         shopAdapter.setNewData(result);
-                        CategoryImageUtils.loadImage(MerchandiseDetailsActivity.this, result.get(0).getProfile().getImg_url(), shopImage);
+                        ImageLoader.loadImage(MerchandiseDetailsActivity.this, result.get(0).getProfile().getImg_url(), shopImage);
                         // These three values feed buildShoppingCart and the store and traceability
                         // clicks. They stay null until this data arrives.
                         selectedProduct = result.get(0);
@@ -320,7 +320,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                 storeExpanded = false;
                 storeList.setVisibility(View.GONE);
                 downArrow.setImageResource(R.drawable.iv_trilateral);
-                CategoryImageUtils.loadImage(MerchandiseDetailsActivity.this, selectedProduct.getProfile().getImg_url(), shopImage);
+                ImageLoader.loadImage(MerchandiseDetailsActivity.this, selectedProduct.getProfile().getImg_url(), shopImage);
                 profileId = selectedProduct.getProfile().getId();
                 selectedProductId = selectedProduct.getProduct().getId();
             }
@@ -399,7 +399,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
         QMUILoadingView loadingView = new QMUILoadingView(this);
         loadingView.setColor(Color.BLACK);
         // 设置一个大小
-        loadingView.setSize(ScreenUtil.dpToPx(this, 32f));
+        loadingView.setSize(DensityUtils.dpToPx(this, 32f));
         // The spinner is 32 dp, converted to pixels so it keeps the same physical size on every
         // density.
         loadingView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -419,7 +419,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
             case R.id.tv_to_pay: {
                 // An empty WeChat open id counts as logged out and sends the user to login instead
                 // of checkout.
-                if (LoginChecker.isEmpty((Object) APP.wxOpenId) == true) {
+                if (ObjectUtils.isEmpty((Object) APP.wxOpenId) == true) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -444,7 +444,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                         bundle.putInt("type", AffirmOrderActivity.TYPE_NOW_BUY);
                         statusHelper.open(AffirmOrderActivity.class, bundle);
                     } else {
-                        ToastUtils.showToast("服务器出错了");
+                        ToastUtil.showToast("服务器出错了");
                     }
                 }
                 break;
@@ -483,7 +483,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
             }
             case R.id.ll_to_store: {
                 // Does nothing until an offer has been selected.
-                if (LoginChecker.isEmpty(selectedProduct) == false) {
+                if (ObjectUtils.isEmpty(selectedProduct) == false) {
                     NewBaseEntity.ProfileBean profileBean = selectedProduct.getProfile();
                     ProductNavigator.openStore(statusHelper, profileBean.getId());
                 }
@@ -516,11 +516,11 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                 break;
             }
             case R.id.ll_customer_service: {
-                ToastUtils.showShortToast(getString(R.string.function_in_development));
+                ToastUtil.showShortToast(getString(R.string.function_in_development));
                 break;
             }
             case R.id.iv_title_bar: {
-                ToastUtils.showShortToast(getString(R.string.function_in_development));
+                ToastUtil.showShortToast(getString(R.string.function_in_development));
                 break;
             }
             default:
@@ -531,7 +531,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
     private AddShoppingCart buildShoppingCart() {
         // Returns null until an offer is selected. Both callers check for null before using the
         // result.
-        if (selectedProduct == null || LoginChecker.isEmpty(selectedProduct) == true) {
+        if (selectedProduct == null || ObjectUtils.isEmpty(selectedProduct) == true) {
             return null;
         }
         AddShoppingCart entity = new AddShoppingCart();

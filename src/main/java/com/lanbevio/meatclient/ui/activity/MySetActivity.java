@@ -15,11 +15,11 @@ import com.lanbevio.meatclient.ui.base.BaseActivity;
 import unnamed.AppVersionUtil;
 import unnamed.CacheUtil;
 import unnamed.EventBusUtil;
-import unnamed.ImageLoadUtil;
+import unnamed.ImageSizes;
 import unnamed.LogUtils;
 import unnamed.NormalDialog;
 import unnamed.PrefsUtil;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 
 /**
  * @ClassName: MySetActivity
@@ -46,7 +46,7 @@ public class MySetActivity extends BaseActivity {
     public void initData() {
         showTitle("设置");
         versionText.setText("版本号 v" + AppVersionUtil.getVersionName(this));
-        ImageLoadUtil.loadRoundedImage(this, R.mipmap.ic_launcher, logoImage, ImageLoadUtil.mediumPadding);
+        ImageSizes.loadRoundedImage(this, R.mipmap.ic_launcher, logoImage, ImageSizes.mediumPadding);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MySetActivity extends BaseActivity {
                     cacheDialog.dismiss();
                 }
                 CacheUtil.clearCache(MySetActivity.this);
-                ToastUtils.showShortToast("清除了" + sizeText + "的缓存");
+                ToastUtil.showShortToast("清除了" + sizeText + "的缓存");
             }
         });
         cacheDialog = builder.create();

@@ -106,10 +106,10 @@ public class OptionMarketplaceActivity extends BaseActivity {
 
                 Marketplace.ResultBean bean = (Marketplace.ResultBean) adapter.getData().get(position);
 
-                PrefsUtil.put(OptionMarketplaceActivity.this,"Marker_Id",bean.getId());
-                PrefsUtil.put(OptionMarketplaceActivity.this,"marker_name",bean.getName());
+                PrefsUtil.putString2(OptionMarketplaceActivity.this,"Marker_Id",bean.getId());
+                PrefsUtil.putString2(OptionMarketplaceActivity.this,"marker_name",bean.getName());
                 String selectedAddress = APP.appHelper.toJson(APP.selectedAddress);
-                PrefsUtil.put(OptionMarketplaceActivity.this,"MARKER_ADDRESS",selectedAddress);
+                PrefsUtil.putString2(OptionMarketplaceActivity.this,"MARKER_ADDRESS",selectedAddress);
 
                 APP.currentPoiName = bean.getId();
 

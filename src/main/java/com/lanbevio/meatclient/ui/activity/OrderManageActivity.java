@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.OrderListFragment;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.TabPagerAdapter;
 
 public class OrderManageActivity extends BaseActivity {
@@ -46,7 +46,7 @@ public class OrderManageActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             initContentView();
         } else {
             notNetworkLayout.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class OrderManageActivity extends BaseActivity {
     public void initData() {
         showTitle("我的订单");
         showTitleBarImage(R.drawable.iv_order_details_seek);
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtils.isConnected()) {
             initContentView();
         }
     }

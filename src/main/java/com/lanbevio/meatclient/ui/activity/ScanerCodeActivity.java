@@ -38,7 +38,7 @@ import unnamed.amc;
 import unnamed.amf;
 import unnamed.ami;
 import unnamed.anf;
-import unnamed.ToastUtils;
+import unnamed.ToastUtil;
 import unnamed.ScreenUtils;
 import unnamed.CameraManager;
 import unnamed.InactivityTimer;
@@ -310,7 +310,7 @@ public class ScanerCodeActivity extends FragmentActivity {
 
         String resultString = result.a();
         Log.v("二维码/条形码 扫描结果", resultString);
-        ToastUtils.show(resultString);
+        ToastUtil.showShortToast(resultString);
 
         resetResult(result);
         // captureHandler is null after onPause, and the resulting exception is only logged.

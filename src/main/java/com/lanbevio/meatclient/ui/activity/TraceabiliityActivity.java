@@ -33,9 +33,9 @@ import unnamed.BaseAdapter;
 import unnamed.CenterSnapHelper;
 import unnamed.DataObserver;
 import unnamed.ImageAdapter;
-import unnamed.LoginChecker;
+import unnamed.ObjectUtils;
 import unnamed.ModelProviderFactory;
-import unnamed.ScreenUtils;
+import unnamed.StatusBarUtils;
 import unnamed.TraceTimeAdapter;
 import unnamed.TraceabilityViewModel;
 
@@ -145,7 +145,7 @@ public class TraceabiliityActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarMode(this, false);
+        StatusBarUtils.setLightMode(this, false);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class TraceabiliityActivity extends BaseActivity {
                 traceability = tr;
                 // Empty or missing results are ignored, so the views keep whatever they last
                 // showed.
-                if (!LoginChecker.isEmpty(tr)) {
+                if (!ObjectUtils.isEmpty(tr)) {
                     // Each picture layer is set up only when it has at least one image. The
                     // tracing list is built even when it has no entries.
                     if (tr.getResult().getOrigin().size() > 0)
@@ -193,7 +193,7 @@ public class TraceabiliityActivity extends BaseActivity {
      * Pads the root layout by the status bar height so its content starts below the status bar.
      */
     private void findViews() {
-        int h = ScreenUtils.getStatusBarHeight((Context) this);
+        int h = StatusBarUtils.getStatusBarHeight((Context) this);
         mainLayout.setPadding(0, h, 0, 0);
     }
 

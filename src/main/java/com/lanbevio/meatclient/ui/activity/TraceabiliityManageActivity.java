@@ -33,10 +33,10 @@ import unnamed.DataObserver;
 import unnamed.EvaluateFragment;
 import unnamed.EventDispatcher;
 import unnamed.EventSubscriber;
-import unnamed.LoginChecker;
+import unnamed.ObjectUtils;
 import unnamed.ModelProviderFactory;
 import unnamed.PictureAdapter;
-import unnamed.ScreenUtils;
+import unnamed.StatusBarUtils;
 import unnamed.TabItem;
 import unnamed.TabPagerAdapter;
 import unnamed.TabSelectListener;
@@ -107,7 +107,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarMode(this, false);
+        StatusBarUtils.setLightMode(this, false);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
         model.getTraceability(productId, profileId).observe(this, new DataObserver<Traceability>() {
             @Override
             public void onChanged(Traceability traceability) {
-                if (!LoginChecker.isEmpty(traceability)) {
+                if (!ObjectUtils.isEmpty(traceability)) {
                     // The picture adapter is filled only when there are certificates. The record
                     // is posted to the bus whenever it is non-empty.
                     if (traceability.getResult().getCerts().size() > 0) {
@@ -190,7 +190,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
     }
 
     private void initContentView() {
-        int h = ScreenUtils.getStatusBarHeight((Context) this);
+        int h = StatusBarUtils.getStatusBarHeight((Context) this);
         mainLayout.setPadding(0, h, 0, 0);
     }
 

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.EventBusUtil;
 import unnamed.EventSubscriber;
 import unnamed.LoadingDialog;
-import unnamed.ScreenUtil;
+import unnamed.DensityUtils;
 
 /**
  * Update prompt built from the upgrade info held by Beta. It closes itself when a download success
@@ -104,7 +104,7 @@ public class UpgradeActivity extends Activity {
         LinearLayout layout = dialog.findViewById(R.id.ll_main);
         QMUILoadingView loadingView = new QMUILoadingView(this);
         loadingView.setColor(0xFF000000);
-        loadingView.setSize(ScreenUtil.dpToPx(this, 32.0f));
+        loadingView.setSize(DensityUtils.dpToPx(this, 32.0f));
         loadingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 

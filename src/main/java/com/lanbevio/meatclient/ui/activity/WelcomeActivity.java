@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.EventBusUtil;
 import unnamed.EventSubscriber;
-import unnamed.LoginChecker;
+import unnamed.ObjectUtils;
 import unnamed.PermissionConsumer;
 import unnamed.PermissionRequest;
 import unnamed.PrefsUtil;
@@ -61,13 +61,13 @@ public class WelcomeActivity extends AppCompatActivity {
         String tokenJson = PrefsUtil.getString(this, "TOKEN", "");
         // The token fields are restored only when a saved token JSON exists; otherwise they keep
         // their defaults.
-        if (!LoginChecker.isEmpty((Object) tokenJson)) {
+        if (!ObjectUtils.isEmpty((Object) tokenJson)) {
             UserToken token = APP.jsonParser.fromJson(tokenJson, UserToken.class);
             APP.tokenType = token.getResult().getToken_type();
             APP.accessToken = token.getResult().getAccess_token();
         }
         String markAddress = PrefsUtil.getString(this, "MARKER_ADDRESS", "");
-        if (!LoginChecker.isEmpty((Object) markAddress))
+        if (!ObjectUtils.isEmpty((Object) markAddress))
             APP.markerAddress = APP.jsonParser.fromJson(markAddress, EntityOptionAddres.class);
         requestPermissionsAndCheckUpgrade();
     }

@@ -20,7 +20,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.adt;
-import unnamed.LogHelper;
+import unnamed.LogUtils;
 import unnamed.AddressViewModel;
 import unnamed.AddressAdapter;
 import unnamed.StatusBarUtil;
@@ -125,7 +125,7 @@ public class AddressListActivity extends BaseActivity {
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-                    LogHelper.d(tag, e.toString());
+                    LogUtils.d(tag, e.toString());
                 }
 
             }

@@ -214,7 +214,7 @@ public class ChangePhoneActivity extends BaseActivity {
             case R.id.tv_get_code:
                 // Taps during the countdown are blocked because each tick disables this button.
                 countDownTimer.start();
-                ToastUtil.show("获取验证码");
+                ToastUtil.showShortToast("获取验证码");
                 break;
         }
     }

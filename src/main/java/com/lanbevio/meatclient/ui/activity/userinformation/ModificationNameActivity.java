@@ -15,11 +15,11 @@ import com.lanbevio.meatclient.entity.httpEntity.ModificationName;
 import com.lanbevio.meatclient.ui.base.BaseActivity;
 
 import unnamed.EventBusUtil;
-import unnamed.HttpCallback;
-import unnamed.HttpUtil;
-import unnamed.LogUtil;
+import unnamed.ResultCallback;
+import unnamed.HttpApi;
+import unnamed.LogUtils;
 import unnamed.NicknameViewModel;
-import unnamed.SpUtil;
+import unnamed.PrefsUtil;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
 import unnamed.jp;
@@ -62,9 +62,9 @@ public class ModificationNameActivity extends BaseActivity {
             @Override
             public void a(String s) {
                 if (StringUtil.isEmpty(s)){
-                    ToastUtil.show(getString(R.string.error));
+                    ToastUtil.showShortToast(getString(R.string.error));
                 }else{
-                    ToastUtil.show("修改成功");
+                    ToastUtil.showShortToast("修改成功");
                     finish();
                 }
             }
@@ -126,7 +126,7 @@ public class ModificationNameActivity extends BaseActivity {
                     nameViewModel.updateNickname(nameInput.getText().toString());
                     submitName(nameInput.getText().toString());
                 }else{
-                    ToastUtil.show("请输入正确的昵称");
+                    ToastUtil.showShortToast("请输入正确的昵称");
                 }
                 break;
         }
@@ -139,18 +139,18 @@ public class ModificationNameActivity extends BaseActivity {
         modificationName.setNickName(name);
         // The WeChat field is sent as an empty string alongside the new nickname.
         modificationName.setWechat("");
-        HttpUtil.submit("/users/profiles/me", modificationName, BaseNet.class, new HttpCallback<BaseNet>() {
+        HttpApi.putJson("/users/profiles/me", modificationName, BaseNet.class, new ResultCallback<BaseNet>() {
             @Override
             public void onError(Exception e) {
 
                 // Failures are only logged; the screen stays open and the user sees no message.
-                LogUtil.log(tag,e.toString()+"===");
+                LogUtils.log(tag,e.toString()+"===");
 
             }
 
             @Override
             public void onSuccess(BaseNet response) {
-                LogUtil.log(tag,response+"===");
+                LogUtils.log(tag,response+"===");
                 // Local state changes only on a successful response. A rejected update leaves
                 // APP.userInfo and the stored copy untouched.
                 if (response.isSuccess()){
@@ -161,7 +161,7 @@ public class ModificationNameActivity extends BaseActivity {
                     // event both carry the new nickname. PersonInformationActivity refreshes its
                     // label from this event.
                     String userInfo = APP.appHelper.a(APP.userInfo);
-                    SpUtil.putString(ModificationNameActivity.this,"USERINFO",userInfo);
+                    PrefsUtil.putString2(ModificationNameActivity.this,"USERINFO",userInfo);
                     EventBusUtil.post(APP.userInfo);
                     finish();
                 }

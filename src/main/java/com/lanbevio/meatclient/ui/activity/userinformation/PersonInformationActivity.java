@@ -60,7 +60,7 @@ public class PersonInformationActivity extends BaseActivity {
                 userTokenViewModel.requestWxAccessToken(wxEntity.getCode());
             }
         } else {
-            ToastUtil.show(getResString(R.string.wx_loging_erro));
+            ToastUtil.showShortToast(getResString(R.string.wx_loging_erro));
             loadingDialog7.dismiss();
 
         }
@@ -147,11 +147,11 @@ public class PersonInformationActivity extends BaseActivity {
                         bundle.putInt("type", BindingUserActivity.TYPE_BIND_WECHAT);
                         statusHelper.b(BindingUserActivity.class, bundle);
                     } else {
-                        ToastUtil.showMessage("该微信已绑定手机号");
+                        ToastUtil.showShortToast("该微信已绑定手机号");
                     }
 
                 } else {
-                    ToastUtil.show(getResString(R.string.wx_loging_erro));
+                    ToastUtil.showShortToast(getResString(R.string.wx_loging_erro));
                 }
 
             }
