@@ -37,7 +37,7 @@ import java.util.List;
 
 import unnamed.BaseAdapter;
 import unnamed.CardPageTransformer;
-import unnamed.CartFlyAnimator;
+import unnamed.FlyToCartAnimator;
 import unnamed.CartHelper;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
@@ -107,7 +107,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
      */
     boolean storeExpanded = false;//将店铺展开状态  保存
     private NewBaseEntity baseEntity;
-    private CartFlyAnimator sharePopup;
+    private FlyToCartAnimator sharePopup;
     private float ratio = 0.2f;
     private int pageIndex = 1;
 
@@ -471,7 +471,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                     String imageUrl = (String) mImages.get(index);
                     // One animator is created lazily and reused for later taps.
                     if (sharePopup == null) {
-                        sharePopup = new CartFlyAnimator();
+                        sharePopup = new FlyToCartAnimator();
                         sharePopup.startFlyAnimation(this, imageUrl, addCartText, banner);
                     } else {
                         sharePopup.startFlyAnimation(this, imageUrl, addCartText, banner);

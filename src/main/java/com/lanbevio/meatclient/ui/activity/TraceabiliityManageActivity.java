@@ -28,7 +28,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseAdapter;
-import unnamed.CenterSnapHelper;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import unnamed.DataObserver;
 import unnamed.EvaluateFragment;
 import unnamed.EventDispatcher;
@@ -198,7 +198,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
         imagesList.setLayoutManager(new BannerLayoutManager(TraceabiliityManageActivity.this, imagesList, 3));
         pictureAdapter = new PictureAdapter(R.layout.item_authentication_picture);
         imagesList.setAdapter(pictureAdapter);
-        CenterSnapHelper snapHelper = new CenterSnapHelper();
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(imagesList);
         pageIndicator.attachToRecyclerView(imagesList, snapHelper);
 
