@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.orhanobut.logger.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.lanbevio.meatclient.APP;
 import com.lanbevio.meatclient.entity.EntityHomeCategory;
 import com.lanbevio.meatclient.entity.EntityLocation;
@@ -249,11 +251,11 @@ public class HomeFragment extends BaseLazyFragment {
     }
 
     private void initRefresh() {
-        refreshLayout.c(false);
-        refreshLayout.a(new ClassicsFooter(getContext()));
-        refreshLayout.a(new axx() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(axn refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 viewModel.loadRecommends();
             }
         });
@@ -309,19 +311,19 @@ public class HomeFragment extends BaseLazyFragment {
                         // A first page with fewer than 10 items means there is nothing more to
                         // load.
                         if (homeRecommends.getResult().size() < 10) {
-                            refreshLayout.b(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                     } else {
                         if (homeRecommends.getResult().size() > 0) {
                             foodAdapter.a((Collection) result);
-                            refreshLayout.g(true);
+                            refreshLayout.finishLoadMore(true);
                         } else {
-                            refreshLayout.c();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 } else {
-                    refreshLayout.g(false);
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore(false);
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         });

@@ -24,8 +24,8 @@ import unnamed.EventBusHelper;
 import unnamed.LoadMoreFooter;
 import unnamed.ObjectUtils;
 import unnamed.jp;
-import unnamed.axx;
-import unnamed.axn;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SearchProductAdapter;
 import unnamed.SearchViewModel;
 import unnamed.ToastUtil;
@@ -78,11 +78,11 @@ public class CategoryAcitivity extends BaseActivity {
     }
 
     private void initContentView() {
-        refreshLayout.c(false);
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a(new axx() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(axn refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Same call as the first load. Which page it fetches is left to SearchViewModel.
                 viewModel.searchByCategory(type);
             }
@@ -99,8 +99,8 @@ public class CategoryAcitivity extends BaseActivity {
             public void a(SeekProduct seekProduct) {
                 // A null or failed response keeps the current list and only shows a toast.
                 if (ObjectUtils.isNull(seekProduct) || !seekProduct.isSuccess()) {
-                    refreshLayout.g(false);
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore(false);
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                     ToastUtil.showShortToast("获取商品失败");
                     return;
                 }
@@ -118,17 +118,17 @@ public class CategoryAcitivity extends BaseActivity {
                     adapter.g();
                     // Fewer than 10 results is taken as the end of the list.
                     if (seekProduct.getResult().size() < 10) {
-                        refreshLayout.b(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
 
                 } else {
                     // Later pages: only non-empty results are appended.
                     if (seekProduct.getResult().size() > 0) {
                         adapter.a((Collection) seekProduct.getResult());
-                        refreshLayout.g(true);
+                        refreshLayout.finishLoadMore(true);
 
                     } else {
-                        refreshLayout.c();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
 
                     }
                 }

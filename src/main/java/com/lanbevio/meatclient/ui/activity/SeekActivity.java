@@ -41,10 +41,10 @@ import unnamed.LoadMoreFooter;
 import unnamed.MarketsViewModel;
 import unnamed.ObjectUtils;
 import unnamed.Observer2;
-import unnamed.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import unnamed.PrefsUtil;
 import unnamed.RecommendProductAdapter;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SearchViewModel;
 import unnamed.SeekProductAdapter;
 import unnamed.ShoppingCartApi;
@@ -125,11 +125,11 @@ public class SeekActivity extends BaseActivity {
 
     private void initContentView() {
 
-        refreshLayout.c(false);
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多
                 productViewModel.searchByTerms(keyword);
             }
@@ -204,21 +204,21 @@ public class SeekActivity extends BaseActivity {
                         // A first page with fewer than 10 results is handled as the end of the
                         // list.
                         if (seekProduct.getResult().size() < 10) {
-                            refreshLayout.b(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }
 
                     } else {
                         if (seekProduct.getResult().size() > 0) {
                             seekAdapter.addData(seekProduct.getResult());
-                            refreshLayout.g(true);
+                            refreshLayout.finishLoadMore(true);
                         } else {
-                            refreshLayout.c();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 } else {
                     notDataLayout.setVisibility(View.VISIBLE);
-                    refreshLayout.g(false);
-                    refreshLayout.c();
+                    refreshLayout.finishLoadMore(false);
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                     ToastUtil.showShortToast("获取商品失败");
                 }
             }
