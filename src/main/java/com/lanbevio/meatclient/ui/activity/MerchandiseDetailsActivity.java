@@ -342,15 +342,15 @@ public class MerchandiseDetailsActivity extends BaseActivity {
     }
 
     private void setupBanner(List<String> imageUrls) {
-        banner.a(new MerchandisDeatilsBannerImageLoader()); //图片加载器
+        banner.setImageLoader(new MerchandisDeatilsBannerImageLoader()); //图片加载器
         //设置加载的数据
-        banner.a(imageUrls);
+        banner.setImages(imageUrls);
         //设置时间间隔
-        banner.a(5000);
+        banner.setDelayTime(5000);
         //设置图片的缩放方式
         banner.setImgScaleType(2);
         //开始轮播
-        banner.a();
+        banner.start();
         // Pages are shown 1-based, so page index 2 of 5 images reads "3/5".
         indicatorText.setText("1/" + imageUrls.size());
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -373,7 +373,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        banner.c();
+        banner.releaseBanner();
     }
 
 
@@ -462,7 +462,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                     // Converts the banner pager position to a 0-based image index, treating pager
                     // position 1 as image 0. With 3 images: position 1 gives 1%3=1 and then 0;
                     // position 3 gives 0, which becomes 3, then 2; position 4 gives 0 again.
-                    int IMAGE_COUNT = banner.b_3.getCurrentItem();
+                    int IMAGE_COUNT = banner.getViewPager().getCurrentItem();
                     int index = IMAGE_COUNT % mImages.size();
                     if (index == 0) {
                         index = mImages.size();
