@@ -72,7 +72,7 @@ public class HomeBannerAdapter extends BaseAdapter {
         DebugLog.debug("banner", "onViewRecycled" + (bannerView == null));
         if (bannerView != null) {
             DebugLog.debug("banner", "开始");
-            bannerView.a();
+            bannerView.startTurning();
         }
     }
 
@@ -82,7 +82,7 @@ public class HomeBannerAdapter extends BaseAdapter {
         DebugLog.debug("banner", "onViewDetachedFromWindow" + (banner == null));
         if (banner != null) {
             DebugLog.debug("banner", "停止");
-            banner.b();
+            banner.stopTurning();
         }
     }
 
@@ -118,7 +118,7 @@ public class HomeBannerAdapter extends BaseAdapter {
     protected void bindRecommend(final BaseViewHolder holder, final HomeRecommend.ResultBean bean) {
         final WenldBanner banner = holder.getView(R.id.banner);
         final BannerAdapter adapter = createBannerAdapter();
-        banner.a(adapter, bean.getImages());
+        banner.setPages(adapter, bean.getImages());
 
         banner.setOnItemClickListener(new BannerClickListener() {
             @Override
