@@ -29,7 +29,7 @@ import unnamed.AssetLoader;
 import unnamed.EventBusHelper;
 import unnamed.HttpClient;
 import unnamed.HttpManager;
-import unnamed.HttpService;
+import q.rorbin.badgeview.Badge;
 import unnamed.LoggingInterceptor;
 import unnamed.MultiDexHelper;
 import unnamed.RsaKeyConfig;
@@ -46,7 +46,7 @@ import unnamed.WxApiFactory;
 public class APP extends Application {
     public static Context appContext;
     public static AppHelper appHelper;
-    public static HttpService httpClient;
+    public static Badge httpClient;
     /* 是否登录 */
     public static boolean isLogin = false;
     private static APP instance = null;

@@ -148,12 +148,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     protected void initBadge() {
         APP.httpClient = new QBadgeView(this)
-                .a(cartCountView)
-                .a(0)
-                .c(Gravity.END | Gravity.TOP)
-                .b(getResources().getColor(R.color.main_bottom_text_color_pressed))
-                .a(8.0F, 6.0F, true);
-        APP.httpClient.b(true);
+                .bindTarget(cartCountView)
+                .setBadgeNumber(0)
+                .setBadgeGravity(Gravity.END | Gravity.TOP)
+                .setBadgeBackgroundColor(getResources().getColor(R.color.main_bottom_text_color_pressed))
+                .setGravityOffset(8.0F, 6.0F, true);
+        APP.httpClient.setExactMode(true);
         // The fragments are created here, not in initViews. saveShoppingCart in onPause relies on
         // fragments being set by this point.
         initFragmentsAndPager();
