@@ -197,7 +197,7 @@ public class HomeBannerAdapter extends BaseAdapter {
 
         QMUILinearLayout priority_linearLayout = holder.getView(R.id.QMUILinearLayout);
         // The 12 and cornerRadius values go through DimenUtil.dpToPx; cornerRatio is passed as is.
-        priority_linearLayout.a(DimenUtil.dpToPx(activity, 12), DimenUtil.dpToPx(activity, cornerRadius), cornerRatio);
+        priority_linearLayout.setRadiusAndShadow(DimenUtil.dpToPx(activity, 12), DimenUtil.dpToPx(activity, cornerRadius), cornerRatio);
     }
 
 

@@ -41,7 +41,7 @@ public class OrderManageAdapter extends BaseAdapter<OrderManage.ResultBean, Base
             holder.setText(R.id.tv_order_state, "退款成功");
         }
 
-        bgLL.a(DimenUtil.dpToPx(context, 12), DimenUtil.dpToPx(context, cornerRadius),
+        bgLL.setRadiusAndShadow(DimenUtil.dpToPx(context, 12), DimenUtil.dpToPx(context, cornerRadius),
                 ratio);
         // Only the first row gets a 10dp top margin. With a 10dp bottom on every row, cards sit
         // 10dp apart and 10dp below the list top.

@@ -131,7 +131,7 @@ public class OrderManageAdapter2 extends adt<OrderManage.ResultBean, adu> {
             }
 
             // Both sizes are dp converted to pixels: 12 and spacingDp (14), with alpha 0.25.
-            QMUILinearLayout.setShadow(DimenUtil.getPixels(context,12), DimenUtil.getPixels(context,spacingDp),shadowAlpha);
+            QMUILinearLayout.setRadiusAndShadow(DimenUtil.getPixels(context,12), DimenUtil.getPixels(context,spacingDp),shadowAlpha);
             // Only the first card gets a 10dp top margin, so cards are spaced by their 10dp bottom
             // margins alone. Both branches set all four margins because a recycled card can move
             // between position 0 and later ones.
