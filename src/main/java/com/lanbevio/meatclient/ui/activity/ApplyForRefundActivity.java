@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.ui.base.BaseActivity;
 
-import unnamed.aig;
+import unnamed.DistributionTimeDialog;
 import unnamed.ToastUtil;
 
 public class ApplyForRefundActivity extends BaseActivity {
@@ -67,7 +67,7 @@ public class ApplyForRefundActivity extends BaseActivity {
         }
     }
 
-    private aig dialog;
+    private DistributionTimeDialog dialog;
     /**
      * Preselected reason: confirming the dialog without tapping an option writes this text. As a
      * field it also keeps the last tapped option across dialog openings.
@@ -83,7 +83,7 @@ public class ApplyForRefundActivity extends BaseActivity {
         final TextView optionTxt1,optionTxt2,optionTxt3,confirm;
         final ImageView optionIcon1,optionIcon2,optionIcon3;
         View view = View.inflate(this, R.layout.pop_refund_reason, null);
-        dialog = new aig(this);
+        dialog = new DistributionTimeDialog(this);
         dialog.setContentView(view);
         // The window must contain design_bottom_sheet, or this line throws on null.
         dialog.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(R.color.transparent);

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +18,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 代替 SmartRefreshLayout 1.x：包住一个内容视图（RecyclerView、NestedScrollView ...）。内容到底后上拉露出底部，
- * 拉够底部高度松手、或内容滚到底时开始加载更多并回调 OnLoadMoreListener；下拉（允许时）松手回弹。
+ * 拉够底部高度松手、或内容（或包着本布局的 NestedScrollView）滚到底时开始加载更多并回调 OnLoadMoreListener；
+ * 下拉（允许时）松手回弹。
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
@@ -28,6 +30,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private static final int FINISH_DELAY = 300;
 
     private View content;
+    /** 包着本布局的 NestedScrollView，没有为 null */
+    private NestedScrollView scrollingParent;
     private ClassicsFooter footer;
     private OnLoadMoreListener loadMoreListener;
     private boolean enableRefresh = true;
@@ -66,6 +70,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
+    private final NestedScrollView.OnScrollChangeListener scrollWatcher = new NestedScrollView.OnScrollChangeListener() {
+        @Override
+        public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            onContentScrolled();
+        }
+    };
+
     private void watchContent(View view) {
         content = view;
         if (view instanceof RecyclerView) {
@@ -76,18 +87,31 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 }
             });
         } else if (view instanceof NestedScrollView) {
-            ((NestedScrollView) view).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
-                @Override
-                public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    onContentScrolled();
-                }
-            });
+            ((NestedScrollView) view).setOnScrollChangeListener(scrollWatcher);
         }
+    }
+
+    /** 本布局放在 NestedScrollView 里（内容整个展开）时，外层滚到底也算内容到底 */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof NestedScrollView) {
+                scrollingParent = (NestedScrollView) parent;
+                scrollingParent.setOnScrollChangeListener(scrollWatcher);
+                break;
+            }
+        }
+    }
+
+    private boolean canScroll(int direction) {
+        return content.canScrollVertically(direction)
+                || scrollingParent != null && scrollingParent.canScrollVertically(direction);
     }
 
     /** 内容从能向下滚变为滚到底时，自动加载更多 */
     private void onContentScrolled() {
-        boolean atEnd = !content.canScrollVertically(1) && content.canScrollVertically(-1);
+        boolean atEnd = !canScroll(1) && canScroll(-1);
         if (atEnd && !contentAtEnd && offset == 0) {
             autoLoadMore();
         }
@@ -252,8 +276,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 public void run() {
                     state = IDLE;
                     // 加到了新数据：内容往上滚一个底部的高度，新的条目正好出现在底部原来的位置
-                    if (success && content != null && content.canScrollVertically(1)) {
-                        content.scrollBy(0, -offset);
+                    if (success && content != null && canScroll(1)) {
+                        (content.canScrollVertically(1) ? content : scrollingParent).scrollBy(0, -offset);
                         moveTo(0);
                     } else {
                         animateTo(0);
