@@ -72,7 +72,7 @@ public class HomeBannerAdapter extends BaseAdapter {
         LogUtils.debug("banner", "onViewRecycled" + (bannerView == null));
         if (bannerView != null) {
             LogUtils.debug("banner", "开始");
-            bannerView.a();
+            bannerView.startTurning();
         }
     }
 
@@ -82,7 +82,7 @@ public class HomeBannerAdapter extends BaseAdapter {
         LogUtils.debug("banner", "onViewDetachedFromWindow" + (banner == null));
         if (banner != null) {
             LogUtils.debug("banner", "停止");
-            banner.b();
+            banner.stopTurning();
         }
     }
 
@@ -118,7 +118,7 @@ public class HomeBannerAdapter extends BaseAdapter {
     protected void bindRecommend(final BaseViewHolder holder, final HomeRecommend.ResultBean bean) {
         final WenldBanner banner = holder.getView(R.id.banner);
         final BannerAdapter adapter = createBannerAdapter();
-        banner.a(adapter, bean.getImages());
+        banner.setPages(adapter, bean.getImages());
 
         banner.setOnItemClickListener(new BannerClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class HomeBannerAdapter extends BaseAdapter {
 
         QMUILinearLayout priority_linearLayout = holder.getView(R.id.QMUILinearLayout);
         // The 12 and cornerRadius values go through DensityUtils.dpToPx; cornerRatio is passed as is.
-        priority_linearLayout.a(DensityUtils.dpToPx(activity, 12), DensityUtils.dpToPx(activity, cornerRadius), cornerRatio);
+        priority_linearLayout.setRadiusAndShadow(DensityUtils.dpToPx(activity, 12), DensityUtils.dpToPx(activity, cornerRadius), cornerRatio);
     }
 
 
