@@ -18,6 +18,11 @@ import com.lanbevio.meatclient.entity.httpEntity.wxBind;
  * response.
  */
 public class AuthViewModel extends BaseViewModel {
+    // 微信接口地址；系统属性 meatclient.wechat.url 可替换它（每次请求时读取）
+    static String wxApiUrl() {
+        return System.getProperty("meatclient.wechat.url", "https://api.weixin.qq.com");
+    }
+
     jo<UserToken> wechatLogin = new jo<>();
     jo<UserToken> loginResult = new jo<>();
     public jo<UserToken> getWechatLogin() {
@@ -146,7 +151,7 @@ public class AuthViewModel extends BaseViewModel {
     public void requestWxAccessToken(String code) {
         // Exchanges the sign-in code for an access token, then chains to fetchWxUserInfo. Here
         // wechatLogin only receives a value when this request fails.
-        String builder = "https://api.weixin.qq.com/sns/oauth2/access_token?"
+        String builder = wxApiUrl() + "/sns/oauth2/access_token?"
                 + "appid=WX_APP_ID_PLACEHOLDER"
                 + "&secret=WX_APP_SECRET_PLACEHOLDER"
                 + "&code=" + code
@@ -168,7 +173,7 @@ public class AuthViewModel extends BaseViewModel {
     public void fetchWxUserInfo(WxToken wxToken) {
         // Both values come from the token response, e.g. token "T" and openid "O" give
         // userinfo?access_token=T&openid=O.
-        String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s"
+        String url = String.format(wxApiUrl() + "/sns/userinfo?access_token=%s&openid=%s"
                 , wxToken.getAccess_token(), wxToken.getOpenid());
         bht.c().a(url).a().b(new bhz() {
             @Override

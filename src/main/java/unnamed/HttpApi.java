@@ -7,9 +7,14 @@ import com.lanbevio.meatclient.APP;
 public class HttpApi {
     public static JsonConverter gson = new JsonConverter();
 
+    // 后端地址；系统属性 meatclient.api.url 可替换它（每次请求时读取）
+    public static String baseUrl() {
+        return System.getProperty("meatclient.api.url", "https://api.shop-backend.example/v1");
+    }
+
     public static <T> void postJson(String uri, Object paramsObject, final Class<T> resultClass, final ResultCallback<T> callback) {
         HttpRequestFactory.postString()
-                .url("https://api.shop-backend.example/v1"+uri)
+                .url(baseUrl()+uri)
                 .content(gson.toJson(paramsObject))
                 .mediaType(HttpMediaType.parse("application/json; charset=utf-8"))
                 .build()
@@ -41,7 +46,7 @@ public class HttpApi {
     public static <T> void getJson(String uri, final Class<T> resultClass, final ResultCallback<T> callback) {
         String url;
         if (!uri.contains("http")) {
-            url = "https://api.shop-backend.example/v1"+uri;
+            url = baseUrl()+uri;
         } else {
             url = uri;
         }
@@ -69,7 +74,7 @@ public class HttpApi {
 
     public static <T> void putJson(String uri, Object paramsObject, final Class<T> resultClass, final ResultCallback callback) {
         HttpRequestFactory.put()
-                .url("https://api.shop-backend.example/v1"+uri)
+                .url(baseUrl()+uri)
                 .requestBody(toRequestBody(paramsObject))
                 .build()
                 .execute(new StringResultCallback() {
@@ -92,7 +97,7 @@ public class HttpApi {
 
     public static <T> void deleteJson(String uri, Object paramsObject, final Class<T> resultClass, final ResultCallback callback) {
         HttpRequestFactory.delete()
-                .url("https://api.shop-backend.example/v1"+uri)
+                .url(baseUrl()+uri)
                 .requestBody(toRequestBody(paramsObject))
                 .build()
                 .execute(new StringResultCallback() {
@@ -116,7 +121,7 @@ public class HttpApi {
 
     public static <T> void fetchJson(String urls, final Class<T> resultClass, final ResultCallback callback) {
         HttpRequestFactory.delete()
-                .url("https://api.shop-backend.example/v1"+urls)
+                .url(baseUrl()+urls)
                 .build()
                 .execute(new StringResultCallback() {
                     @Override
