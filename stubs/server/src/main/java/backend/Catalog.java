@@ -148,6 +148,13 @@ class Catalog {
         profile.add("contacts", contacts);
         profile.addProperty("marketId", str(seller, "market"));
         profile.addProperty("type", 1);
+        // 商家在平台和银联的编号，由商家 id 得出
+        int number = Integer.parseInt(sellerId.replaceAll("\\D", ""));
+        profile.addProperty("client_id", "shop-backend");
+        profile.addProperty("key", sellerId);
+        profile.addProperty("orgno", "0571" + str(seller, "market").toUpperCase());
+        profile.addProperty("mercid", String.format("89833015741%04d", number));
+        profile.addProperty("trmno", String.format("%08d", number));
         return profile;
     }
 

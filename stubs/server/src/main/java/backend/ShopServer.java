@@ -62,6 +62,8 @@ public class ShopServer {
     /* 微信 access_token → openid */
     private final Map<String, String> wechatTokens = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
+    /* 订单 id → 下单用户 id */
+    private final Map<String, String> orderOwners = new HashMap<>();
     /* 银联交易流水号 → 用户 id */
     private final Map<String, String> transactions = new LinkedHashMap<>();
     /* 上传的文件：路径 → 内容 */
@@ -481,7 +483,7 @@ public class ShopServer {
     }
 
     private JsonObject updateProfile(User user, JsonObject body) {
-        String nickname = text(body, "nickName");
+        String nickname = text(body, "nickname");
         if (nickname == null || nickname.trim().isEmpty()) return fail("昵称不能为空");
         user.nickname = nickname.trim();
         return ok(userInfo(user));
@@ -591,6 +593,7 @@ public class ShopServer {
         for (JsonObject market : page(sorted, q.get("page"))) {
             JsonObject address = new JsonObject();
             for (String key : new String[]{"province", "city", "region", "street"}) address.addProperty(key, text(market, key));
+            address.addProperty("postCode", "");
             address.addProperty("lat", market.get("lat").getAsDouble());
             address.addProperty("lon", market.get("lon").getAsDouble());
             JsonObject item = new JsonObject();
@@ -694,7 +697,8 @@ public class ShopServer {
             JsonObject item = new JsonObject();
             item.add("sku", offer.get("sku"));
             item.add("productBean", offer.get("product"));
-            item.add("imgUrl", offer.get("imgUrl"));
+            // StoreViewModel 把 imgUrl 当作商品 id 去取商品详情（见 beans-contract 注 2）
+            item.add("imgUrl", offer.getAsJsonObject("product").get("id"));
             item.add("imageUrl", offer.get("imgUrl"));
             item.add("images", offer.get("images"));
             items.add(item);
@@ -896,8 +900,6 @@ public class ShopServer {
         String id = newId("o");
         JsonObject order = new JsonObject();
         order.addProperty("_id", id);
-        order.addProperty("id", id);
-        order.addProperty("owner", user.id);
         order.addProperty("status", ORDER_TO_DELIVER);
         order.addProperty("create", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
         order.addProperty("total", Math.round(total * 100) / 100.0);
@@ -905,6 +907,7 @@ public class ShopServer {
         order.add("seller", catalog.profile(sellerId));
         order.add("items", array);
         orders.add(order);
+        orderOwners.put(id, user.id);
         return order;
     }
 
@@ -951,14 +954,14 @@ public class ShopServer {
         List<JsonObject> mine = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             JsonObject order = orders.get(i);
-            if (text(order, "owner").equals(user.id) && (status == 0 || order.get("status").getAsInt() == status)) mine.add(order);
+            if (orderOwners.get(text(order, "_id")).equals(user.id) && (status == 0 || order.get("status").getAsInt() == status)) mine.add(order);
         }
         return ok(array(page(mine, q.get("page"))));
     }
 
     private JsonObject order(User user, String id) {
         for (JsonObject order : orders) {
-            if (text(order, "_id").equals(id) && text(order, "owner").equals(user.id)) return order;
+            if (text(order, "_id").equals(id) && orderOwners.get(id).equals(user.id)) return order;
         }
         throw new HttpError(404, "没有这个订单：" + id);
     }
