@@ -64,8 +64,6 @@ public class ShopServer {
     private final List<JsonObject> orders = new ArrayList<>();
     /* 订单 id → 下单用户 id */
     private final Map<String, String> orderOwners = new HashMap<>();
-    /* 银联交易流水号 → 用户 id */
-    private final Map<String, String> transactions = new LinkedHashMap<>();
     /* 上传的文件：路径 → 内容 */
     private final Map<String, byte[]> files = new HashMap<>();
     /* 市场 id → 搜索词 → 次数；市场 id → 商品 id → 被查看的次数 */
@@ -193,7 +191,12 @@ public class ShopServer {
                     throw new HttpError(404, "没有这个地址");
                 }
             }
-            sendJson(exchange, 200, answer);
+            if (answer.isJsonPrimitive()) {
+                // 只有一个字符串的回答（银联交易流水号）以纯文本发出
+                send(exchange, 200, "text/plain; charset=utf-8", answer.getAsString().getBytes(StandardCharsets.UTF_8));
+            } else {
+                sendJson(exchange, 200, answer);
+            }
         } catch (HttpError e) {
             status = e.status;
             sendJson(exchange, e.status, fail(e.getMessage()));
@@ -362,9 +365,8 @@ public class ShopServer {
         if (method.equals("POST") && (m = match(path, "/shopping/orders/cancel/*")) != null) return cancelOrder(user, m[0]);
         if (method.equals("GET") && (m = match(path, "/shopping/orders/*")) != null) return ok(order(user, m[0]));
         if (method.equals("POST") && path.equals("/shopping/payments/unionpay")) {
-            String tn = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%07d", ++sequence);
-            transactions.put(tn, user.id);
-            return ok(gson.toJsonTree(tn));
+            // 银联交易流水号：时间加序号，共 21 位
+            return gson.toJsonTree(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%07d", ++sequence));
         }
         throw new HttpError(404, "没有这个接口：" + method + " " + path);
     }
