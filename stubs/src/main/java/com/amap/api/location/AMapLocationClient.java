@@ -15,8 +15,8 @@ import com.amap.api.services.core.PoiFile;
  * with onceLocationLatest, else every interval until stopLocation.
  */
 public class AMapLocationClient {
-    public static final String DEFAULT_LONGITUDE = "120.1350";
-    public static final String DEFAULT_LATITUDE = "30.2800";
+    public static final String DEFAULT_LONGITUDE = "120.1270";
+    public static final String DEFAULT_LATITUDE = "30.2868";
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
