@@ -43,7 +43,7 @@ public class AmapLocator {
                     }
                     mAmapLocationClient.stopLocation();
                     mAmapLocationClient.onDestroy();
-                    EventDispatcher.getInstance().post(bean);
+                    EventBusHelper.getInstance().post(bean);
                 }
             }
         });
@@ -93,7 +93,7 @@ public class AmapLocator {
                     }
                     mAmapLocationClient.stopLocation();
                     mAmapLocationClient.onDestroy();
-                    EventDispatcher.getInstance().post(bean);
+                    EventBusHelper.getInstance().post(bean);
                 }
             }
         });

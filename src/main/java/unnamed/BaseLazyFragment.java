@@ -13,6 +13,7 @@ import com.orhanobut.logger.Logger;
 import com.lanbevio.meatclient.R;
 import com.zyp.mylibrary.widget.loding.QMUILoadingView;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -137,7 +138,7 @@ public abstract class BaseLazyFragment extends Fragment implements View.OnClickL
     public void lazyLoad() {
     }
 
-    @bsw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
 
     }

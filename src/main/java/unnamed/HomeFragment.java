@@ -154,7 +154,7 @@ public class HomeFragment extends BaseLazyFragment {
             }
             viewModel.page = 0;
             viewModel.loadRecommends();
-            EventBusUtil.post(APP.appContext.getResources().getString(com.lanbevio.meatclient.R.string.load_bilike));
+            EventBusHelper.post(APP.appContext.getResources().getString(com.lanbevio.meatclient.R.string.load_bilike));
         }
     }
 
@@ -202,7 +202,7 @@ public class HomeFragment extends BaseLazyFragment {
         if (!id.isEmpty()) {
             APP.currentPoiName = id;
             viewModel.loadData();
-            EventBusUtil.post("购物车页获取猜你喜欢的商品");
+            EventBusHelper.post("购物车页获取猜你喜欢的商品");
 
         }
         if (!name.isEmpty()) {

@@ -30,6 +30,7 @@ import com.zyp.mylibrary.widget.prioritylayout.QMUILinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -77,7 +78,7 @@ public class MeFragment extends BaseLazyFragment {
      * 登录成功
      */
     @Override
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final String msg) {
         // Only the login-success and bind-success texts trigger a profile reload. The exit text is
         // matched but does nothing here. msg is compared by its localized text, so it must not be
@@ -88,7 +89,7 @@ public class MeFragment extends BaseLazyFragment {
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserInfo info) {
         // A nickname that is empty or is the literal string "null" counts as missing, and the
         // mobile number is shown instead. getResult() must not be null.

@@ -22,6 +22,7 @@ import com.lanbevio.meatclient.ui.activity.OrderManageActivity;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class OrderListFragment extends BaseLazyFragment {
@@ -40,7 +41,7 @@ public class OrderListFragment extends BaseLazyFragment {
     /**
      * eventBus 会触发刷新状态
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEvent(String event) {
         // The two tabs notify each other through these strings. Type 0 reloads when another tab

@@ -8,6 +8,7 @@ import com.lanbevio.meatclient.entity.httpEntity.StoreDetails;
 import com.lanbevio.meatclient.entity.httpEntity.Traceability;
 import com.lanbevio.meatclient.ui.activity.TraceabiliityManageActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -52,7 +53,7 @@ public class TraceHomeFragment extends BaseLazyFragment {
      * The handler runs on the main thread for every posted Traceability. The views from initView
      * must already exist.
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final Traceability traceability) {
         bindProduct(traceability);
     }

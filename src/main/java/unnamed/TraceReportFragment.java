@@ -12,6 +12,7 @@ import com.lanbevio.meatclient.entity.EntityOpenImages;
 import com.lanbevio.meatclient.entity.httpEntity.Traceability;
 import com.lanbevio.meatclient.ui.widget.BannerLayoutManager;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -38,7 +39,7 @@ public class TraceReportFragment extends BaseLazyFragment {
      * The handler runs on the main thread for every posted Traceability. The result and its
      * product must not be null.
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final Traceability traceability) {
 
         nameText.setText(traceability.getResult().getProduct().getName());

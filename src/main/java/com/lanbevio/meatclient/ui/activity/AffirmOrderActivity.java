@@ -60,7 +60,7 @@ import unnamed.ActivityNavigator;
 import unnamed.ToastUtil;
 import unnamed.LogUtils;
 import unnamed.ObjectUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.Observer2;
 import unnamed.ViewModelProvider;
 import unnamed.TimePickerBuilder;

@@ -43,8 +43,8 @@ import unnamed.StatusBarUtil;
 import unnamed.PrefsUtil;
 import unnamed.ToastUtil;
 import unnamed.ObjectUtils;
-import unnamed.bsn;
-import unnamed.bsw;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
     /**
@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (APP.locationClient != null) {
             APP.locationClient.onDestroy();
         }
-        bsn.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         resumed = false;
     }
 
-    @bsw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String message) {
         // Opening the cart needs a login. With an empty wxOpenId the login screen opens and the
         // tab is left unchanged.
@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // The layout must be set before initViews calls findViewById. initBadge must run after
         // initViews, because it uses cartCountView and builds the fragments.
         setContentView(getLayoutId());
-        bsn.a().a(this);
+        EventBus.getDefault().register(this);
         StatusBarUtil.setTransparent(this);
         initViews();
         initTabListener();

@@ -14,7 +14,7 @@ import com.lanbevio.meatclient.ui.base.BaseActivity;
 
 import unnamed.AppVersionUtil;
 import unnamed.CacheUtil;
-import unnamed.EventBusUtil;
+import unnamed.EventBusHelper;
 import unnamed.ImageLoadUtil;
 import unnamed.LogUtils;
 import unnamed.NormalDialog;
@@ -87,7 +87,7 @@ public class MySetActivity extends BaseActivity {
                         // the exit.
                         APP.httpClient.setCount(APP.itemCount).update(true);
                         //发通知
-                        EventBusUtil.post(getResString(R.string.app_exit_app));
+                        EventBusHelper.post(getResString(R.string.app_exit_app));
                         //清除购物车内容
                         APP.cartItems.clear();
                         // The settings screen is finished, so back from login does not return to

@@ -21,7 +21,7 @@ import unnamed.MarketplaceAdapter;
 import unnamed.EventBusHelper;
 import unnamed.PrefsUtil;
 import unnamed.ObjectUtils;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.Observer2;
 import unnamed.ViewModelProvider;
 

@@ -19,7 +19,7 @@ import com.lanbevio.meatclient.ui.base.BaseActivity;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseAdapter;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoader;
 import unnamed.ObjectUtils;
 import unnamed.Observer2;
@@ -30,7 +30,7 @@ import unnamed.ToastUtil;
 import unnamed.LoadMoreFooter;
 import unnamed.StoreListAdapter;
 import unnamed.StoreViewModel;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ViewModelProvider;
 
 public class StoreActivity extends BaseActivity {

@@ -31,8 +31,8 @@ import unnamed.BaseAdapter;
 import unnamed.CenterSnapHelper;
 import unnamed.DataObserver;
 import unnamed.EvaluateFragment;
-import unnamed.EventDispatcher;
-import unnamed.EventSubscriber;
+import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LoginChecker;
 import unnamed.ModelProviderFactory;
 import unnamed.PictureAdapter;
@@ -98,7 +98,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
     /**
      * Opens the picture layer at the requested image, taking the position from the event.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EntityOpenImages entity) {
         imagesLayer.setVisibility(View.VISIBLE);
         imagesList.scrollToPosition(entity.getPostion());
@@ -180,7 +180,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
                         List<String> list = traceability.getResult().getCerts();
                         pictureAdapter.setNewData(list);
                     }
-                    EventDispatcher.getDefault().post(traceability);
+                    EventBusHelper.getInstance().post(traceability);
                 }
             }
         });

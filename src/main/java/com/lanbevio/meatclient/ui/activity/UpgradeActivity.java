@@ -16,8 +16,8 @@ import java.text.DecimalFormat;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBusUtil;
-import unnamed.EventSubscriber;
+import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LoadingDialog;
 import unnamed.ScreenUtil;
 
@@ -34,7 +34,7 @@ public class UpgradeActivity extends Activity {
 
     private LoadingDialog loadingDialog;
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String entity) {
         // These strings must match the ones posted for download results exactly. Any other string
         // is ignored here.
@@ -54,7 +54,7 @@ public class UpgradeActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_upgrade);
 
-        EventBusUtil.register(this);
+        EventBusHelper.register(this);
 
         cancelView = findViewById(R.id.tv_cancel);
         titleView = findViewById(R.id.tv_title);
@@ -89,7 +89,7 @@ public class UpgradeActivity extends Activity {
             public void onClick(View v) {
                 Beta.cancelDownload();
                 // WelcomeActivity waits for this exact string before moving on to the main screen.
-                EventBusUtil.post("取消更新");
+                EventBusHelper.post("取消更新");
                 finish();
             }
         });
@@ -147,7 +147,7 @@ public class UpgradeActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBusHelper.unregister(this);
         Beta.unregisterDownloadListener();
     }
 

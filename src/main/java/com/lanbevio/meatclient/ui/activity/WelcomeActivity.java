@@ -15,8 +15,8 @@ import com.lanbevio.meatclient.entity.httpEntity.UserToken;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBusUtil;
-import unnamed.EventSubscriber;
+import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.LoginChecker;
 import unnamed.PermissionConsumer;
 import unnamed.PermissionRequest;
@@ -33,10 +33,10 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String entity) {
         // No update or a cancelled update continues to the main screen. A download failure closes
         // this screen instead.
@@ -56,7 +56,7 @@ public class WelcomeActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        EventBusUtil.register(this);
+        EventBusHelper.register(this);
         setContentView(R.layout.activity_welcome);
         String tokenJson = PrefsUtil.getString(this, "TOKEN", "");
         // The token fields are restored only when a saved token JSON exists; otherwise they keep

@@ -17,13 +17,13 @@ import com.lanbevio.meatclient.R;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseViewModel;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.LoadingDialog;
 import unnamed.NetworkUtils;
 import unnamed.Navigator;
 import unnamed.StatusBarUtil;
 import unnamed.StatusBarUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil;
 
 /**

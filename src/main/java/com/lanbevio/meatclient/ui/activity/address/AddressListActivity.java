@@ -27,7 +27,7 @@ import unnamed.StatusBarUtil;
 import unnamed.EventBusHelper;
 import unnamed.ToastUtil;
 import unnamed.ObjectUtils;
-import unnamed.bsw;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.jp;
 import unnamed.jw;
 
@@ -59,7 +59,7 @@ public class AddressListActivity extends BaseActivity {
     }
 
     @Override
-    @bsw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String mesage) {
         // These must be the exact resource strings that AddOrEditAddressActivity posts after a
         // successful add or modify. Any other string event is ignored.

@@ -31,7 +31,7 @@ import unnamed.PrefsUtil;
 import unnamed.ToastUtil;
 import unnamed.ObjectUtils;
 import unnamed.LoadingDialog;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.Observer;
 import unnamed.ViewModelProviders;
 

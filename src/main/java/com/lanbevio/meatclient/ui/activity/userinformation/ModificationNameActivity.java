@@ -14,7 +14,7 @@ import com.lanbevio.meatclient.entity.httpEntity.BaseNet;
 import com.lanbevio.meatclient.entity.httpEntity.ModificationName;
 import com.lanbevio.meatclient.ui.base.BaseActivity;
 
-import unnamed.EventBusUtil;
+import unnamed.EventBusHelper;
 import unnamed.HttpCallback;
 import unnamed.HttpUtil;
 import unnamed.LogUtil;
@@ -162,7 +162,7 @@ public class ModificationNameActivity extends BaseActivity {
                     // label from this event.
                     String userInfo = APP.appHelper.a(APP.userInfo);
                     SpUtil.putString(ModificationNameActivity.this,"USERINFO",userInfo);
-                    EventBusUtil.post(APP.userInfo);
+                    EventBusHelper.post(APP.userInfo);
                     finish();
                 }
             }

@@ -23,7 +23,7 @@ import unnamed.WxLoginViewModel;
 import unnamed.azl;
 import unnamed.azx;
 import unnamed.baa;
-import unnamed.bsw;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.jp;
 import unnamed.jw;
 
@@ -46,7 +46,7 @@ public class PersonInformationActivity extends BaseActivity {
     private LoadingDialog loadingDialog7;
     private String wxCode = "";
 
-    @bsw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WxEntity wxEntity) {
 
         // State 0 carries an authorisation code. Any other state shows the login error and
@@ -67,7 +67,7 @@ public class PersonInformationActivity extends BaseActivity {
 
     }
 
-    @bsw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserInfo userInfo) {
         // The literal string "null" is treated like an empty nickname, and the mobile number is
         // shown instead.
