@@ -12,6 +12,8 @@ import com.lanbevio.meatclient.entity.httpEntity.verifyCode;
 import com.lanbevio.meatclient.entity.httpEntity.verifyWxCode;
 import com.lanbevio.meatclient.entity.httpEntity.wxBind;
 
+import okhttp3.Call;
+
 /**
  * Phone login and WeChat binding both report through loginResult, and the WeChat sign-in chain
  * reports through wechatLogin. A null value means either a transport error or an unsuccessful
@@ -151,14 +153,14 @@ public class AuthViewModel extends BaseViewModel {
                 + "&secret=WX_APP_SECRET_PLACEHOLDER"
                 + "&code=" + code
                 + "&grant_type=authorization_code";
-        bht.c().a(builder).a().b(new bhz() {
+        HttpRequestFactory.get().url(builder).build().execute(new StringResultCallback() {
             @Override
-            public void a(bob call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 wechatLogin.b(null);
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 WxToken wxToken = APP.appHelper.fromJson(response, WxToken.class);
                 fetchWxUserInfo(wxToken);
             }
@@ -170,14 +172,14 @@ public class AuthViewModel extends BaseViewModel {
         // userinfo?access_token=T&openid=O.
         String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s"
                 , wxToken.getAccess_token(), wxToken.getOpenid());
-        bht.c().a(url).a().b(new bhz() {
+        HttpRequestFactory.get().url(url).build().execute(new StringResultCallback() {
             @Override
-            public void a(bob call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 wechatLogin.b(null);
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 WxUser wxUser = APP.appHelper.fromJson(response, WxUser.class);
                 // The user's openid, avatar URL and nickname become wechatId, headImUrl and
                 // nickname.

@@ -2,21 +2,27 @@ package unnamed;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.lanbevio.meatclient.APP;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 public class HttpApi {
-    public static JsonConverter gson = new JsonConverter();
+    public static Gson gson = new Gson();
 
     public static <T> void postJson(String uri, Object paramsObject, final Class<T> resultClass, final ResultCallback<T> callback) {
         HttpRequestFactory.postString()
                 .url("https://api.shop-backend.example/v1"+uri)
                 .content(gson.toJson(paramsObject))
-                .mediaType(HttpMediaType.parse("application/json; charset=utf-8"))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringResultCallback() {
                     //请求超时\失败
                     @Override
-                    public void onError(HttpCall request, Exception e, int id) {
+                    public void onError(Call request, Exception e, int id) {
                         callback.onError(e);
                     }
 
@@ -50,7 +56,7 @@ public class HttpApi {
                 .build()
                 .execute(new StringResultCallback() {
                     @Override
-                    public void onError(HttpCall request, Exception e, int id) {
+                    public void onError(Call request, Exception e, int id) {
                         callback.onError(e);
                     }
 
@@ -74,7 +80,7 @@ public class HttpApi {
                 .build()
                 .execute(new StringResultCallback() {
                     @Override
-                    public void onError(HttpCall request, Exception e, int id) {
+                    public void onError(Call request, Exception e, int id) {
                         callback.onError(e);
                     }
 
@@ -97,7 +103,7 @@ public class HttpApi {
                 .build()
                 .execute(new StringResultCallback() {
                     @Override
-                    public void onError(HttpCall request, Exception e, int id) {
+                    public void onError(Call request, Exception e, int id) {
                         callback.onError(e);
                     }
 
@@ -120,7 +126,7 @@ public class HttpApi {
                 .build()
                 .execute(new StringResultCallback() {
                     @Override
-                    public void onError(HttpCall request, Exception e, int id) {
+                    public void onError(Call request, Exception e, int id) {
                         callback.onError(e);
                     }
 
@@ -136,7 +142,7 @@ public class HttpApi {
                 });
     }
 
-    protected static HttpRequestBody toRequestBody(Object value) {
-        return HttpFormBody.create(HttpMediaType.parse("application/json; charset=utf-8"), gson.toJson(value));
+    protected static RequestBody toRequestBody(Object value) {
+        return FormBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(value));
     }
 }

@@ -5,13 +5,19 @@ import com.lanbevio.meatclient.APP;
 
 import java.io.IOException;
 
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * 网络请求日志拦截器
  */
-public class LoggingInterceptor implements HttpInterceptor {
+public class LoggingInterceptor implements Interceptor {
     @Override
-    public HttpResponse intercept(HttpInterceptor.Chain chain) throws IOException {
-        HttpRequest request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         long t1 = System.nanoTime();//请求发起的时间
 
         //获取请求方法
@@ -21,8 +27,8 @@ public class LoggingInterceptor implements HttpInterceptor {
         if(("POST").equals(action)){
             StringBuilder stringBuilder = new StringBuilder();
             String key;
-            if(request.body() instanceof HttpFormBody){
-                HttpFormBody formBody = (HttpFormBody)request.body();
+            if(request.body() instanceof FormBody){
+                FormBody formBody = (FormBody)request.body();
                 for(int i = 0;i < formBody.size(); i++){
                     key = formBody.name(i) + "="+ formBody.value(i)+", ";
                     stringBuilder.append(key);
@@ -33,19 +39,19 @@ public class LoggingInterceptor implements HttpInterceptor {
             params = stringBuilder.toString();
         }
 
-        HttpRequest customized = request.newBuilder().header("Authorization",APP.wxUnionId+ " " +APP.wxOpenId).build();
+        Request customized = request.newBuilder().header("Authorization",APP.wxUnionId+ " " +APP.wxOpenId).build();
         Logger.i(String.format(
                 "发送请求 %s \naction:%s \nparams:%s on %s%n%s",
                 request.url(),action,params, chain.connection(),request.headers()
         ));
 
         //发起真正的服务器请求
-        HttpResponse response  = chain.proceed(customized);
+        Response response  = chain.proceed(customized);
 
         long t2 = System.nanoTime();
 
         //获取服务器响应实体
-        HttpResponseBody responseBody = response.peekBody(1048576L);
+        ResponseBody responseBody = response.peekBody(1048576L);
         Logger.i("body", String.format("接收响应: [%s] %n返回json:%s %.1fms%n%s",
                 response.request().url(),
                 responseBody.string(),

@@ -9,12 +9,17 @@ import android.content.IntentFilter;
 import com.amap.api.location.AMapLocationClient;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
+import androidx.multidex.MultiDex;
+
+import com.google.gson.Gson;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
 import com.tencent.bugly.beta.download.DownloadListener;
 import com.tencent.bugly.beta.download.DownloadTask;
 import com.tencent.bugly.beta.upgrade.UpgradeListener;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lanbevio.meatclient.entity.EntityshoppingCartItem;
 import com.lanbevio.meatclient.entity.eventbus.EntityOptionAddres;
 import com.lanbevio.meatclient.entity.httpEntity.UserInfo;
@@ -24,20 +29,17 @@ import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AppHelper;
-import unnamed.AssetLoader;
+import okhttp3.OkHttpClient;
+import okio.Buffer;
+
 import unnamed.EventBusHelper;
-import unnamed.HttpClient;
 import unnamed.HttpManager;
 import unnamed.HttpService;
 import unnamed.LoggingInterceptor;
-import unnamed.MultiDexHelper;
 import unnamed.RsaKeyConfig;
 import unnamed.ScreenAdapter;
 import unnamed.SslUtil;
 import unnamed.ToastUtil;
-import unnamed.WxApi;
-import unnamed.WxApiFactory;
 
 /**
  * Process-wide state lives in these static fields. onCreate runs once per process before any
@@ -45,7 +47,7 @@ import unnamed.WxApiFactory;
  */
 public class APP extends Application {
     public static Context appContext;
-    public static AppHelper appHelper;
+    public static Gson appHelper;
     public static HttpService httpClient;
     /* 是否登录 */
     public static boolean isLogin = false;
@@ -55,7 +57,7 @@ public class APP extends Application {
      */
     public static UserInfo userInfo;
     public static String deviceId = "";
-    public static WxApi wxApi;
+    public static IWXAPI wxApi;
     /* 购物车数据 */
     public static LinkedHashMap<String, EntityshoppingCartItem> cartItems = new LinkedHashMap<>();
     /* 记录购物车数量 */
@@ -98,7 +100,7 @@ public class APP extends Application {
         Logger.addLogAdapter(new AndroidLogAdapter());
         //屏幕适配
         ScreenAdapter.init(this, 375);
-        appHelper = new AppHelper();
+        appHelper = new Gson();
         //初始化网络
         initNetwork();
         //微信  登陆 注册
@@ -154,7 +156,7 @@ public class APP extends Application {
      */
     private void initWeChat() {
         // 创建WXAPIFactory
-        wxApi = WxApiFactory.create(this, "YOUR_WECHAT_APP_ID", true);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // This receiver is registered on the application and is never unregistered here. It stays
         // for the whole process.
@@ -174,13 +176,13 @@ public class APP extends Application {
      */
     private void initNetwork() {
         //证书内容转为输入流
-        InputStream bksFile = new AssetLoader().open(RsaKeyConfig.privateKey).asStream();
+        InputStream bksFile = new Buffer().writeUtf8(RsaKeyConfig.privateKey).inputStream();
         InputStream[] certificates = new InputStream[]{bksFile};
 
         //客户端不带秘钥验证的方式
         SslUtil.SSLParams sslParams = SslUtil.getSslSocketFactory(certificates, null, null);
         // Connect and read each time out after 10,000 ms (10 s). Logging runs on every request.
-        HttpClient client = new HttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(10_000, TimeUnit.MILLISECONDS)
                 .readTimeout(10_000, TimeUnit.MILLISECONDS)
                 .addInterceptor(new LoggingInterceptor())
@@ -199,6 +201,6 @@ public class APP extends Application {
     protected void attachBaseContext(Context base) {//在Application的attachBaseContext这个方法中调用MultiDex.install方法
         // super must run first so the base context is attached before MultiDex reads it.
         super.attachBaseContext(base);
-        MultiDexHelper.install(this);
+        MultiDex.install(this);
     }
 }
