@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.lanbevio.meatclient.APP;
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.WxToken;
@@ -20,13 +21,13 @@ import okhttp3.Call;
  * response.
  */
 public class AuthViewModel extends BaseViewModel {
-    jo<UserToken> wechatLogin = new jo<>();
-    jo<UserToken> loginResult = new jo<>();
-    public jo<UserToken> getWechatLogin() {
+    MutableLiveData<UserToken> wechatLogin = new MutableLiveData<>();
+    MutableLiveData<UserToken> loginResult = new MutableLiveData<>();
+    public MutableLiveData<UserToken> getWechatLogin() {
         return wechatLogin;
     }
 
-    public jo<UserToken> getLoginResult() {
+    public MutableLiveData<UserToken> getLoginResult() {
         return loginResult;
     }
 
@@ -46,7 +47,7 @@ public class AuthViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         LogUtils.d(tag, e.toString() + "===");
-                        loginResult.b(null);
+                        loginResult.setValue(null);
                     }
 
                     @Override
@@ -54,9 +55,9 @@ public class AuthViewModel extends BaseViewModel {
                         LogUtils.d(tag, result.isSuccess() + "===");
                         // A response that arrives but is not successful is reported exactly like a
                         // transport error.
-                        if (result.isSuccess()) loginResult.b(result);
+                        if (result.isSuccess()) loginResult.setValue(result);
                         else {
-                            loginResult.b(null);
+                            loginResult.setValue(null);
                         }
                     }
                 });
@@ -77,14 +78,14 @@ public class AuthViewModel extends BaseViewModel {
             @Override
             public void onError(Exception e) {
                 LogUtils.d(tag, e.toString() + "===");
-                loginResult.b(null);
+                loginResult.setValue(null);
             }
 
             @Override
             public void onSuccess(UserToken result) {
                 LogUtils.d(tag, result.isSuccess() + "===");
-                if (result.isSuccess()) loginResult.b(result);
-                else loginResult.b(null);
+                if (result.isSuccess()) loginResult.setValue(result);
+                else loginResult.setValue(null);
             }
         });
 
@@ -105,7 +106,7 @@ public class AuthViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         LogUtils.d(tag, e.toString() + "===");
-                        messageData.b("验证码发送失败");
+                        messageData.setValue("验证码发送失败");
                     }
 
                     @Override
@@ -113,8 +114,8 @@ public class AuthViewModel extends BaseViewModel {
                         LogUtils.d(tag, result + "===");
                         // Only status 1 counts as sent; any other status gives the failure
                         // message.
-                        if (result.getStatus() == 1) messageData.b("验证码发送成功");
-                        else messageData.b("验证码发送失败");
+                        if (result.getStatus() == 1) messageData.setValue("验证码发送成功");
+                        else messageData.setValue("验证码发送失败");
 
                     }
                 });
@@ -133,14 +134,14 @@ public class AuthViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         LogUtils.d(tag, e.toString() + "===");
-                        messageData.b(APP.appContext.getResources().getString(R.string.send_code_error));
+                        messageData.setValue(APP.appContext.getResources().getString(R.string.send_code_error));
                     }
 
                     @Override
                     public void onSuccess(codeBack result) {
                         LogUtils.d(tag, result + "===");
-                        if (result.getStatus() == 1) messageData.b(APP.appContext.getResources().getString(R.string.send_code_success));
-                        else messageData.b(APP.appContext.getResources().getString(R.string.send_code_error));
+                        if (result.getStatus() == 1) messageData.setValue(APP.appContext.getResources().getString(R.string.send_code_success));
+                        else messageData.setValue(APP.appContext.getResources().getString(R.string.send_code_error));
                     }
                 });
     }
@@ -156,7 +157,7 @@ public class AuthViewModel extends BaseViewModel {
         HttpRequestFactory.get().url(builder).build().execute(new StringResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                wechatLogin.b(null);
+                wechatLogin.setValue(null);
             }
 
             @Override
@@ -175,7 +176,7 @@ public class AuthViewModel extends BaseViewModel {
         HttpRequestFactory.get().url(url).build().execute(new StringResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                wechatLogin.b(null);
+                wechatLogin.setValue(null);
             }
 
             @Override
@@ -206,14 +207,14 @@ public class AuthViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         LogUtils.d(tag, e.toString() + "===");
-                        wechatLogin.b(null);
+                        wechatLogin.setValue(null);
                     }
 
                     @Override
                     public void onSuccess(UserToken result) {
                         LogUtils.d(tag, result.isSuccess() + "===");
-                        if (result.isSuccess()) wechatLogin.b(result);
-                        else wechatLogin.b(null);
+                        if (result.isSuccess()) wechatLogin.setValue(result);
+                        else wechatLogin.setValue(null);
 
                     }
                 });

@@ -1,9 +1,12 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
 /**
  * Shared base for the view models: UI text, a log tag and a message channel.
  */
-public class BaseViewModel extends ViewModelBase {
+public class BaseViewModel extends ViewModel {
 
 
     public String noNetworkText = "无网络";
@@ -18,9 +21,9 @@ public class BaseViewModel extends ViewModelBase {
      */
     public final String tag = getClass().getSimpleName();
 
-    public ObservableValue<String> messageData = new ObservableValue<>();
+    public MutableLiveData<String> messageData = new MutableLiveData<>();
 
-    public ObservableValue<String> getMessageData() {
+    public MutableLiveData<String> getMessageData() {
         return messageData;
     }
 }

@@ -13,6 +13,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.httpEntity.Category;
@@ -105,8 +107,8 @@ public class CategoryFragment extends BaseLazyFragment {
     }
 
     private void observeProducts() {
-        categoryViewModel = ViewModelLocator.of(this).get(ProductViewModel.class);
-        categoryViewModel.getProducts().observe(this, new Observer2<Product>() {
+        categoryViewModel = ViewModelProviders.of(this).get(ProductViewModel.class);
+        categoryViewModel.getProducts().observe(this, new Observer<Product>() {
             @Override
             public void onChanged(Product product) {
                 // Failed or empty responses leave the previously shown products in place.

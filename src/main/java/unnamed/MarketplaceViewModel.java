@@ -1,10 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.lanbevio.meatclient.APP;
 import com.lanbevio.meatclient.entity.httpEntity.Marketplace;
 
 public class MarketplaceViewModel extends BaseViewModel {
-    private jo<Marketplace> marketplace = new jo<>();
+    private MutableLiveData<Marketplace> marketplace = new MutableLiveData<>();
 
     /**
      * Incremented before every request, so the first request asks for page 1 and each later call
@@ -15,7 +16,7 @@ public class MarketplaceViewModel extends BaseViewModel {
     /**
      * Every call starts a new request and returns the same holder.
      */
-    public jo<Marketplace> loadMarketplace(double locationLongitude, double locationLatitude) {
+    public MutableLiveData<Marketplace> loadMarketplace(double locationLongitude, double locationLatitude) {
         fetchMarketplace(locationLongitude, locationLatitude);
         return marketplace;
     }
@@ -33,13 +34,13 @@ public class MarketplaceViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         LogUtils.d(tag, e.toString() + "===");
-                        marketplace.b(null);
+                        marketplace.setValue(null);
                     }
 
                     @Override
                     public void onSuccess(Marketplace result) {
                         LogUtils.d(tag, result + "===");
-                        marketplace.b(result);
+                        marketplace.setValue(result);
                     }
                 });
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.orhanobut.logger.Logger;
 import com.lanbevio.meatclient.APP;
 import com.lanbevio.meatclient.entity.httpEntity.Markets;
@@ -14,20 +15,20 @@ import java.util.concurrent.Callable;
  */
 public class MarketsViewModel extends BaseViewModel {
     String tag4 = getClass().getSimpleName();
-    jo<Markets> markets = new jo<>();
-    jo<String> message = new jo<>();
-    jo<belike> mostSearch = new jo<>();
-    jo<SeekProduct> seekProduct = new jo<>();
+    MutableLiveData<Markets> markets = new MutableLiveData<>();
+    MutableLiveData<String> message = new MutableLiveData<>();
+    MutableLiveData<belike> mostSearch = new MutableLiveData<>();
+    MutableLiveData<SeekProduct> seekProduct = new MutableLiveData<>();
 
-    public jo<String> getMessage() {
+    public MutableLiveData<String> getMessage() {
         return message;
     }
 
-    public jo<belike> getMostSearch() {
+    public MutableLiveData<belike> getMostSearch() {
         return mostSearch;
     }
 
-    public jo<Markets> getMarkets() {
+    public MutableLiveData<Markets> getMarkets() {
         // Every call reruns all three loads before returning the same holder.
         loadAll();
         return markets;
@@ -44,22 +45,22 @@ public class MarketsViewModel extends BaseViewModel {
                 // Routing is by runtime type, so each source must emit a distinct type. Any String
                 // item lands in message.
                 if (object instanceof Markets) {
-                    markets.b((Markets) object);
+                    markets.setValue((Markets) object);
                 } else if (object instanceof String) {
-                    message.b((String) object);
+                    message.setValue((String) object);
                 } else if (object instanceof belike) {
-                    mostSearch.b((belike) object);
+                    mostSearch.setValue((belike) object);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                messageData.b("出错了");
+                messageData.setValue("出错了");
             }
 
             @Override
             public void onComplete() {
-                messageData.b("完成");
+                messageData.setValue("完成");
             }
         };
 

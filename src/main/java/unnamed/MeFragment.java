@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -174,12 +176,12 @@ public class MeFragment extends BaseLazyFragment {
 
     private void initUserViewModel() {
         // Creating ViewModel
-        userViewModel = ViewModels.of(this).get(UserProfileViewModel.class);
+        userViewModel = ViewModelProviders.of(this).get(UserProfileViewModel.class);
 
         // The observer is tied to this fragment's lifecycle. A successful response updates the
         // label and APP.userInfo, then overwrites the "USERINFO" cache read in initData. A null or
         // failed response changes nothing.
-        userViewModel.getUserInfo().observe(this, new Observer2<UserInfo>() {
+        userViewModel.getUserInfo().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(UserInfo data) {
                 if (!ObjectUtils.isEmpty(data)) {

@@ -1,12 +1,13 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.lanbevio.meatclient.APP;
 import com.lanbevio.meatclient.entity.httpEntity.Modifition;
 
 public class NicknameViewModel extends BaseViewModel {
-    jo<String> nickname = new jo<>();
+    MutableLiveData<String> nickname = new MutableLiveData<>();
 
-    public jo<String> getNickname() {
+    public MutableLiveData<String> getNickname() {
         return nickname;
     }
 
@@ -21,13 +22,13 @@ public class NicknameViewModel extends BaseViewModel {
                 LogUtils.d(tag, e.toString() + "===");
                 // Null tells observers the update failed; on success the reply string is passed on
                 // unchanged.
-                NicknameViewModel.this.nickname.b(null);
+                NicknameViewModel.this.nickname.setValue(null);
             }
 
             @Override
             public void onSuccess(String result) {
                 LogUtils.d(tag, result + "===");
-                NicknameViewModel.this.nickname.b(result);
+                NicknameViewModel.this.nickname.setValue(result);
             }
         });
     }

@@ -1,14 +1,15 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.lanbevio.meatclient.entity.httpEntity.OrderDetails;
 
 public class OrderDetailsViewModel extends BaseViewModel {
-    jo<OrderDetails> orderDetails = new jo<>();
+    MutableLiveData<OrderDetails> orderDetails = new MutableLiveData<>();
 
     /**
      * Starts the request and returns the holder at once; null arrives in it if the request fails.
      */
-    public jo<OrderDetails> loadOrderDetails(String orderId) {
+    public MutableLiveData<OrderDetails> loadOrderDetails(String orderId) {
         fetchOrderDetails(orderId);
         return orderDetails;
     }
@@ -18,13 +19,13 @@ public class OrderDetailsViewModel extends BaseViewModel {
             @Override
             public void onError(Exception e) {
                 LogUtils.d(tag, e.toString() + "===");
-                orderDetails.b(null);
+                orderDetails.setValue(null);
             }
 
             @Override
             public void onSuccess(OrderDetails result) {
                 LogUtils.d(tag, result + "===");
-                orderDetails.b(result);
+                orderDetails.setValue(result);
             }
         });
     }

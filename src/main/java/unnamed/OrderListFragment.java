@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.httpEntity.AddShoppingCart;
@@ -86,8 +88,8 @@ public class OrderListFragment extends BaseLazyFragment {
         loadingDialog = createLoadingDialog();
         recyclerView.setNestedScrollingEnabled(false);
         type = getArguments().getInt("type");
-        viewModel = ViewModelLocator.of(this).get(OrderManageViewModel.class);
-        viewModel.getOrderManage().observe(this, new Observer2<OrderManage>() {
+        viewModel = ViewModelProviders.of(this).get(OrderManageViewModel.class);
+        viewModel.getOrderManage().observe(this, new Observer<OrderManage>() {
             @Override
             public void onChanged(OrderManage ordersEntity) {
                 // The dialog is dismissed on every result, including an empty one.
@@ -103,7 +105,7 @@ public class OrderListFragment extends BaseLazyFragment {
                 } else noDataLayout.setVisibility(View.VISIBLE);
             }
         });
-        viewModel.getCancelResult().observe(this, new Observer2<BaseNet>() {
+        viewModel.getCancelResult().observe(this, new Observer<BaseNet>() {
             @Override
             public void onChanged(BaseNet callback) {
                 if (!ObjectUtils.isEmpty(callback) && callback.isSuccess()) {

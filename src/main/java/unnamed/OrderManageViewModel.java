@@ -1,23 +1,24 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.lanbevio.meatclient.entity.httpEntity.BaseNet;
 import com.lanbevio.meatclient.entity.httpEntity.CancelOrder;
 import com.lanbevio.meatclient.entity.httpEntity.OrderManage;
 
 public class OrderManageViewModel extends BaseViewModel {
-    jo<OrderManage> orderManage = new jo<>();
-    jo<BaseNet> cancelResult = new jo<>();
+    MutableLiveData<OrderManage> orderManage = new MutableLiveData<>();
+    MutableLiveData<BaseNet> cancelResult = new MutableLiveData<>();
     /**
      * Incremented before each loadOrders request, so page 1 comes first. Changing status does not
      * reset it here.
      */
     public int page = 0;
 
-    public jo<OrderManage> getOrderManage() {
+    public MutableLiveData<OrderManage> getOrderManage() {
         return orderManage;
     }
 
-    public jo<BaseNet> getCancelResult() {
+    public MutableLiveData<BaseNet> getCancelResult() {
         return cancelResult;
     }
 
@@ -31,7 +32,7 @@ public class OrderManageViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         LogUtils.d(tag, e.toString() + "===");
-                        orderManage.b(null);
+                        orderManage.setValue(null);
                     }
 
                     @Override
@@ -40,8 +41,8 @@ public class OrderManageViewModel extends BaseViewModel {
                         // The success flag is compared as the string "true". Any other value is
                         // reported as null, like a failed request.
                         if (result.getSuccess().equals("true"))
-                            orderManage.b(result);
-                        else orderManage.b(null);
+                            orderManage.setValue(result);
+                        else orderManage.setValue(null);
 
                     }
                 });
@@ -60,13 +61,13 @@ public class OrderManageViewModel extends BaseViewModel {
                         LogUtils.d(tag, e.toString() + "===");
                         // On failure a fresh BaseNet is sent instead of null, so cancelResult
                         // observers always receive an object.
-                        cancelResult.b(new BaseNet());
+                        cancelResult.setValue(new BaseNet());
                     }
 
                     @Override
                     public void onSuccess(BaseNet result) {
                         LogUtils.d(tag, result + "===");
-                        cancelResult.b(result);
+                        cancelResult.setValue(result);
                     }
                 });
     }

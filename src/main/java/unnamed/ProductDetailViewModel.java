@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.orhanobut.logger.Logger;
 import com.lanbevio.meatclient.APP;
 import com.lanbevio.meatclient.entity.httpEntity.ProductsDetail;
@@ -8,19 +9,19 @@ import com.lanbevio.meatclient.entity.httpEntity.RecommendProduct;
 
 public class ProductDetailViewModel extends BaseViewModel {
     private final String tag3 = getClass().getSimpleName();
-    private jo<ProductsDetail> productDetail = new jo<>();
-    private jo<Recommend> recommendProduct = new jo<>();
-    private jo<RecommendProduct> recommend = new jo<>();
+    private MutableLiveData<ProductsDetail> productDetail = new MutableLiveData<>();
+    private MutableLiveData<Recommend> recommendProduct = new MutableLiveData<>();
+    private MutableLiveData<RecommendProduct> recommend = new MutableLiveData<>();
 
-    public jo<ProductsDetail> getProductDetail() {
+    public MutableLiveData<ProductsDetail> getProductDetail() {
         return productDetail;
     }
 
-    public jo<RecommendProduct> getRecommendProduct() {
+    public MutableLiveData<RecommendProduct> getRecommendProduct() {
         return recommend;
     }
 
-    public jo<Recommend> getRecommend() {
+    public MutableLiveData<Recommend> getRecommend() {
         return recommendProduct;
     }
 
@@ -30,9 +31,9 @@ public class ProductDetailViewModel extends BaseViewModel {
     public void loadProduct(String productId) {
         // The dialog text goes out first. Without a network the method stops after the no-network
         // text and starts no request.
-        messageData.b(showDialogText);
+        messageData.setValue(showDialogText);
         if (!NetworkUtils.isNetworkAvailable()) {
-            messageData.b(noNetworkText);
+            messageData.setValue(noNetworkText);
             return;
         }
         bnl<Object> observer = new bnl<Object>() {
@@ -41,22 +42,22 @@ public class ProductDetailViewModel extends BaseViewModel {
                 // One observer serves both sources and routes each item by its runtime type to the
                 // matching holder.
                 if (object instanceof ProductsDetail) {
-                    productDetail.b((ProductsDetail) object);
+                    productDetail.setValue((ProductsDetail) object);
                 } else if (object instanceof RecommendProduct) {
-                    recommend.b((RecommendProduct) object);
+                    recommend.setValue((RecommendProduct) object);
                 } else if (object instanceof Recommend) {
-                    recommendProduct.b((Recommend) object);
+                    recommendProduct.setValue((Recommend) object);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                messageData.b(errorText);
+                messageData.setValue(errorText);
             }
 
             @Override
             public void onComplete() {
-                messageData.b(doneText);
+                messageData.setValue(doneText);
             }
         };
 
@@ -84,13 +85,13 @@ public class ProductDetailViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         Logger.e(tag3, e.toString());
-                        recommend.b(null);
+                        recommend.setValue(null);
                     }
 
                     @Override
                     public void onSuccess(RecommendProduct result) {
                         Logger.e(tag3, result.toString());
-                        recommend.b(result);
+                        recommend.setValue(result);
                     }
                 });
     }

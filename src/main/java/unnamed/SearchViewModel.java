@@ -1,12 +1,13 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.orhanobut.logger.Logger;
 import com.lanbevio.meatclient.APP;
 import com.lanbevio.meatclient.entity.httpEntity.RecommendProduct;
 import com.lanbevio.meatclient.entity.httpEntity.SeekProduct;
 
 public class SearchViewModel extends BaseViewModel {
-    jo<SeekProduct> searchResult = new jo<>();
+    MutableLiveData<SeekProduct> searchResult = new MutableLiveData<>();
     /**
      * Both searches share this counter and increment it before each request. A category search
      * followed by a term search continues the same count.
@@ -15,7 +16,7 @@ public class SearchViewModel extends BaseViewModel {
     public SeekProduct currentResult;
     int skuIndex = 0;
 
-    public jo<SeekProduct> getSearchResult() {
+    public MutableLiveData<SeekProduct> getSearchResult() {
         return searchResult;
     }
 
@@ -31,7 +32,7 @@ public class SearchViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         Logger.e(tag, e.toString());
-                        searchResult.b(null);
+                        searchResult.setValue(null);
                     }
 
                     @Override
@@ -51,7 +52,7 @@ public class SearchViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         Logger.e(tag, e.toString());
-                        searchResult.b(null);
+                        searchResult.setValue(null);
                     }
 
                     @Override
@@ -74,7 +75,7 @@ public class SearchViewModel extends BaseViewModel {
             }
         }
         if (!skuId.isEmpty()) fetchSkuRecommend(skuId, skuIndex);
-        else searchResult.b(currentResult);
+        else searchResult.setValue(currentResult);
     }
 
     private void fetchSkuRecommend(String skuId, int index) {

@@ -1,20 +1,21 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.orhanobut.logger.Logger;
 import com.lanbevio.meatclient.APP;
 import com.lanbevio.meatclient.entity.httpEntity.ShoppingCart;
 import com.lanbevio.meatclient.entity.httpEntity.belike;
 
 public class ShoppingCartViewModel extends BaseViewModel {
-    private jo<belike> mostSearch = new jo<>();
-    private jo<ShoppingCart> cart = new jo<>();
+    private MutableLiveData<belike> mostSearch = new MutableLiveData<>();
+    private MutableLiveData<ShoppingCart> cart = new MutableLiveData<>();
     public int page = 0;
 
-    public jo<ShoppingCart> getShoppingCart() {
+    public MutableLiveData<ShoppingCart> getShoppingCart() {
         return cart;
     }
 
-    public jo<belike> getMostSearch() {
+    public MutableLiveData<belike> getMostSearch() {
         return mostSearch;
     }
 
@@ -25,13 +26,13 @@ public class ShoppingCartViewModel extends BaseViewModel {
                     public void onError(Exception e) {
                         Logger.e("获取购物车列表", e.toString());
                         // Null means the cart could not be loaded.
-                        cart.b(null);
+                        cart.setValue(null);
                     }
 
                     @Override
                     public void onSuccess(ShoppingCart result) {
                         Logger.e("获取购物车列表", result);
-                        cart.b(result);
+                        cart.setValue(result);
                     }
                 });
     }
@@ -45,14 +46,14 @@ public class ShoppingCartViewModel extends BaseViewModel {
                         Logger.e(tag, e.toString());
                         // A failure yields an empty belike instead of null, and doneText is sent
                         // in both outcomes.
-                        mostSearch.b(new belike());
-                        messageData.b(doneText);
+                        mostSearch.setValue(new belike());
+                        messageData.setValue(doneText);
                     }
 
                     @Override
                     public void onSuccess(belike result) {
-                        mostSearch.b(result);
-                        messageData.b(doneText);
+                        mostSearch.setValue(result);
+                        messageData.setValue(doneText);
                     }
                 });
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.orhanobut.logger.Logger;
 import com.lanbevio.meatclient.entity.httpEntity.NewBaseEntity;
 import com.lanbevio.meatclient.entity.httpEntity.ProductsDetail;
@@ -11,14 +12,14 @@ import com.lanbevio.meatclient.entity.httpEntity.StoreList;
  */
 public class StoreViewModel extends BaseViewModel {
 
-    ObservableValue<StoreDetails> storeDetailsData = new ObservableValue<>();
-    ObservableValue<StoreList> storeListData = new ObservableValue<>();
+    MutableLiveData<StoreDetails> storeDetailsData = new MutableLiveData<>();
+    MutableLiveData<StoreList> storeListData = new MutableLiveData<>();
 
-    public ObservableValue<StoreDetails> getStoreDetailsData() {
+    public MutableLiveData<StoreDetails> getStoreDetailsData() {
         return storeDetailsData;
     }
 
-    public ObservableValue<StoreList> getStoreListData() {
+    public MutableLiveData<StoreList> getStoreListData() {
         return storeListData;
     }
 

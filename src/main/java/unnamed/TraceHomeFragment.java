@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.httpEntity.StoreDetails;
@@ -61,11 +63,11 @@ public class TraceHomeFragment extends BaseLazyFragment {
 
     @Override
     protected void initData() {
-        StoreViewModel storeViewModel = ViewModels.of(this).get(StoreViewModel.class);
+        StoreViewModel storeViewModel = ViewModelProviders.of(this).get(StoreViewModel.class);
 
         // Only a non-null, successful response updates the views, and it is kept in storeDetails.
         // A failed response leaves the previous text on screen.
-        storeViewModel.getStoreDetailsData().observe(this, new Observer2<StoreDetails>() {
+        storeViewModel.getStoreDetailsData().observe(this, new Observer<StoreDetails>() {
             @Override
             public void onChanged(StoreDetails data) {
                 if (data != null) {

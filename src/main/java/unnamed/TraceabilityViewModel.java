@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.orhanobut.logger.Logger;
 import com.lanbevio.meatclient.entity.httpEntity.Traceability;
 
@@ -8,13 +9,13 @@ import com.lanbevio.meatclient.entity.httpEntity.Traceability;
  */
 public class TraceabilityViewModel extends BaseViewModel {
 
-    ObservableValue<Traceability> traceabilityData = new ObservableValue<>();
+    MutableLiveData<Traceability> traceabilityData = new MutableLiveData<>();
 
     /**
      * Every call starts a new request and returns the same observable, so repeated calls push
      * repeated values.
      */
-    public ObservableValue<Traceability> getTraceability(String productId, String profileId) {
+    public MutableLiveData<Traceability> getTraceability(String productId, String profileId) {
         loadTraceability(productId, profileId);
         return traceabilityData;
     }

@@ -1,12 +1,13 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.lanbevio.meatclient.entity.httpEntity.PostAvatar;
 import com.lanbevio.meatclient.entity.httpEntity.UserInfo;
 
 public class UserProfileViewModel extends BaseViewModel {
-    jo<UserInfo> userInfo = new jo<>();
+    MutableLiveData<UserInfo> userInfo = new MutableLiveData<>();
 
-    public jo<UserInfo> getUserInfo() {
+    public MutableLiveData<UserInfo> getUserInfo() {
         return userInfo;
     }
 
@@ -16,13 +17,13 @@ public class UserProfileViewModel extends BaseViewModel {
             public void onError(Exception e) {
                 LogUtils.d(tag, e.toString() + "===");
                 // Null means the profile could not be loaded.
-                userInfo.b(null);
+                userInfo.setValue(null);
             }
 
             @Override
             public void onSuccess(UserInfo result) {
                 LogUtils.d(tag, result + "===");
-                userInfo.b(result);
+                userInfo.setValue(result);
             }
         });
     }

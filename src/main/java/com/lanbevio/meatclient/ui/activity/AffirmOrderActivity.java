@@ -61,8 +61,8 @@ import unnamed.ToastUtil;
 import unnamed.LogUtils;
 import unnamed.ObjectUtils;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.Observer2;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.TimePickerBuilder;
 import unnamed.OnOptionsSelectListener;
 import unnamed.OnTimeSelectChangeListener;
@@ -380,9 +380,9 @@ public class AffirmOrderActivity extends BaseActivity {
         calculateTotals();//计算总价
 
 
-        viewModel = ViewModelProvider.of(this).get(PayViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(PayViewModel.class);
 
-        viewModel.getCheckoutOrder().observe(this, new Observer2<CheckoutOrder>() {
+        viewModel.getCheckoutOrder().observe(this, new Observer<CheckoutOrder>() {
             @Override
             public void onChanged(CheckoutOrder checkoutOrder) {
                 if (ObjectUtils.isEmpty(checkoutOrder) ||
@@ -403,7 +403,7 @@ public class AffirmOrderActivity extends BaseActivity {
             }
         });
 
-        viewModel.getAcptn().observe(this, new Observer2<String>() {
+        viewModel.getAcptn().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String tn) {
                 if (tn == null || tn.length() == 0) {
@@ -424,15 +424,15 @@ public class AffirmOrderActivity extends BaseActivity {
             }
         });
 
-        viewModel.signResult.observe(this, new Observer2<String>() {
+        viewModel.signResult.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String signResult) {
                 handleEvent(signResult, viewModel);
             }
         });
 
-        ViewModelProvider.of(this).get(DefaultAddressViewModel.class)
-                .getAddress().observe(this, new Observer2<Address>() {
+        ViewModelProviders.of(this).get(DefaultAddressViewModel.class)
+                .getAddress().observe(this, new Observer<Address>() {
                     @Override
                     public void onChanged(Address address) {
                         if (ObjectUtils.isEmpty(address) ||

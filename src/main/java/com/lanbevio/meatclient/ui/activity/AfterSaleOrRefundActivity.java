@@ -15,10 +15,10 @@ import java.util.Collection;
 import java.util.List;
 
 import unnamed.adt;
-import unnamed.jp;
+import androidx.lifecycle.Observer;
 import unnamed.OrderManageAdapter;
 import unnamed.OrderManageViewModel;
-import unnamed.jw;
+import androidx.lifecycle.ViewModelProviders;
 
 public class AfterSaleOrRefundActivity extends BaseActivity {
     /**
@@ -57,12 +57,12 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
     }
 
     private void initContentView() {
-        viewModel = jw.a(this).a(OrderManageViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(OrderManageViewModel.class);
         // Whether a result replaces or appends is decided by viewModel.page, not by the local
         // pageIndex.
-        viewModel.getOrderManage().a(this, new jp<OrderManage>() {
+        viewModel.getOrderManage().observe(this, new Observer<OrderManage>() {
             @Override
-            public void a(OrderManage orderManage) {
+            public void onChanged(OrderManage orderManage) {
                 showOrders(viewModel.page == 1, orderManage.getResult());
                 adapter.b(true);
 

@@ -23,13 +23,13 @@ import unnamed.adt;
 import unnamed.EventBusHelper;
 import unnamed.LoadMoreFooter;
 import unnamed.ObjectUtils;
-import unnamed.jp;
+import androidx.lifecycle.Observer;
 import unnamed.axx;
 import unnamed.axn;
 import unnamed.SearchProductAdapter;
 import unnamed.SearchViewModel;
 import unnamed.ToastUtil;
-import unnamed.jw;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Product list for one category, with the id passed as the "type" extra.
@@ -93,10 +93,10 @@ public class CategoryAcitivity extends BaseActivity {
     private void findViews() {
         // A missing extra falls back to category 0.
         type = getIntent().getIntExtra("type",0);
-        viewModel = jw.a(this).a(SearchViewModel.class);
-        viewModel.getSearchResult().a(this, new jp<SeekProduct>() {
+        viewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
+        viewModel.getSearchResult().observe(this, new Observer<SeekProduct>() {
             @Override
-            public void a(SeekProduct seekProduct) {
+            public void onChanged(SeekProduct seekProduct) {
                 // A null or failed response keeps the current list and only shows a toast.
                 if (ObjectUtils.isNull(seekProduct) || !seekProduct.isSuccess()) {
                     refreshLayout.g(false);

@@ -42,7 +42,7 @@ import unnamed.CartHelper;
 import unnamed.CategoryImageUtils;
 import unnamed.LoadingDialog;
 import unnamed.LoginChecker;
-import unnamed.Observer;
+import androidx.lifecycle.Observer;
 import unnamed.ProductDetailViewModel;
 import unnamed.ProductNavigator;
 import unnamed.RecommendPagerAdapter;
@@ -50,7 +50,7 @@ import unnamed.RecommendShopAdapter;
 import unnamed.ScreenUtil;
 import unnamed.ToastUtils;
 import unnamed.UnitAdapter;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * @ClassName: MerchandiseDetailsActivity

@@ -22,8 +22,8 @@ import unnamed.EventBusHelper;
 import unnamed.PrefsUtil;
 import unnamed.ObjectUtils;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.Observer2;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 public class OptionMarketplaceActivity extends BaseActivity {
     private MarketplaceAdapter adapter;
@@ -58,8 +58,8 @@ public class OptionMarketplaceActivity extends BaseActivity {
         address = getIntent().getExtras().getString("address");
         lon = getIntent().getExtras().getDouble("lon");
         lat = getIntent().getExtras().getDouble("lat");
-        viewModel = ViewModelProvider.of(this).get(MarketplaceViewModel.class);
-        viewModel.loadMarketplace(lon,lat).observe(this, new Observer2<Marketplace>() {
+        viewModel = ViewModelProviders.of(this).get(MarketplaceViewModel.class);
+        viewModel.loadMarketplace(lon,lat).observe(this, new Observer<Marketplace>() {
             @Override
             public void onChanged(Marketplace bean) {
 

@@ -37,8 +37,8 @@ import unnamed.ShoppingCartApi;
 import unnamed.ClipboardUtil;
 import unnamed.ToastUtil;
 import unnamed.ObjectUtils;
-import unnamed.Observer2;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 public class OrderDetailsActivity extends BaseActivity {
     private OrderDetailsViewModel detailsViewModel;
@@ -146,10 +146,10 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     private void initContentView(){
-        cancelViewModel = ViewModelProvider.of(this).get(OrderManageViewModel.class);
-        detailsViewModel = ViewModelProvider.of(this).get(OrderDetailsViewModel.class);
+        cancelViewModel = ViewModelProviders.of(this).get(OrderManageViewModel.class);
+        detailsViewModel = ViewModelProviders.of(this).get(OrderDetailsViewModel.class);
 
-        detailsViewModel.loadOrderDetails(orderId).observe(this, new Observer2<OrderDetails>() {
+        detailsViewModel.loadOrderDetails(orderId).observe(this, new Observer<OrderDetails>() {
             @Override
             public void onChanged(OrderDetails bean) {
 
@@ -162,7 +162,7 @@ public class OrderDetailsActivity extends BaseActivity {
             }
         });
 
-        cancelViewModel.getCancelResult().observe(this, new Observer2<BaseNet>() {
+        cancelViewModel.getCancelResult().observe(this, new Observer<BaseNet>() {
             @Override
             public void onChanged(BaseNet bean) {
 
@@ -177,8 +177,8 @@ public class OrderDetailsActivity extends BaseActivity {
             }
         });
 
-        payViewModel = ViewModelProvider.of(this).get(PayViewModel.class);
-        payViewModel.getAcptn().observe(this, new Observer2<String>() {
+        payViewModel = ViewModelProviders.of(this).get(PayViewModel.class);
+        payViewModel.getAcptn().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
 
@@ -198,7 +198,7 @@ public class OrderDetailsActivity extends BaseActivity {
             }
         });
 
-        payViewModel.payResult.observe(this, new Observer2<String>() {
+        payViewModel.payResult.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String o) {
                 handlePayResult(o, payViewModel);

@@ -40,7 +40,7 @@ import unnamed.FlyToCartAnimator;
 import unnamed.LoadMoreFooter;
 import unnamed.MarketsViewModel;
 import unnamed.ObjectUtils;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import unnamed.OnRefreshListener;
 import unnamed.PrefsUtil;
 import unnamed.RecommendProductAdapter;
@@ -49,7 +49,7 @@ import unnamed.SearchViewModel;
 import unnamed.SeekProductAdapter;
 import unnamed.ShoppingCartApi;
 import unnamed.ToastUtil;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 
 public class SeekActivity extends BaseActivity {
     //历史记录
@@ -140,9 +140,9 @@ public class SeekActivity extends BaseActivity {
         // The dialog stays up until the markets view model reports completion.
         loadingDialog.show();
         //初始化viewModel
-        seekViewModel = ViewModelProvider.of(this).get(MarketsViewModel.class);
-        productViewModel = ViewModelProvider.of(this).get(SearchViewModel.class);
-        seekViewModel.getMostSearch().observe(this, new Observer2<belike>() {
+        seekViewModel = ViewModelProviders.of(this).get(MarketsViewModel.class);
+        productViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
+        seekViewModel.getMostSearch().observe(this, new Observer<belike>() {
             @Override
             public void onChanged(belike bs) {
                 // The recommendation block is only made visible on a successful non-empty result;
@@ -155,7 +155,7 @@ public class SeekActivity extends BaseActivity {
                 }
             }
         });
-        seekViewModel.getComplete().observe(this, new Observer2<String>() {
+        seekViewModel.getComplete().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 //完成后的操作
@@ -163,20 +163,20 @@ public class SeekActivity extends BaseActivity {
             }
         });
 
-        seekViewModel.getMessage().observe(this, new Observer2<String>() {
+        seekViewModel.getMessage().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 //失败的操作
             }
         });
-        seekViewModel.getMarkets().observe(this, new Observer2<Markets>() {
+        seekViewModel.getMarkets().observe(this, new Observer<Markets>() {
             @Override
             public void onChanged(Markets markets) {
                 addHotMarkets(markets);
             }
         });
 
-        productViewModel.getSearchResult().observe(this, new Observer2<SeekProduct>() {
+        productViewModel.getSearchResult().observe(this, new Observer<SeekProduct>() {
             @Override
             public void onChanged(SeekProduct seekProduct) {
                 if (!ObjectUtils.isEmpty(seekProduct) && seekProduct.isSuccess()) {

@@ -22,7 +22,7 @@ import unnamed.BaseAdapter;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoader;
 import unnamed.ObjectUtils;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import unnamed.StatusBarUtil;
 import unnamed.FlyToCartAnimator;
 import unnamed.ShoppingCartApi;
@@ -31,7 +31,7 @@ import unnamed.LoadMoreFooter;
 import unnamed.StoreListAdapter;
 import unnamed.StoreViewModel;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
 
 public class StoreActivity extends BaseActivity {
     private RecyclerView rightRecycler;
@@ -67,8 +67,8 @@ public class StoreActivity extends BaseActivity {
 
     private void initContentView() {
         //初始化viewModel
-        storeViewModel = ViewModelProvider.of(this).get(StoreViewModel.class);
-        storeViewModel.getStoreDetails().observe(this, new Observer2<StoreDetails>() {
+        storeViewModel = ViewModelProviders.of(this).get(StoreViewModel.class);
+        storeViewModel.getStoreDetails().observe(this, new Observer<StoreDetails>() {
             @Override
             public void onChanged(StoreDetails s) {
                 if (s!=null&&s.isSuccess()){
@@ -82,7 +82,7 @@ public class StoreActivity extends BaseActivity {
                 }
             }
         });
-        storeViewModel.getStoreList().observe(this, new Observer2<StoreList>() {
+        storeViewModel.getStoreList().observe(this, new Observer<StoreList>() {
             @Override
             public void onChanged(StoreList s) {
                 if (!ObjectUtils.isEmpty(s) && s.isSuccess()) {

@@ -31,10 +31,10 @@ import java.util.List;
 
 import unnamed.BaseAdapter;
 import unnamed.CenterSnapHelper;
-import unnamed.DataObserver;
+import androidx.lifecycle.Observer;
 import unnamed.ImageAdapter;
 import unnamed.LoginChecker;
-import unnamed.ModelProviderFactory;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.ScreenUtils;
 import unnamed.TraceTimeAdapter;
 import unnamed.TraceabilityViewModel;
@@ -166,9 +166,9 @@ public class TraceabiliityActivity extends BaseActivity {
         // A type of 1 makes initCertsList open the certificate layer as soon as data arrives.
         type = extras.getInt("type");
 
-        TraceabilityViewModel model = ModelProviderFactory.from(this).get(TraceabilityViewModel.class);
+        TraceabilityViewModel model = ViewModelProviders.of(this).get(TraceabilityViewModel.class);
 
-        model.getTraceability(productId, profileId).observe(this, new DataObserver<Traceability>() {
+        model.getTraceability(productId, profileId).observe(this, new Observer<Traceability>() {
             @Override
             public void onChanged(Traceability tr) {
                 traceability = tr;

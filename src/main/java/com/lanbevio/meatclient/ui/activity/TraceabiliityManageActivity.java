@@ -29,12 +29,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseAdapter;
 import unnamed.CenterSnapHelper;
-import unnamed.DataObserver;
+import androidx.lifecycle.Observer;
 import unnamed.EvaluateFragment;
 import unnamed.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.LoginChecker;
-import unnamed.ModelProviderFactory;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.PictureAdapter;
 import unnamed.ScreenUtils;
 import unnamed.TabItem;
@@ -169,8 +169,8 @@ public class TraceabiliityManageActivity extends BaseActivity {
         // between tabs.
         viewPager.setOffscreenPageLimit(4);
 
-        TraceabilityViewModel model = ModelProviderFactory.from(this).get(TraceabilityViewModel.class);
-        model.getTraceability(productId, profileId).observe(this, new DataObserver<Traceability>() {
+        TraceabilityViewModel model = ViewModelProviders.of(this).get(TraceabilityViewModel.class);
+        model.getTraceability(productId, profileId).observe(this, new Observer<Traceability>() {
             @Override
             public void onChanged(Traceability traceability) {
                 if (!LoginChecker.isEmpty(traceability)) {

@@ -27,8 +27,8 @@ import unnamed.EventBusHelper;
 import unnamed.ToastUtil;
 import unnamed.LogUtils;
 import unnamed.ObjectUtils;
-import unnamed.jp;
-import unnamed.jw;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 新增修改收货地址
@@ -125,11 +125,11 @@ public class AddOrEditAddressActivity extends BaseActivity {
     }
 
     private void observeResults() {
-        viewModel = jw.a(this).a(AddressViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(AddressViewModel.class);
         //添加地址成功
-        viewModel.getAddResult().a(this, new jp<BaseNet>() {
+        viewModel.getAddResult().observe(this, new Observer<BaseNet>() {
             @Override
-            public void a(BaseNet bean) {
+            public void onChanged(BaseNet bean) {
                 if (bean.isSuccess()) {
                     // This posts the same resource string that AddressListActivity.onEvent
                     // compares against. It is posted before finish() so the list can reload.
@@ -142,9 +142,9 @@ public class AddOrEditAddressActivity extends BaseActivity {
             }
         });
         //修改地址成功
-        viewModel.getModifyResult().a(this, new jp<BaseNet>() {
+        viewModel.getModifyResult().observe(this, new Observer<BaseNet>() {
             @Override
-            public void a(BaseNet bean) {
+            public void onChanged(BaseNet bean) {
                 if (bean.isSuccess()) {
                     // This is the modify counterpart of the add event. The list screen matches
                     // this string separately.

@@ -28,8 +28,8 @@ import unnamed.EventBusHelper;
 import unnamed.ToastUtil;
 import unnamed.ObjectUtils;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.jp;
-import unnamed.jw;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 收货地址管理（列表）
@@ -101,11 +101,11 @@ public class AddressListActivity extends BaseActivity {
     }
 
     private void observeResults() {
-        viewModel = jw.a(this).a(AddressViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(AddressViewModel.class);
         //获取用户地址列表
-        viewModel.getAddressList().a(this, new jp<Address>() {
+        viewModel.getAddressList().observe(this, new Observer<Address>() {
             @Override
-            public void a(Address addressBean) {
+            public void onChanged(Address addressBean) {
                 try {
                     // The empty background is shown for a null response, a failed response or an
                     // empty list. An exception is only logged and leaves the current visibility as
@@ -131,9 +131,9 @@ public class AddressListActivity extends BaseActivity {
             }
         });
         //删除地址列表
-        viewModel.getDeleteResult().a(this, new jp<BaseNet>() {
+        viewModel.getDeleteResult().observe(this, new Observer<BaseNet>() {
             @Override
-            public void a(BaseNet baseNet) {
+            public void onChanged(BaseNet baseNet) {
                 if (baseNet.isSuccess()) {
                     ToastUtil.showShortToast("删除成功");
                 } else {

@@ -22,8 +22,8 @@ import unnamed.EventBusHelper;
 import unnamed.PrefsUtil;
 import unnamed.ToastUtil;
 import unnamed.LoadingDialog;
-import unnamed.Observer;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.UserProfileViewModel;
 
 /**

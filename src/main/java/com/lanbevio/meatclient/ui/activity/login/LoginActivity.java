@@ -32,8 +32,8 @@ import unnamed.ToastUtil;
 import unnamed.ObjectUtils;
 import unnamed.LoadingDialog;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.Observer;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * 登陆

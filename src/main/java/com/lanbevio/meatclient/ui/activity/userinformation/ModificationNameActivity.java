@@ -22,8 +22,8 @@ import unnamed.NicknameViewModel;
 import unnamed.SpUtil;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
-import unnamed.jp;
-import unnamed.jw;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Screen for editing the nickname. It is prefilled from APP.userInfo when one is set.
@@ -55,12 +55,12 @@ public class ModificationNameActivity extends BaseActivity {
 
         initContentView();
 
-        nameViewModel = jw.a(this).a(NicknameViewModel.class);
+        nameViewModel = ViewModelProviders.of(this).get(NicknameViewModel.class);
         // An empty value from the view model shows the error string. Any other value counts as
         // success and closes the screen.
-        nameViewModel.getNickname().a(this, new jp<String>() {
+        nameViewModel.getNickname().observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 if (StringUtil.isEmpty(s)){
                     ToastUtil.show(getString(R.string.error));
                 }else{

@@ -24,8 +24,8 @@ import unnamed.azl;
 import unnamed.azx;
 import unnamed.baa;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.jp;
-import unnamed.jw;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Profile screen showing nickname, formatted mobile and WeChat binding. It reacts to WxEntity and
@@ -126,10 +126,10 @@ public class PersonInformationActivity extends BaseActivity {
 
     private void findViews() {
 
-        userTokenViewModel = jw.a(this).a(WxLoginViewModel.class);
-        userTokenViewModel.getWechatLogin().a(this, new jp<UserToken>() {
+        userTokenViewModel = ViewModelProviders.of(this).get(WxLoginViewModel.class);
+        userTokenViewModel.getWechatLogin().observe(this, new Observer<UserToken>() {
             @Override
-            public void a(UserToken userToken) {
+            public void onChanged(UserToken userToken) {
                 // Resetting wxCode lets the next successful WxEntity start a new exchange. The
                 // dialog check is needed because it is only created on a bind tap.
                 wxCode = "";
