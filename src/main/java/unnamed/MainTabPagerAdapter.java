@@ -3,6 +3,8 @@ package unnamed;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,19 +12,19 @@ import java.util.ArrayList;
  * Titles are matched to fragments by index, so titles needs at least as many entries as fragments
  * or getPageTitle throws.
  */
-public class MainTabPagerAdapter extends iq {
+public class MainTabPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
     private ArrayList<Fragment> fragments;
 
-    public MainTabPagerAdapter(in fm, String[] titles, ArrayList<Fragment> fragments) {
+    public MainTabPagerAdapter(FragmentManager fm, String[] titles, ArrayList<Fragment> fragments) {
         super(fm);
         this.titles = titles;
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -20,11 +20,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.orhanobut.logger.Logger;
 import com.lanbevio.meatclient.R;
 
@@ -34,21 +41,14 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.amc;
-import unnamed.amf;
-import unnamed.ami;
-import unnamed.anf;
 import unnamed.ToastUtils;
 import unnamed.ScreenUtils;
 import unnamed.CameraManager;
 import unnamed.InactivityTimer;
-import unnamed.bir;
 import unnamed.BitmapBarcodeDecoder;
 import unnamed.LogUtils;
 import unnamed.BeepManager;
 import unnamed.ScanLineAnimator;
-import unnamed.ef;
-import unnamed.er;
 
 /**
  * 二维码扫描页面
@@ -68,7 +68,7 @@ public class ScanerCodeActivity extends FragmentActivity {
     private boolean playBeepEnabled = true;
     private CaptureActivityHandler captureHandler;
 
-    private amf multiFormatReader;
+    private MultiFormatReader multiFormatReader;
     private boolean flashOff = true;
 
     Activity activity;
@@ -91,7 +91,7 @@ public class ScanerCodeActivity extends FragmentActivity {
     }
 
     private void initDecodeFormats() {
-        multiFormatReader = new amf();
+        multiFormatReader = new MultiFormatReader();
         // POSSIBLE_FORMATS is the only key put in this table.
         Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>(2);
         Vector<BarcodeFormat> decodeFormats = new Vector<BarcodeFormat>();
@@ -124,7 +124,7 @@ public class ScanerCodeActivity extends FragmentActivity {
         }
 
         hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
-        multiFormatReader.a(hints);
+        multiFormatReader.setHints(hints);
     }
 
     @Override
@@ -200,9 +200,9 @@ public class ScanerCodeActivity extends FragmentActivity {
     private void checkPermissions() {
         // If either CAMERA or WRITE_EXTERNAL_STORAGE is not granted, both are requested together
         // with request code 1.
-        if (er.b(activity, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                || er.b(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ef.a(
+        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(
                     activity,
                     new String[]{
                             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -295,20 +295,20 @@ public class ScanerCodeActivity extends FragmentActivity {
         }
     }
 
-    private void resetResult(ami result) {
-        result.d();
-        result.a();
+    private void resetResult(Result result) {
+        result.getResultPoints();
+        result.getText();
     }
 
     /**
      * Runs on the main thread from CaptureActivityHandler. After the result is shown,
      * restart_preview resumes scanning, so several codes can be read in one session.
      */
-    public void handleDecodeResult(ami result) {
+    public void handleDecodeResult(Result result) {
         inactivityTimer.onActivity();
         BeepManager.playBeep(activity, playBeepEnabled);
 
-        String resultString = result.a();
+        String resultString = result.getText();
         Log.v("二维码/条形码 扫描结果", resultString);
         ToastUtils.show(resultString);
 
@@ -417,14 +417,14 @@ public class ScanerCodeActivity extends FragmentActivity {
             }
 
             // Width and height are passed swapped to match the rotated buffer.
-            bir source = CameraManager.get().buildLuminanceSource(rotatedData, height, width);
-            amc bitmap = new amc(new anf(source));
-            ami rawResult = null;
+            PlanarYUVLuminanceSource source = CameraManager.get().buildLuminanceSource(rotatedData, height, width);
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+            Result rawResult = null;
             try {
-                rawResult = multiFormatReader.a(bitmap);
+                rawResult = multiFormatReader.decodeWithState(bitmap);
             } catch (ReaderException re) {
             } finally {
-                multiFormatReader.a();
+                multiFormatReader.reset();
             }
 
             if (rawResult != null) {
@@ -436,7 +436,7 @@ public class ScanerCodeActivity extends FragmentActivity {
                 // a target exists.
                 Message message = Message.obtain(captureHandler, R.id.decode_succeeded, rawResult);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("barcode_bitmap", source.f());
+                bundle.putParcelable("barcode_bitmap", Bitmap.createBitmap(source.renderThumbnail(), source.getThumbnailWidth(), source.getThumbnailHeight(), Bitmap.Config.ARGB_8888));
                 message.setData(bundle);
                 if (captureHandler != null) {
                     message.sendToTarget();
@@ -482,7 +482,7 @@ public class ScanerCodeActivity extends FragmentActivity {
                 restartPreviewAndDecode();
             } else if (message.what == R.id.decode_succeeded) {
                 state = State.SUCCESS;
-                handleDecodeResult((ami) message.obj);
+                handleDecodeResult((Result) message.obj);
             } else if (message.what == R.id.decode_failed) {
                 state = State.PREVIEW;
                 // On a miss, the next preview frame is requested, and this repeats until a decode
