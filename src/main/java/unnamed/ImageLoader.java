@@ -3,17 +3,18 @@ package unnamed;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 
 public class ImageLoader {
     /**
      * 高优先级
      */
     public static void loadImageHighPriority(Context context, Object url, ImageView imageView) {
-        ImageRequestOptions options = ImageRequestOptions
-                .create()
+        RequestOptions options = new RequestOptions()
                 .priority(Priority.HIGH);
-        ImageLoader2.with(context)
+        Glide.with(context)
                 .load(url)
                 .apply(options)
                 .into(imageView);
@@ -23,9 +24,8 @@ public class ImageLoader {
      * 普通优先级
      */
     public static void loadImage(Context context, Object url, ImageView imageView) {
-        ImageRequestOptions options = ImageRequestOptions
-                .create();
-        ImageLoader2.with(context)
+        RequestOptions options = new RequestOptions();
+        Glide.with(context)
                 .load(url)
                 .apply(options)
                 .into(imageView);

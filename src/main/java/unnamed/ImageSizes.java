@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.lanbevio.meatclient.APP;
 
 /**
@@ -15,9 +19,9 @@ public class ImageSizes {
     public static int largePadding = DensityUtils.dp2px(APP.appContext, 18f);
 
     public static void loadRoundedImage(Context context, Object url, ImageView imageView, int sideSize) {
-        ImageLoader2.with(context)
+        Glide.with(context)
                 .load(url)
-                .apply(ImageRequestOptions.bitmapTransform(new RoundedCornersTransform(sideSize)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(sideSize)))
                 .into(imageView);
     }
 

@@ -9,6 +9,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.lanbevio.meatclient.R;
 
 public class LoadingDialog2 extends ProgressDialog {
@@ -46,9 +50,9 @@ public class LoadingDialog2 extends ProgressDialog {
 
         setMax(100);
 
-        ImageRequestOptions options = new ImageRequestOptions() ;
-        options.diskCacheStrategy(DiskCacheMode.CACHE_ALL);
-        ImageLoader2.with(context)
+        RequestOptions options = new RequestOptions() ;
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context)
                 .load(R.drawable.load_gif)
                 .apply(options)
                 .into(pbLoad);

@@ -3,10 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 public class SimpleImageLoader {
     public static void load(Context context, Object url, ImageView imageView) {
 
-        ImageLoader2.with(context)
+        Glide.with(context)
                 .load(url)
                 .into(imageView);
     }

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.EntityOpenImages;
 import com.lanbevio.meatclient.entity.TabEntity;
@@ -37,9 +39,7 @@ import unnamed.LoginChecker;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.PictureAdapter;
 import unnamed.ScreenUtils;
-import unnamed.TabItem;
 import unnamed.TabPagerAdapter;
-import unnamed.TabSelectListener;
 import unnamed.TraceHomeFragment;
 import unnamed.TraceMessageFragment;
 import unnamed.TraceReportFragment;
@@ -73,7 +73,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
     private String[] tabTitles = {"主体信息", "追溯信息", "检测报告", "消费评价"};
     private int[] tabIconsNormal = {R.drawable.b1, R.drawable.b2, R.drawable.b3, R.drawable.b4};
     private int[] tabIconsSelected = {R.drawable.bs1, R.drawable.bs2, R.drawable.bs3, R.drawable.bs4};
-    private ArrayList<TabItem> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
     @Override
@@ -131,7 +131,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
 
         // The tab bar and the pager each update the other, so a tap and a swipe both keep them in
         // step.
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
