@@ -21,9 +21,9 @@ import com.lanbevio.meatclient.ui.base.BaseActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.SendAuth;
-import unnamed.WxApi;
-import unnamed.WxApiFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import unnamed.AuthViewModel;
 import unnamed.UserProfileViewModel;
 import unnamed.EventBusHelper;
@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
      * login result clears it, so duplicate events send only one wxLogin request.
      */
     private String pendingWxCode = "";
-    private WxApi wxApi;
+    private IWXAPI wxApi;
 
     @Override
     public int getLayoutId() {
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
 
         // The API is created and registered before the Wx buttons can send a request. onDestroy
         // detaches it.
-        wxApi = WxApiFactory.createWxApi(LoginActivity.this, "YOUR_WECHAT_APP_ID", true);
+        wxApi = WXAPIFactory.createWXAPI(LoginActivity.this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // Created up front so onEvent and the observers can dismiss it, and initContentView reuses
         // this instance.

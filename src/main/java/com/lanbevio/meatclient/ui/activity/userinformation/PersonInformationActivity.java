@@ -20,9 +20,9 @@ import unnamed.LoadingDialog;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
 import unnamed.WxLoginViewModel;
-import unnamed.azl;
-import unnamed.azx;
-import unnamed.baa;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.Subscribe;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -39,7 +39,7 @@ public class PersonInformationActivity extends BaseActivity {
     private ImageView iconView2;
     private ImageView iconView3;
     private ImageView iconView4;
-    private azx wxApi;
+    private IWXAPI wxApi;
     private TextView wxNameText;
     private RelativeLayout wxBindLayout;
     private WxLoginViewModel userTokenViewModel;
@@ -118,8 +118,8 @@ public class PersonInformationActivity extends BaseActivity {
 
         // The API object is created and registered once here, before any authorisation request is
         // sent.
-        wxApi = baa.a(PersonInformationActivity.this, "YOUR_WECHAT_APP_ID", true);
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(PersonInformationActivity.this, "YOUR_WECHAT_APP_ID", true);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
         findViews();
 
     }
@@ -191,10 +191,10 @@ public class PersonInformationActivity extends BaseActivity {
                 // The dialog is shown before the request is sent. It is closed by the token
                 // observer or by a failed WxEntity event.
                 initContentView();
-                azl.a req = new azl.a();                        //发送授权请求
-                req.c = "snsapi_userinfo";                      //授权拉取用户信息
-                req.d = "wechat_sdk_demo_test";
-                wxApi.a(req);
+                SendAuth.Req req = new SendAuth.Req();                        //发送授权请求
+                req.scope = "snsapi_userinfo";                      //授权拉取用户信息
+                req.state = "wechat_sdk_demo_test";
+                wxApi.sendReq(req);
                 break;
         }
 
@@ -234,7 +234,7 @@ public class PersonInformationActivity extends BaseActivity {
 
         // wxApi is only assigned in initData, hence the null check.
         if (wxApi != null) {
-            wxApi.c();
+            wxApi.detach();
         }
     }
 }
