@@ -9,6 +9,13 @@ import com.lanbevio.meatclient.entity.httpEntity.belike;
 
 import java.util.concurrent.Callable;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Loads the market tags, the most-searched list and a fixed sample message together, and routes
  * each result by its type.
@@ -35,11 +42,11 @@ public class MarketsViewModel extends BaseViewModel {
     }
 
     private void loadAll() {
-        bka<String> messageSource = fetchMessage();
-        bka<Markets> marketsSource = fetchMarkets();
-        bka<belike> mostSearchSource = fetchMostSearch();
+        Observable<String> messageSource = fetchMessage();
+        Observable<Markets> marketsSource = fetchMarkets();
+        Observable<belike> mostSearchSource = fetchMostSearch();
 
-        bnl<Object> observer = new bnl<Object>() {
+        DisposableObserver<Object> observer = new DisposableObserver<Object>() {
             @Override
             public void onNext(Object object) {
                 // Routing is by runtime type, so each source must emit a distinct type. Any String
@@ -65,16 +72,16 @@ public class MarketsViewModel extends BaseViewModel {
         };
 
         // Each source emits one item and then calls i_, even after a failed request.
-        bka.a(messageSource, marketsSource, mostSearchSource)
-                .b(bnr.a())
-                .a(bkn.a())
-                .a(observer);
+        Observable.merge(messageSource, marketsSource, mostSearchSource)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    private bka<Markets> fetchMarkets() {
-        return bka.a(new bkc<Markets>() {
+    private Observable<Markets> fetchMarkets() {
+        return Observable.create(new ObservableOnSubscribe<Markets>() {
             @Override
-            public void a(bkb<Markets> emitter) {
+            public void subscribe(ObservableEmitter<Markets> emitter) {
                 HttpApi.getJson(String.format("/recommends/markets/%s/tags", APP.currentPoiName)
                         , Markets.class, new ResultCallback<Markets>() {
                             @Override
@@ -82,24 +89,24 @@ public class MarketsViewModel extends BaseViewModel {
                                 Logger.e(tag4, e.toString());
                                 // A failed request emits an empty Markets, so the results of the
                                 // other sources are still delivered.
-                                emitter.a(new Markets());
-                                emitter.i_();
+                                emitter.onNext(new Markets());
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onSuccess(Markets result) {
-                                emitter.a(result);
-                                emitter.i_();
+                                emitter.onNext(result);
+                                emitter.onComplete();
                             }
                         });
             }
         });
     }
 
-    private bka<belike> fetchMostSearch() {
-        return bka.a(new bkc<belike>() {
+    private Observable<belike> fetchMostSearch() {
+        return Observable.create(new ObservableOnSubscribe<belike>() {
             @Override
-            public void a(bkb<belike> emitter) {
+            public void subscribe(ObservableEmitter<belike> emitter) {
                 // Only the first page is requested.
                 HttpApi.getJson(String.format("/recommends/markets/%s/most-search?page=1", APP.currentPoiName)
                         , belike.class, new ResultCallback<belike>() {
@@ -108,14 +115,14 @@ public class MarketsViewModel extends BaseViewModel {
                                 Logger.e(tag4, e.toString());
                                 // As with the markets request, a failure emits an empty object
                                 // rather than an error.
-                                emitter.a(new belike());
-                                emitter.i_();
+                                emitter.onNext(new belike());
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onSuccess(belike result) {
-                                emitter.a(result);
-                                emitter.i_();
+                                emitter.onNext(result);
+                                emitter.onComplete();
                             }
                         });
             }
@@ -123,8 +130,8 @@ public class MarketsViewModel extends BaseViewModel {
     }
 
     // 延时 500ms 后返回一段固定的示例数据
-    private bka<String> fetchMessage() {
-        return bka.a(new Callable<String>() {
+    private Observable<String> fetchMessage() {
+        return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() {
                 return mockResponse();

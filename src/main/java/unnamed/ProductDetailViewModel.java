@@ -7,6 +7,13 @@ import com.lanbevio.meatclient.entity.httpEntity.ProductsDetail;
 import com.lanbevio.meatclient.entity.httpEntity.Recommend;
 import com.lanbevio.meatclient.entity.httpEntity.RecommendProduct;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 public class ProductDetailViewModel extends BaseViewModel {
     private final String tag3 = getClass().getSimpleName();
     private MutableLiveData<ProductsDetail> productDetail = new MutableLiveData<>();
@@ -36,7 +43,7 @@ public class ProductDetailViewModel extends BaseViewModel {
             messageData.setValue(noNetworkText);
             return;
         }
-        bnl<Object> observer = new bnl<Object>() {
+        DisposableObserver<Object> observer = new DisposableObserver<Object>() {
             @Override
             public void onNext(Object object) {
                 // One observer serves both sources and routes each item by its runtime type to the
@@ -61,15 +68,15 @@ public class ProductDetailViewModel extends BaseViewModel {
             }
         };
 
-        bka<ProductsDetail> detailSource = fetchProductDetail(productId);
-        bka<Recommend> relativeSource = fetchRelativeProducts(productId);
+        Observable<ProductsDetail> detailSource = fetchProductDetail(productId);
+        Observable<Recommend> relativeSource = fetchRelativeProducts(productId);
 
         // Each source emits exactly one item and then calls i_, even when its request fails, so
         // these request callbacks never reach the observer's onError.
-        bka.a(detailSource, relativeSource)
-                .b(bnr.a())
-                .a(bkn.a())
-                .a(observer);
+        Observable.merge(detailSource, relativeSource)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -99,18 +106,18 @@ public class ProductDetailViewModel extends BaseViewModel {
     /**
      * 加载商品详情
      */
-    private bka<ProductsDetail> fetchProductDetail(final String productId) {
-        return bka.a(new bkc<ProductsDetail>() {
+    private Observable<ProductsDetail> fetchProductDetail(final String productId) {
+        return Observable.create(new ObservableOnSubscribe<ProductsDetail>() {
             @Override
-            public void a(bkb<ProductsDetail> emitter) {
+            public void subscribe(ObservableEmitter<ProductsDetail> emitter) {
                 HttpApi.getJson(String.format("/catalog/products/%s/detail", productId)
                         , ProductsDetail.class, new ResultCallback<ProductsDetail>() {
 
                             @Override
                             public void onError(Exception e) {
                                 Logger.e(tag3, e.toString());
-                                emitter.a((ProductsDetail) null);
-                                emitter.i_();
+                                emitter.onNext((ProductsDetail) null);
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -122,8 +129,8 @@ public class ProductDetailViewModel extends BaseViewModel {
                                     String id = result.getResult().getSku().get(0).getId();
                                     loadRecommendProduct(id);
                                 }
-                                emitter.a(result);
-                                emitter.i_();
+                                emitter.onNext(result);
+                                emitter.onComplete();
                             }
                         });
             }
@@ -133,10 +140,10 @@ public class ProductDetailViewModel extends BaseViewModel {
     /**
      * 加载相关商品
      */
-    public bka<Recommend> fetchRelativeProducts(String productId) {
-        return bka.a(new bkc<Recommend>() {
+    public Observable<Recommend> fetchRelativeProducts(String productId) {
+        return Observable.create(new ObservableOnSubscribe<Recommend>() {
             @Override
-            public void a(bkb<Recommend> emitter) {
+            public void subscribe(ObservableEmitter<Recommend> emitter) {
                 HttpApi.getJson(String.format("/recommends/markets/%s/relative-products/%s", APP.currentPoiName, productId)
                         , Recommend.class, new ResultCallback<Recommend>() {
 
@@ -145,15 +152,15 @@ public class ProductDetailViewModel extends BaseViewModel {
                                 Logger.e(tag3, e.toString());
                                 // A failed lookup emits an empty Recommend, so the paired product
                                 // detail is still delivered.
-                                emitter.a(new Recommend());
-                                emitter.i_();
+                                emitter.onNext(new Recommend());
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onSuccess(Recommend result) {
                                 Logger.e(tag3, result.toString());
-                                emitter.a(result);
-                                emitter.i_();
+                                emitter.onNext(result);
+                                emitter.onComplete();
                             }
                         });
             }
