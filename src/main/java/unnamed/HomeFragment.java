@@ -47,6 +47,8 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.functions.Consumer;
+
 public class HomeFragment extends BaseLazyFragment {
 
     //推荐
@@ -407,12 +409,12 @@ public class HomeFragment extends BaseLazyFragment {
         // Only a RESULT_OK return from the location settings screen is handled.
         if (requestCode == LocationSettings.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                ayf request = new ayf(this);
-                request.a(true);
+                PermissionRequest request = new PermissionRequest(this);
+                request.setLogging(true);
                 // If no district is known yet, coarse location permission is requested. Location
                 // is retried whatever the grant result, because accept ignores granted.
                 if (APP.currentDistrict.isEmpty()) {
-                    request.b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).a(new blb<Boolean>() {
+                    request.request(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) {
                             disableAddress();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -34,6 +35,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * 我的
@@ -373,12 +376,12 @@ public class MeFragment extends BaseLazyFragment {
     private void checkCameraPermission() {
         // If the permission is already granted, the gallery opens at once. Otherwise it opens only
         // after the user grants it, and a denial ends silently.
-        boolean result = PermissionUtil.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        boolean result = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (!result) {
             PermissionRequest permissionRequest = new PermissionRequest(MeFragment.this);
             permissionRequest.setLogging(true);
             permissionRequest.request(new String[]{Manifest.permission.CAMERA})
-                    .subscribe(new PermissionConsumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) {
                             if (aBoolean) {

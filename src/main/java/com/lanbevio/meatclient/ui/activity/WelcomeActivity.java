@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.EventBusHelper;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.LoginChecker;
-import unnamed.PermissionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.PermissionRequest;
 import unnamed.PrefsUtil;
 
@@ -77,7 +77,7 @@ public class WelcomeActivity extends AppCompatActivity {
         request.setLogging(true);
         request.requestPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new PermissionConsumer() {
+                .subscribe(new Consumer() {
 
                     @Override
                     public void accept(Object o) {
