@@ -244,9 +244,9 @@ public class HomeFragment extends BaseLazyFragment {
         categoryList.setFocusableInTouchMode(false);
         categoryList.requestFocus();
         foodAdapter = new HomeBannerAdapter(com.lanbevio.meatclient.R.layout.item_home_food2, getActivity(), presenter, tabRadio,getContext());
-        foodAdapter.b(headView);
+        foodAdapter.addHeaderView(headView);
         merchandiseList.setAdapter(foodAdapter);
-        foodAdapter.a(merchandiseList);
+        foodAdapter.bindToRecyclerView(merchandiseList);
         merchandiseList.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
@@ -307,7 +307,7 @@ public class HomeFragment extends BaseLazyFragment {
 //                如果是第一页，刷新adapter，否者接着加载。
                     if (viewModel.page == 1) {
                         headerViews.clear();
-                        foodAdapter.a(result);
+                        foodAdapter.setNewData(result);
                         // A first page with fewer than 10 items means there is nothing more to
                         // load.
                         if (homeRecommends.getResult().size() < 10) {
@@ -315,7 +315,7 @@ public class HomeFragment extends BaseLazyFragment {
                         }
                     } else {
                         if (homeRecommends.getResult().size() > 0) {
-                            foodAdapter.a((Collection) result);
+                            foodAdapter.addData((Collection) result);
                             refreshLayout.g(true);
                         } else {
                             refreshLayout.c();
@@ -339,7 +339,7 @@ public class HomeFragment extends BaseLazyFragment {
     private void initCategoryList() {
         CategoryAdapter categoryAdapter = new CategoryAdapter(com.lanbevio.meatclient.R.layout.item_home_category, getContext());
         categoryList.setLayoutManager(new GridLayoutManager(getContext(), 5));
-        categoryList.a(new GridSpaceDecoration(DensityUtils.dp2px(getContext(), itemSpacing)));
+        categoryList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dp2px(getContext(), itemSpacing)));
         categoryList.setAdapter(categoryAdapter);
         List<EntityHomeCategory> categories = new ArrayList<>();
         // At most five categories are shown, one row of the 5-column grid.
@@ -349,13 +349,13 @@ public class HomeFragment extends BaseLazyFragment {
             c.setName(category.getResult().get(i).getName());
             categories.add(c);
         }
-        categoryAdapter.a(categories);
-        categoryAdapter.a(new adt.b() {
+        categoryAdapter.setNewData(categories);
+        categoryAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
-            public void a(adt adapter, View view, int position) {
+            public void onItemClick(BaseAdapter adapter, View view, int position) {
                 // The tapped item is mapped back by its displayed name. showCategory runs once for
                 // every entry with that name.
-                String finalText = ((TextView) categoryAdapter.a(categoryList, position, com.lanbevio.meatclient.R.id.tv_login)).getText().toString();
+                String finalText = ((TextView) categoryAdapter.getViewByPosition(categoryList, position, com.lanbevio.meatclient.R.id.tv_login)).getText().toString();
                 for (int i = 0; i < category.getResult().size(); i++) {
                     if (finalText.equals(category.getResult().get(i).getName())) {
                         mainActivity.showCategory(i);

@@ -20,7 +20,7 @@ import com.zyp.mylibrary.widget.prioritylayout.QMUILinearLayout;
  * Binds one order card: totals, status label and action buttons, plus a nested list of the order's
  * items.
  */
-public class OrderManageAdapter2 extends adt<OrderManage.ResultBean, adu> {
+public class OrderManageAdapter2 extends BaseAdapter<OrderManage.ResultBean, BaseViewHolder> {
 
     Context context;
     private float shadowAlpha=0.25f;
@@ -33,18 +33,18 @@ public class OrderManageAdapter2 extends adt<OrderManage.ResultBean, adu> {
     }
 
     @Override
-    protected void a(adu helper, final OrderManage.ResultBean item) {
+    protected void convert(BaseViewHolder helper, final OrderManage.ResultBean item) {
 
-        final QMUILinearLayout QMUILinearLayout= (com.zyp.mylibrary.widget.prioritylayout.QMUILinearLayout) helper.b(R.id.QMUILinearLayout);
-        helper.a(R.id.tv_add_evaluate)//评论
-                .a(R.id.tv_apply_for_after_sales)//申请售后
-                .a(R.id.iv_food)//食品
-                .a(R.id.rl_store)//店铺
-                .a(R.id.tv_look_logistics)//查看物流
-                .a(R.id.tv_on_apply_for_after_sales)//申请售后
-                .a(R.id.tv_again_buy)//再次购买
-                .a(R.id.tv_go_pay)//去支付
-                .a(R.id.tv_cancel_order)//取消订单
+        final QMUILinearLayout QMUILinearLayout= (com.zyp.mylibrary.widget.prioritylayout.QMUILinearLayout) helper.getView(R.id.QMUILinearLayout);
+        helper.addOnClickListener(R.id.tv_add_evaluate)//评论
+                .addOnClickListener(R.id.tv_apply_for_after_sales)//申请售后
+                .addOnClickListener(R.id.iv_food)//食品
+                .addOnClickListener(R.id.rl_store)//店铺
+                .addOnClickListener(R.id.tv_look_logistics)//查看物流
+                .addOnClickListener(R.id.tv_on_apply_for_after_sales)//申请售后
+                .addOnClickListener(R.id.tv_again_buy)//再次购买
+                .addOnClickListener(R.id.tv_go_pay)//去支付
+                .addOnClickListener(R.id.tv_cancel_order)//取消订单
         ;
 
 
@@ -64,69 +64,69 @@ public class OrderManageAdapter2 extends adt<OrderManage.ResultBean, adu> {
             }
 
             helper
-                    .a(R.id.tv_store_name,item.getSeller().getName())//店铺名称
-                    .a(R.id.tv_merchandise_number,"共"+number+"件商品"+" 合计：")//商品数量
-                    .a(R.id.tv_order_pice,"¥"+price);//订单价格
+                    .setText(R.id.tv_store_name,item.getSeller().getName())//店铺名称
+                    .setText(R.id.tv_merchandise_number,"共"+number+"件商品"+" 合计：")//商品数量
+                    .setText(R.id.tv_order_pice,"¥"+price);//订单价格
 
 
             //网络订单
             {
                 // The store-pickup block is always hidden; every order is shown in the
                 // network-order layout.
-                helper.a(R.id.rl_spot_store_type,false);
-                helper.a(R.id.rl_net_work_order,true);
+                helper.setGone(R.id.rl_spot_store_type,false);
+                helper.setGone(R.id.rl_net_work_order,true);
                 // Each branch sets the label and all five buttons because views are recycled. A
                 // status matching no branch keeps the previous row's label and buttons. The label
                 // is whatever the branch sets, e.g. TYPE_REFUND shows 交易完成.
                 if (item.getStatus() == OrderManageActivity.TYPE_REFUND){
-                    helper.a(R.id.tv_order_state,"交易完成");
-                    helper.a(R.id.tv_again_buy, true);//再次购买
-                    helper.a(R.id.tv_on_apply_for_after_sales,true);//申请售后
-                    helper.a(R.id.tv_look_logistics,true);//查看物流
-                    helper.a(R.id.tv_go_pay,false);//去支付
-                    helper.a(R.id.tv_cancel_order,false);//取消订单
+                    helper.setText(R.id.tv_order_state,"交易完成");
+                    helper.setGone(R.id.tv_again_buy,true);//再次购买
+                    helper.setGone(R.id.tv_on_apply_for_after_sales,true);//申请售后
+                    helper.setGone(R.id.tv_look_logistics,true);//查看物流
+                    helper.setGone(R.id.tv_go_pay,false);//去支付
+                    helper.setGone(R.id.tv_cancel_order,false);//取消订单
 
                 }else if (item.getStatus() == OrderManageActivity.TYPE_PENDING_PAYMENT){//待付款
-                    helper.a(R.id.tv_order_state,"待付款");
-                    helper.a(R.id.tv_again_buy, false);//再次购买
-                    helper.a(R.id.tv_on_apply_for_after_sales,false);//申请售后
-                    helper.a(R.id.tv_look_logistics,false);//查看物流
-                    helper.a(R.id.tv_go_pay,true);//去支付
-                    helper.a(R.id.tv_cancel_order,true);//取消订单
+                    helper.setText(R.id.tv_order_state,"待付款");
+                    helper.setGone(R.id.tv_again_buy,false);//再次购买
+                    helper.setGone(R.id.tv_on_apply_for_after_sales,false);//申请售后
+                    helper.setGone(R.id.tv_look_logistics,false);//查看物流
+                    helper.setGone(R.id.tv_go_pay,true);//去支付
+                    helper.setGone(R.id.tv_cancel_order,true);//取消订单
 
 
                 }else if (item.getStatus() == OrderManageActivity.TYPE_PENDING_DELIVERY){//待配送
-                    helper.a(R.id.tv_order_state,"待配送");
-                    helper.a(R.id.tv_again_buy, false);//再次购买
-                    helper.a(R.id.tv_on_apply_for_after_sales,true);//申请售后
-                    helper.a(R.id.tv_look_logistics,true);//查看物流
-                    helper.a(R.id.tv_go_pay,false);//去支付
-                    helper.a(R.id.tv_cancel_order,false);//取消订单
+                    helper.setText(R.id.tv_order_state,"待配送");
+                    helper.setGone(R.id.tv_again_buy,false);//再次购买
+                    helper.setGone(R.id.tv_on_apply_for_after_sales,true);//申请售后
+                    helper.setGone(R.id.tv_look_logistics,true);//查看物流
+                    helper.setGone(R.id.tv_go_pay,false);//去支付
+                    helper.setGone(R.id.tv_cancel_order,false);//取消订单
 
                 }else if (item.getStatus() == OrderManageActivity.TYPE_OVERDUE){
-                    helper.a(R.id.tv_order_state,"配送中");
-                    helper.a(R.id.tv_again_buy, false);//再次购买
-                    helper.a(R.id.tv_on_apply_for_after_sales,true);//申请售后
-                    helper.a(R.id.tv_look_logistics,true);//查看物流
-                    helper.a(R.id.tv_go_pay,false);//去支付
-                    helper.a(R.id.tv_cancel_order,false);//取消订单
+                    helper.setText(R.id.tv_order_state,"配送中");
+                    helper.setGone(R.id.tv_again_buy,false);//再次购买
+                    helper.setGone(R.id.tv_on_apply_for_after_sales,true);//申请售后
+                    helper.setGone(R.id.tv_look_logistics,true);//查看物流
+                    helper.setGone(R.id.tv_go_pay,false);//去支付
+                    helper.setGone(R.id.tv_cancel_order,false);//取消订单
 
                 }else if (item.getStatus() == OrderManageActivity.TYPE_AFTER_SALE){//已取消
-                    helper.a(R.id.tv_order_state,"已取消");
-                    helper.a(R.id.tv_again_buy, true);//再次购买
-                    helper.a(R.id.tv_on_apply_for_after_sales,false);//申请售后
-                    helper.a(R.id.tv_look_logistics,false);//查看物流
-                    helper.a(R.id.tv_go_pay,false);//去支付
-                    helper.a(R.id.tv_cancel_order,false);//取消订单
+                    helper.setText(R.id.tv_order_state,"已取消");
+                    helper.setGone(R.id.tv_again_buy,true);//再次购买
+                    helper.setGone(R.id.tv_on_apply_for_after_sales,false);//申请售后
+                    helper.setGone(R.id.tv_look_logistics,false);//查看物流
+                    helper.setGone(R.id.tv_go_pay,false);//去支付
+                    helper.setGone(R.id.tv_cancel_order,false);//取消订单
 
 
                 }else if (item.getStatus() == OrderManageActivity.TYPE_CLOSED){
-                    helper.a(R.id.tv_order_state,"打包中");
-                    helper.a(R.id.tv_again_buy, false);//再次购买
-                    helper.a(R.id.tv_on_apply_for_after_sales,true);//申请售后
-                    helper.a(R.id.tv_look_logistics,false);//查看物流
-                    helper.a(R.id.tv_go_pay,false);//去支付
-                    helper.a(R.id.tv_cancel_order,false);//取消订单
+                    helper.setText(R.id.tv_order_state,"打包中");
+                    helper.setGone(R.id.tv_again_buy,false);//再次购买
+                    helper.setGone(R.id.tv_on_apply_for_after_sales,true);//申请售后
+                    helper.setGone(R.id.tv_look_logistics,false);//查看物流
+                    helper.setGone(R.id.tv_go_pay,false);//去支付
+                    helper.setGone(R.id.tv_cancel_order,false);//取消订单
                 }
             }
 
@@ -145,7 +145,7 @@ public class OrderManageAdapter2 extends adt<OrderManage.ResultBean, adu> {
                 layoutParams.setMargins(DensityUtils.dpToPx(context,15), 0, DensityUtils.dpToPx(context,15), DensityUtils.dpToPx(context,10));
             }
 
-            RecyclerView recyclerView = (RecyclerView) helper.b(com.luck.picture.lib.R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) helper.getView(com.luck.picture.lib.R.id.recyclerView);
 
 
             // A fresh layout manager and adapter are built on every bind, so the inner list is
@@ -159,18 +159,18 @@ public class OrderManageAdapter2 extends adt<OrderManage.ResultBean, adu> {
 
             // A tap on any item row opens the details of the whole order, passing the order's
             // get_id() as "id"; the position is ignored.
-            searchAdapter.a(new adt.b() {
+            searchAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 @Override
-                public void a(adt adapter, View view, int position) {
+                public void onItemClick(BaseAdapter adapter, View view, int position) {
                     Intent intent=new Intent(context, OrderDetailsActivity.class);
                     intent.putExtra("id",item.get_id());
                     context.startActivity(intent);
                 }
             });
-            searchAdapter.a(new adt.a() {
+            searchAdapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(adt adapter, View view, int position) {
-                    OrderManage.ResultBean.ItemsBean OrderCommodity=(OrderManage.ResultBean.ItemsBean) searchAdapter.h().get(position);
+                public void onItemChildClick(BaseAdapter adapter, View view, int position) {
+                    OrderManage.ResultBean.ItemsBean OrderCommodity=(OrderManage.ResultBean.ItemsBean) searchAdapter.getData().get(position);
                     // Only the traceability button is handled; other child clicks do nothing.
                     switch (view.getId()){
 
@@ -192,7 +192,7 @@ public class OrderManageAdapter2 extends adt<OrderManage.ResultBean, adu> {
 
 
 
-            searchAdapter.a(item.getItems());
+            searchAdapter.setNewData(item.getItems());
 
 
         }catch (Exception e){

@@ -11,7 +11,7 @@ import com.lanbevio.meatclient.entity.httpEntity.ShoppingCart;
  * Binds one cart line; its clickable views are handled by ShoppingCartSellerAdapter's child-click
  * listener.
  */
-public class ShoppingCartItemAdapter extends adt<ShoppingCart.ResultBean.ItemsBean, adu> {
+public class ShoppingCartItemAdapter extends BaseAdapter<ShoppingCart.ResultBean.ItemsBean, BaseViewHolder> {
 
 
     Context context;
@@ -22,28 +22,28 @@ public class ShoppingCartItemAdapter extends adt<ShoppingCart.ResultBean.ItemsBe
     }
 
     @Override
-    protected void a(final adu helper, final ShoppingCart.ResultBean.ItemsBean item) {
+    protected void convert(final BaseViewHolder helper, final ShoppingCart.ResultBean.ItemsBean item) {
         if (item.isSelector()){
-            helper.a(R.id.iv_item_select,R.drawable.iv_select);//item的选中图标
+            helper.setImageResource(R.id.iv_item_select,R.drawable.iv_select);//item的选中图标
         }else {
-            helper.a(R.id.iv_item_select,R.drawable.background_shopping_cart);//item的选中图标
+            helper.setImageResource(R.id.iv_item_select,R.drawable.background_shopping_cart);//item的选中图标
         }
-        TextView tvNumber= (TextView) helper.b(R.id.tv_number);
+        TextView tvNumber= (TextView) helper.getView(R.id.tv_number);
         // tv_number must hold only the integer quantity, because the seller adapter parses it back
         // with parseInt.
-        helper.a(R.id.tv_merchandise_name,item.getProduct().getName())//商品名称
-              .a(R.id.tv_merchandise_pice,"¥"+item.getSku().getPrice())//item的价格
-              .a(R.id.tv_number,""+item.getQuantity());//item 购买数量
+        helper.setText(R.id.tv_merchandise_name,item.getProduct().getName())//商品名称
+              .setText(R.id.tv_merchandise_pice,"¥"+item.getSku().getPrice())//item的价格
+              .setText(R.id.tv_number,""+item.getQuantity());//item 购买数量
         //商品缩略图
-        ImageView iv_merchandise= (ImageView) helper.b(R.id.iv_merchandise);
+        ImageView iv_merchandise= (ImageView) helper.getView(R.id.iv_merchandise);
         ImageSizes.loadRoundedImage(context,item.getImgUrl(),iv_merchandise,ImageSizes.smallPadding);
         // These ids must match the cases in that listener's switch.
-        helper.a(R.id.iv_item_select)//item选中按钮
-                  .a(R.id.iv_subtract)//数量减少按钮
-                  .a(R.id.iv_add)//数量增加按钮
-                  .a(R.id.tv_merchandise_name)//商品的名称
-                  .a(R.id.iv_merchandise)//商品缩略图
-                  .a(R.id.ll_pice);//商品价格线性视图
+        helper.addOnClickListener(R.id.iv_item_select)//item选中按钮
+                  .addOnClickListener(R.id.iv_subtract)//数量减少按钮
+                  .addOnClickListener(R.id.iv_add)//数量增加按钮
+                  .addOnClickListener(R.id.tv_merchandise_name)//商品的名称
+                  .addOnClickListener(R.id.iv_merchandise)//商品缩略图
+                  .addOnClickListener(R.id.ll_pice);//商品价格线性视图
 
 
     }

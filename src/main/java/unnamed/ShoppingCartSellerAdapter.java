@@ -20,7 +20,7 @@ import java.util.List;
  * One row per seller in the cart, with a nested item list. Handles quantity steps, selection and
  * opening item details, and calls listener.refreshCartView() after each cart change.
  */
-public class ShoppingCartSellerAdapter extends adt<EntityshoppingCartItem, adu> {
+public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartItem, BaseViewHolder> {
 
 
    Context context;
@@ -33,39 +33,39 @@ public class ShoppingCartSellerAdapter extends adt<EntityshoppingCartItem, adu> 
     }
 
     @Override
-    protected void a(final adu helper, final EntityshoppingCartItem item) {
+    protected void convert(final BaseViewHolder helper, final EntityshoppingCartItem item) {
         // The seller icon follows isSelector(), which the item-select case keeps equal to "every
         // line selected".
         if (item.isSelector()){
-            helper.a(R.id.iv_select,R.drawable.iv_select);//店铺选中图标
+            helper.setImageResource(R.id.iv_select,R.drawable.iv_select);//店铺选中图标
         }else {
-            helper.a(R.id.iv_select,R.drawable.background_shopping_cart);//店铺选中图标
+            helper.setImageResource(R.id.iv_select,R.drawable.background_shopping_cart);//店铺选中图标
         }
-        helper.a(R.id.iv_select)//店铺选中按钮
-            .a(R.id.rl_store);
-        helper.a(R.id.tv_store_name,item.getSellerBean().getName());
-        final RecyclerView recyclerView = (RecyclerView) helper.b(com.luck.picture.lib.R.id.recyclerView);
+        helper.addOnClickListener(R.id.iv_select)//店铺选中按钮
+            .addOnClickListener(R.id.rl_store);
+        helper.setText(R.id.tv_store_name,item.getSellerBean().getName());
+        final RecyclerView recyclerView = (RecyclerView) helper.getView(com.luck.picture.lib.R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));//添加布局管理器
         final ShoppingCartItemAdapter itemAdapter = new ShoppingCartItemAdapter(R.layout.item_shopping_cart_merchandise,context);
         recyclerView.setAdapter(itemAdapter);//给view设置Adapter
 
-        itemAdapter.a(item.items);
+        itemAdapter.setNewData(item.items);
 
-        itemAdapter.a(new adt.b() {
+        itemAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
-            public void a(adt adapter, View view, int position) {
+            public void onItemClick(BaseAdapter adapter, View view, int position) {
 
             }
         });
 
         try {
-            itemAdapter.a(new adt.a() {
+            itemAdapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(final adt adapter, View view, final int position) {
+                public void onItemChildClick(final BaseAdapter adapter, View view, final int position) {
                     // The quantity is read back from the displayed tv_number text, not from the
                     // model, so that text must stay a plain integer or parseInt throws. Example:
                     // "3" gives Number 3.
-                    TextView tvNumber= (TextView) itemAdapter.a(recyclerView,position,R.id.tv_number);
+                    TextView tvNumber= (TextView) itemAdapter.getViewByPosition(recyclerView,position,R.id.tv_number);
                     String strNumber=tvNumber.getText().toString();
                     final int  Number=Integer.parseInt(strNumber);
                     switch (view.getId()){
@@ -77,11 +77,11 @@ public class ShoppingCartSellerAdapter extends adt<EntityshoppingCartItem, adu> 
                                 tvNumber.setText(""+(Number-1));
                                 // The seller row is looked up by its current adapter position at
                                 // tap time, not through the bind-time item.
-                                EntityshoppingCartItem itemBean= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.h().get(helper.getAdapterPosition());
+                                EntityshoppingCartItem itemBean= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
                                 ShoppingCart.ResultBean.ItemsBean  merchandiseBean=itemBean.items.get(position);
                                 merchandiseBean.setQuantity(Number-1);
                                 itemBean.items.set(position,merchandiseBean);
-                                ShoppingCartSellerAdapter.this.h().set(helper.getAdapterPosition(),itemBean);
+                                ShoppingCartSellerAdapter.this.getData().set(helper.getAdapterPosition(),itemBean);
 
                                 //调用 shoppingCartApi 更新购物车的商品数量
                                 if (!ObjectUtils.isEmpty((Object) APP.wxOpenId)){
@@ -93,15 +93,15 @@ public class ShoppingCartSellerAdapter extends adt<EntityshoppingCartItem, adu> 
 
                             }else {
                                 //数量减到0就删除当前这条数据
-                                EntityshoppingCartItem itemBean= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.h().get(helper.getAdapterPosition());
+                                EntityshoppingCartItem itemBean= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
                                 ShoppingCart.ResultBean.ItemsBean  merchandiseBean=itemBean.items.get(position);
                                 if (!ObjectUtils.isEmpty((Object) APP.wxOpenId)){
                                     ShoppingCartApi.removeCartItem(itemBean.getSellerBean().getId(),merchandiseBean.getSku().getId());
                                 }
 
                                 // Removing a seller's last line removes the whole seller row.
-                                if (itemAdapter.h().size()==1){//如果这家店铺的商品只有一条,则在全家店铺中删除这家店铺item
-                                    ShoppingCartSellerAdapter.this.h().remove(helper.getAdapterPosition());
+                                if (itemAdapter.getData().size()==1){//如果这家店铺的商品只有一条,则在全家店铺中删除这家店铺item
+                                    ShoppingCartSellerAdapter.this.getData().remove(helper.getAdapterPosition());
                                     ShoppingCartSellerAdapter.this.notifyDataSetChanged();
                                     //更新缓存中的数据
                                     if (ObjectUtils.isEmpty((Object) APP.wxOpenId)){
@@ -110,7 +110,7 @@ public class ShoppingCartSellerAdapter extends adt<EntityshoppingCartItem, adu> 
                                     }
                                 }else {
                                     itemBean.items.remove(position);
-                                    ShoppingCartSellerAdapter.this.h().set(helper.getAdapterPosition(),itemBean);
+                                    ShoppingCartSellerAdapter.this.getData().set(helper.getAdapterPosition(),itemBean);
 
                                     if (ObjectUtils.isEmpty((Object) APP.wxOpenId)){
                                         EntityshoppingCartItem APPitemBean=APP.cartItems.get(itemBean.getSellerBean().getId());
@@ -133,11 +133,11 @@ public class ShoppingCartSellerAdapter extends adt<EntityshoppingCartItem, adu> 
                         case R.id.iv_add://加
                             // Increasing has no upper limit.
                             tvNumber.setText(""+(Number+1));
-                            EntityshoppingCartItem itemBeanadd= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.h().get(helper.getAdapterPosition());
+                            EntityshoppingCartItem itemBeanadd= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
                             ShoppingCart.ResultBean.ItemsBean  itemsBeanadd=itemBeanadd.items.get(position);
                             itemsBeanadd.setQuantity(Number+1);
                             itemBeanadd.items.set(position,itemsBeanadd);
-                            ShoppingCartSellerAdapter.this.h().set(helper.getAdapterPosition(),itemBeanadd);
+                            ShoppingCartSellerAdapter.this.getData().set(helper.getAdapterPosition(),itemBeanadd);
 
                             //调用 shoppingCartApi 更新购物车的商品数量
                             if (!ObjectUtils.isEmpty((Object) APP.wxOpenId)){
@@ -147,7 +147,7 @@ public class ShoppingCartSellerAdapter extends adt<EntityshoppingCartItem, adu> 
                             listener.refreshCartView();
                             break;
                         case R.id.iv_item_select://item选中
-                            List<EntityshoppingCartItem> data=ShoppingCartSellerAdapter.this.h();
+                            List<EntityshoppingCartItem> data=ShoppingCartSellerAdapter.this.getData();
                             EntityshoppingCartItem sellerItem=data.get(helper.getAdapterPosition());
                             List<ShoppingCart.ResultBean.ItemsBean> items=sellerItem.items;
                             ShoppingCart.ResultBean.ItemsBean childBean=items.get(position);
@@ -170,7 +170,7 @@ public class ShoppingCartSellerAdapter extends adt<EntityshoppingCartItem, adu> 
                             data.set(helper.getAdapterPosition(),sellerItem);
 
                             // Rebinding both lists redraws the line icon and the seller icon.
-                            itemAdapter.a(items);
+                            itemAdapter.setNewData(items);
                             ShoppingCartSellerAdapter.this.notifyDataSetChanged();
                             listener.refreshCartView();
                             break;

@@ -14,7 +14,7 @@ import com.lanbevio.meatclient.ui.base.BaseActivity;
 import java.util.Collection;
 import java.util.List;
 
-import unnamed.adt;
+import unnamed.BaseAdapter;
 import androidx.lifecycle.Observer;
 import unnamed.OrderManageAdapter;
 import unnamed.OrderManageViewModel;
@@ -64,7 +64,7 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
             @Override
             public void onChanged(OrderManage orderManage) {
                 showOrders(viewModel.page == 1, orderManage.getResult());
-                adapter.b(true);
+                adapter.setEnableLoadMore(true);
 
             }
         });
@@ -75,16 +75,16 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
         adapter = new OrderManageAdapter(R.layout.item_after_sale_or_refund, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        adapter.a(new adt.d() {
+        adapter.setOnLoadMoreListener(new BaseAdapter.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // pageIndex counts results received: 1 before any, 3 after two. From then on a
                 // load-more request fetches nothing and instead calls adapter.f() after 1500 ms.
                 if (pageIndex == 3) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.f();
+                            adapter.loadMoreEnd();
                         }
                     }, 1500);
                 } else {
@@ -93,11 +93,11 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
             }
         }, recyclerView);
         resetPage();
-        adapter.a(new adt.a() {
+        adapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
             @Override
-            public void a(adt adapter, View view, int position) {
+            public void onItemChildClick(BaseAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_details) {
-                    List<OrderManage.ResultBean> data = AfterSaleOrRefundActivity.this.adapter.h();
+                    List<OrderManage.ResultBean> data = AfterSaleOrRefundActivity.this.adapter.getData();
                     Intent intent = new Intent(AfterSaleOrRefundActivity.this, AfterSaleDetailsActivity.class);
                     // The details screen gets the order id under "id".
                     intent.putExtra("id", data.get(position).get_id());
@@ -112,7 +112,7 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
      */
     private void resetPage() {
         pageIndex = 1;
-        adapter.b(false);
+        adapter.setEnableLoadMore(false);
     }
 
     private void loadNextPage() {
@@ -130,16 +130,16 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
         int count = result==null?0:result.size();
         if (reset) {
             // On reset the list is replaced even when result is null or empty.
-            adapter.a(result);
+            adapter.setNewData(result);
         } else if (count > 0) {
             // 加载数据
-            adapter.a((Collection) result);
+            adapter.addData((Collection) result);
         }
         // A page under 10 items is taken as the last. 10 equals pageSize, so change both together.
         if (count < 10) {
-            adapter.a(reset);
+            adapter.loadMoreEnd(reset);
         } else {
-            adapter.g();
+            adapter.loadMoreComplete();
         }
     }
 

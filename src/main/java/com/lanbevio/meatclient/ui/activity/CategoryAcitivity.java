@@ -19,7 +19,7 @@ import com.lanbevio.meatclient.ui.base.BaseActivity;
 import java.util.Collection;
 
 import unnamed.ActivityNavigator;
-import unnamed.adt;
+import unnamed.BaseAdapter;
 import unnamed.EventBusHelper;
 import unnamed.LoadMoreFooter;
 import unnamed.ObjectUtils;
@@ -108,14 +108,14 @@ public class CategoryAcitivity extends BaseActivity {
                 // each time a first page arrives.
                 if (viewModel.page == 1) {
                     View headView = getLayoutInflater().inflate(R.layout.head_10, (ViewGroup) recyclerView.getParent(), false);
-                    adapter.b(headView);
+                    adapter.addHeaderView(headView);
                     if (seekProduct.getResult().size() == 0) {
                         noDataLayout.setVisibility(View.VISIBLE);
                     } else {
                         noDataLayout.setVisibility(View.GONE);
                     }
-                    adapter.a(seekProduct.getResult());
-                    adapter.g();
+                    adapter.setNewData(seekProduct.getResult());
+                    adapter.loadMoreComplete();
                     // Fewer than 10 results is taken as the end of the list.
                     if (seekProduct.getResult().size() < 10) {
                         refreshLayout.b(false);
@@ -124,7 +124,7 @@ public class CategoryAcitivity extends BaseActivity {
                 } else {
                     // Later pages: only non-empty results are appended.
                     if (seekProduct.getResult().size() > 0) {
-                        adapter.a((Collection) seekProduct.getResult());
+                        adapter.addData((Collection) seekProduct.getResult());
                         refreshLayout.g(true);
 
                     } else {
@@ -142,32 +142,32 @@ public class CategoryAcitivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SearchProductAdapter(this, bottomView);
         recyclerView.setAdapter(adapter);
-        adapter.a(new LoadMoreFooter());
-        adapter.a(recyclerView);
-        adapter.a(new adt.a() {
+        adapter.setLoadMoreView(new LoadMoreFooter());
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
             @Override
-            public void a(adt adapter, View view, int position) {
+            public void onItemChildClick(BaseAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.iv_shopping_cart) {
 
                 } else if (view.getId() == R.id.ll_seller) {
                     // Opens the seller's store by the seller profile id of the tapped item.
-                    ActivityNavigator.openStore(statusHelper, CategoryAcitivity.this.adapter.h().get(position).getProfileBean().getId());
+                    ActivityNavigator.openStore(statusHelper, CategoryAcitivity.this.adapter.getData().get(position).getProfileBean().getId());
                 }
             }
         });
-        adapter.a(new adt.b() {
+        adapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
-            public void a(adt adapter, View view, int position) {
+            public void onItemClick(BaseAdapter adapter, View view, int position) {
                 // Copies images, product, seller and sku of the tapped item into a NewBaseEntity.
                 // It is handed to the details screen along with the product id.
-                SeekProduct.ResultBean resultBean = CategoryAcitivity.this.adapter.h().get(position);
+                SeekProduct.ResultBean resultBean = CategoryAcitivity.this.adapter.getData().get(position);
                 NewBaseEntity newBaseEntity = new NewBaseEntity();
                 newBaseEntity.setImageUrl(resultBean.getImageUrl());
                 newBaseEntity.setImags(resultBean.getImags());
                 newBaseEntity.setProductBean(resultBean.getProductBean());
                 newBaseEntity.setProfileBean(resultBean.getProfileBean());
                 newBaseEntity.setSku(resultBean.getSku());
-                ActivityNavigator.openMerchandiseDetails(statusHelper,CategoryAcitivity.this.adapter.h().get(position).getProductBean().getId(), newBaseEntity);
+                ActivityNavigator.openMerchandiseDetails(statusHelper,CategoryAcitivity.this.adapter.getData().get(position).getProductBean().getId(), newBaseEntity);
             }
         });
     }

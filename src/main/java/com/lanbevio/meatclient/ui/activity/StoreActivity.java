@@ -171,7 +171,7 @@ public class StoreActivity extends BaseActivity {
         // Load-more requests reuse the store id read from the intent.
         storeAdapter.setOnLoadMoreListener(new BaseAdapter.OnLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreRequested() {
                 //加载更多商品列表
                 storeViewModel.loadMoreProducts(storeId);
             }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.adt;
+import unnamed.BaseAdapter;
 import unnamed.LogHelper;
 import unnamed.AddressViewModel;
 import unnamed.AddressAdapter;
@@ -115,7 +115,7 @@ public class AddressListActivity extends BaseActivity {
                         emptyLayout.setVisibility(View.GONE);
                         List<Address.ResultBean> result = addressBean.getResult();
                         if (result.size() > 0) {
-                            adapter.a(result);
+                            adapter.setNewData(result);
                         } else {
                             //表示没有地址列表 显示背景图
                             emptyLayout.setVisibility(View.VISIBLE);
@@ -147,25 +147,25 @@ public class AddressListActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AddressAdapter(R.layout.item_add_address, this);
         recyclerView.setAdapter(adapter);
-        adapter.a(new adt.a() {
+        adapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
             @Override
-            public void a(adt clickedAdapter, View view, int position) {
+            public void onItemChildClick(BaseAdapter clickedAdapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.content:
                         //选择模式下把选中的地址发送出去
                         if (selectMode != 0) {
-                            Address.ResultBean datum = (Address.ResultBean) adapter.h().get(position);
+                            Address.ResultBean datum = (Address.ResultBean) adapter.getData().get(position);
                             EventBusHelper.post(datum);
                             StatusBarUtil.update();
                         }
                         break;
                     case R.id.iv_edit:
                         //编辑地址
-                        TextView tvLogin = (TextView) adapter.a(recyclerView, position, R.id.tv_login);
-                        TextView tvPhone = (TextView) adapter.a(recyclerView, position, R.id.tv_phone);
-                        TextView tvAddressDetails = (TextView) adapter.a(recyclerView, position, R.id.tv_address_details);
-                        TextView tvLable = (TextView) adapter.a(recyclerView, position, R.id.tv_lable);
-                        Address.ResultBean bean = (Address.ResultBean) adapter.h().get(position);
+                        TextView tvLogin = (TextView) adapter.getViewByPosition(recyclerView, position, R.id.tv_login);
+                        TextView tvPhone = (TextView) adapter.getViewByPosition(recyclerView, position, R.id.tv_phone);
+                        TextView tvAddressDetails = (TextView) adapter.getViewByPosition(recyclerView, position, R.id.tv_address_details);
+                        TextView tvLable = (TextView) adapter.getViewByPosition(recyclerView, position, R.id.tv_lable);
+                        Address.ResultBean bean = (Address.ResultBean) adapter.getData().get(position);
                         Bundle bundle = new Bundle();
                         // The "bean" and "type" keys are the ones
                         // AddOrEditAddressActivity.readIntentExtras reads.
@@ -175,13 +175,13 @@ public class AddressListActivity extends BaseActivity {
                         break;
                     case R.id.rl_delete:
                         //删除地址
-                        viewModel.deleteAddress(((Address.ResultBean) adapter.h().get(position)).getId());
-                        adapter.a(position);
-                        if (adapter.h().size() == 1) {
+                        viewModel.deleteAddress(((Address.ResultBean) adapter.getData().get(position)).getId());
+                        adapter.remove(position);
+                        if (adapter.getData().size() == 1) {
                             adapter.notifyDataSetChanged();
                         }
                         //如果列表没有值显示无数据背景图
-                        List datum = adapter.h();
+                        List datum = adapter.getData();
                         // The empty background is only turned back on here. The list observer
                         // hides it when a non-empty list arrives.
                         if (datum.size() == 0) {
