@@ -836,7 +836,7 @@ public class AffirmOrderActivity extends BaseActivity {
 
                 }
 
-                recyclerTime.b(0);
+                recyclerTime.scrollToPosition(0);
 
 
             }

@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.BaseAdapter;
-import unnamed.CenterSnapHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.lifecycle.Observer;
 import unnamed.ImageAdapter;
 import unnamed.LoginChecker;
@@ -228,7 +228,7 @@ public class TraceabiliityActivity extends BaseActivity {
         originList.setLayoutManager(new BannerLayoutManager(TraceabiliityActivity.this, originList, traceability.getResult().getOrigin().size()));
         originAdapter = new ImageAdapter(R.layout.item_authentication_picture);
         originList.setAdapter(originAdapter);
-        CenterSnapHelper snapHelper = new CenterSnapHelper();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         // A snap helper refuses to attach while the list already has a fling listener. Clearing it
         // lets this method run again on a later data update.
         originList.setOnFlingListener(null);

@@ -30,7 +30,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseAdapter;
-import unnamed.CenterSnapHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.lifecycle.Observer;
 import unnamed.EvaluateFragment;
 import unnamed.EventBusHelper;
@@ -198,7 +198,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
         imagesList.setLayoutManager(new BannerLayoutManager(TraceabiliityManageActivity.this, imagesList, 3));
         pictureAdapter = new PictureAdapter(R.layout.item_authentication_picture);
         imagesList.setAdapter(pictureAdapter);
-        CenterSnapHelper snapHelper = new CenterSnapHelper();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(imagesList);
         pageIndicator.attachToRecyclerView(imagesList, snapHelper);
 

@@ -8,19 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.CenterSnapHelper;
-import unnamed.SmoothScroller;
 
 /**
  * 横向banner布局，滑动停止时吸附并回调当前选中项
  */
 public class BannerLayoutManager extends LinearLayoutManager {
 
-    private CenterSnapHelper snapHelper = new CenterSnapHelper();
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();
     private int itemCount;
 
     /** 自动播放的时间间隔 */
@@ -45,7 +45,7 @@ public class BannerLayoutManager extends LinearLayoutManager {
             if (itemSelectedListener != null && currentPosition != null) {
                 itemSelectedListener.onItemSelected(action, ++currentPosition % itemCount);
             }
-            if (currentPosition != null) getRecyclerView().d(currentPosition);
+            if (currentPosition != null) getRecyclerView().smoothScrollToPosition(currentPosition);
         }
     };
     int autoPlayMessage = 0xa;
@@ -56,20 +56,20 @@ public class BannerLayoutManager extends LinearLayoutManager {
         // The handler is created before any override that calls setAutoPlay can run.
         autoPlayHandler = new AutoPlayHandler(this);
         this.recyclerView = recyclerView;
-        b(HORIZONTAL);
+        setOrientation(HORIZONTAL);
         lastPosition = 0;
     }
 
     @Override
-    public RecyclerView.j a() {
-        RecyclerView.j layoutParams = new RecyclerView.j(
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return layoutParams;
     }
 
     @Override
-    public void d(RecyclerView recyclerView) {
-        super.d(recyclerView);
+    public void onAttachedToWindow(RecyclerView recyclerView) {
+        super.onAttachedToWindow(recyclerView);
         // Any fling listener on the view is cleared before the snap helper is attached.
         recyclerView.setOnFlingListener(null);
         snapHelper.attachToRecyclerView(recyclerView);
@@ -77,22 +77,22 @@ public class BannerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView view, RecyclerView.p recycler) {
-        super.a(view, recycler);
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
         autoPlayHandler.setAutoPlay(false);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.t state, int position) {
-        SmoothScroller smoothScroller = new SmoothScroller(recyclerView.getContext()) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public float a(DisplayMetrics displayMetrics) {
+            public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // The speed is scaled by screen density. For example, 150 / 480 dpi gives 0.3125.
                 return flingSpeed / displayMetrics.densityDpi;
             }
         };
-        smoothScroller.c(position);
-        a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
     /**
@@ -100,13 +100,13 @@ public class BannerLayoutManager extends LinearLayoutManager {
      * Dragging or settling cancels every pending handler message and callback and stops auto-play.
      */
     @Override
-    public void l(int state) {
-        super.l(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
             if (snapHelper != null) {
                 View action = snapHelper.findSnapView(this);
                 if (action != null) {
-                    currentPosition = d(action);
+                    currentPosition = getPosition(action);
                     autoPlaying = true;
                     autoPlayHandler.setAutoPlay(true);
                     Message.obtain().what = autoPlayMessage;
@@ -127,9 +127,9 @@ public class BannerLayoutManager extends LinearLayoutManager {
     private int lastPosition;
 
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.t state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Auto-play is re-enabled after every layout pass.
-        super.c(recycler, state);
+        super.onLayoutChildren(recycler, state);
         autoPlayHandler.setAutoPlay(true);
         autoPlaying = true;
     }
@@ -168,7 +168,7 @@ public class BannerLayoutManager extends LinearLayoutManager {
             }
             BannerLayoutManager manager = managerRef.get();
             if (manager != null) {
-                manager.getRecyclerView().d(currentPosition);
+                manager.getRecyclerView().smoothScrollToPosition(currentPosition);
             }
         }
 

@@ -49,7 +49,7 @@ public class CustomViewPager extends ViewPager{
                 View child = group.getChildAt(i);
                 // When f() returns true, the view counts as scrollable, so the pager leaves the
                 // drag to it.
-                if (child instanceof RecyclerView && ((RecyclerView) child).getLayoutManager().f()) {
+                if (child instanceof RecyclerView && ((RecyclerView) child).getLayoutManager().canScrollHorizontally()) {
                     return true;
                 }
             }

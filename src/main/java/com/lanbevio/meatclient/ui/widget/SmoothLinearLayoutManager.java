@@ -3,23 +3,23 @@ package com.lanbevio.meatclient.ui.widget;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.SmoothScroller;
 
 public class SmoothLinearLayoutManager extends LinearLayoutManager {
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.t state, int position) {
-        SmoothScroller scroller = new SmoothScroller(recyclerView.getContext()) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            public float a(DisplayMetrics displayMetrics) {
+            public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // This value is fixed regardless of screen density, unlike the density-scaled
                 // speed in BannerLayoutManager.
                 return 0.2f;
             }
         };
-        scroller.c(position);
-        a(scroller);
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
     }
 
     /**
