@@ -6,6 +6,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.appcompat.R;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.widget.PopupWindowCompat;
+
 /**
  * A {@link PopupWindow} that emulates overlapAnchor below Lollipop.
  */
@@ -27,15 +31,15 @@ public class CompatPopupWindow extends PopupWindow {
   }
 
   private void initAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-    TypedArrayWrapper a =
-        TypedArrayWrapper.obtainStyledAttributes(
-            context, attrs, StyleableAttrs.PopupWindow, defStyleAttr, defStyleRes);
+    TintTypedArray a =
+        TintTypedArray.obtainStyledAttributes(
+            context, attrs, R.styleable.PopupWindow, defStyleAttr, defStyleRes);
     // The overlap setting is applied only when the attribute is present. Without it, the platform
     // default stays.
-    if (a.hasValue(StyleableAttrs.PopupWindow_overlapAnchor)) {
-      setOverlapAnchor(a.getBoolean(StyleableAttrs.PopupWindow_overlapAnchor, false));
+    if (a.hasValue(R.styleable.PopupWindow_overlapAnchor)) {
+      setSupportOverlapAnchor(a.getBoolean(R.styleable.PopupWindow_overlapAnchor, false));
     }
-    setBackgroundDrawable(a.getDrawable(StyleableAttrs.PopupWindow_android_popupBackground));
+    setBackgroundDrawable(a.getDrawable(R.styleable.PopupWindow_android_popupBackground));
     // The attributes are recycled only after every value has been read.
     a.recycle();
   }
@@ -64,13 +68,13 @@ public class CompatPopupWindow extends PopupWindow {
         anchor, x, BELOW_LOLLIPOP && needsAnchorOffset ? y - anchor.getHeight() : y, width, height);
   }
 
-  private void setOverlapAnchor(boolean overlapAnchor) {
+  private void setSupportOverlapAnchor(boolean overlapAnchor) {
     if (BELOW_LOLLIPOP) {
       this.needsAnchorOffset = overlapAnchor;
     } else {
       // From Lollipop on, the platform handles overlap. needsAnchorOffset stays false, so no
       // manual shift is added.
-      PopupOverlapCompat.setOverlapAnchor(this, overlapAnchor);
+      PopupWindowCompat.setOverlapAnchor(this, overlapAnchor);
     }
   }
 }

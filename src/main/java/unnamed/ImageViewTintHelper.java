@@ -9,14 +9,17 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import androidx.annotation.RestrictTo;
-
-import appcompat.StyleableAttrs;
+import androidx.appcompat.R;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintInfo;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.widget.ImageViewCompat;
 
 /**
  * Keeps image tint state for an ImageView and applies it to the current drawable. The view's own
  * tint, read through ImageViewCompat, is tried before the stored tints.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class ImageViewTintHelper {
   private TintInfo tmpTint;/*色彩信息类*/
   private TintInfo backgroundTint;/*色彩信息类*/
@@ -33,15 +36,15 @@ public class ImageViewTintHelper {
    */
   public void loadFromAttributes(AttributeSet attrs, int defStyleAttr) {
     //加载一个 ImageView Wrapped TypedArray
-    TypedArrayWrapper a = TypedArrayWrapper.obtainStyledAttributes(imageView.getContext(), attrs,
-            StyleableAttrs.AppCompatImageView, defStyleAttr, 0);
+    TintTypedArray a = TintTypedArray.obtainStyledAttributes(imageView.getContext(), attrs,
+            R.styleable.AppCompatImageView, defStyleAttr, 0);
     try {
       Drawable drawable = imageView.getDrawable();
       if (drawable == null) {
         // -1 marks an absent srcCompat attribute.
-        final int id = a.getResourceId(StyleableAttrs.AppCompatImageView_srcCompat, -1);
+        final int id = a.getResourceId(R.styleable.AppCompatImageView_srcCompat, -1);
         if (id != -1) {
-          drawable = DrawableResolver.getDrawable(imageView.getContext(), id);
+          drawable = AppCompatResources.getDrawable(imageView.getContext(), id);
           if (drawable != null) {
             imageView.setImageDrawable(drawable);
           }
@@ -51,11 +54,11 @@ public class ImageViewTintHelper {
         DrawableUtils.fixDrawable(drawable);
       }
 
-      if (a.hasValue(StyleableAttrs.AppCompatImageView_tint)) {
-        ImageViewCompat.setImageTintList(imageView, a.getColorStateList(StyleableAttrs.AppCompatImageView_tint));
+      if (a.hasValue(R.styleable.AppCompatImageView_tint)) {
+        ImageViewCompat.setImageTintList(imageView, a.getColorStateList(R.styleable.AppCompatImageView_tint));
       }
-      if (a.hasValue(StyleableAttrs.AppCompatImageView_tintMode)) {
-        ImageViewCompat.setImageTintMode(imageView, DrawableUtils.parseTintMode(a.getInt(StyleableAttrs.AppCompatImageView_tintMode, -1),null));
+      if (a.hasValue(R.styleable.AppCompatImageView_tintMode)) {
+        ImageViewCompat.setImageTintMode(imageView, DrawableUtils.parseTintMode(a.getInt(R.styleable.AppCompatImageView_tintMode, -1),null));
       }
     } finally {
       // Recycled in finally so the typed array is released even if a lookup throws.
@@ -69,7 +72,7 @@ public class ImageViewTintHelper {
    */
   public void setImageResourceCompat(int resId) {
     if (resId != 0) {
-      Drawable newImageDrawable = DrawableResolver.getDrawable(imageView.getContext(), resId);
+      Drawable newImageDrawable = AppCompatResources.getDrawable(imageView.getContext(), resId);
       if (newImageDrawable != null) {
         DrawableUtils.fixDrawable(newImageDrawable);
       }
@@ -93,15 +96,15 @@ public class ImageViewTintHelper {
       this.imageTint = new TintInfo();
     }
     TintInfo tintInfo = this.imageTint;
-    tintInfo.tintList = tint;
+    tintInfo.mTintList = tint;
     // Set even when tint is null, so a null list still counts as explicitly given.
-    tintInfo.hasTintList = true;
+    tintInfo.mHasTintList = true;
 
     applySupportImageTint();//设置图片着色
   }
 
   public ColorStateList getImageTintList() {
-    return this.imageTint != null ? this.imageTint.tintList : null;
+    return this.imageTint != null ? this.imageTint.mTintList : null;
   }
 
   public void setImageTintMode(PorterDuff.Mode tintMode) {
@@ -109,14 +112,14 @@ public class ImageViewTintHelper {
       this.imageTint = new TintInfo();
     }
     TintInfo tintInfo = this.imageTint;
-    tintInfo.tintMode = tintMode;
-    tintInfo.hasTintMode = true;
+    tintInfo.mTintMode = tintMode;
+    tintInfo.mHasTintMode = true;
 
     applySupportImageTint();
   }
 
   public PorterDuff.Mode getImageTintMode() {
-    return this.imageTint != null ? this.imageTint.tintMode : null;
+    return this.imageTint != null ? this.imageTint.mTintMode : null;
   }
 
   /**
@@ -162,21 +165,21 @@ public class ImageViewTintHelper {
       tmpTint = new TintInfo();
     }
     final TintInfo info = tmpTint;
-    info.clear();
+    info.mTintList = null; info.mHasTintList = false; info.mTintMode = null; info.mHasTintMode = false;
 
     final ColorStateList tintList = ImageViewCompat.getImageTintList(imageView);//色彩组
     if (tintList != null) {
-      info.hasTintList = true;
-      info.tintList = tintList;
+      info.mHasTintList = true;
+      info.mTintList = tintList;
     }
 
     final PorterDuff.Mode mode = ImageViewCompat.getImageTintMode(imageView);//色彩模式
     if (mode != null) {
-      info.hasTintMode = true;
-      info.tintMode = mode;
+      info.mHasTintMode = true;
+      info.mTintMode = mode;
     }
 
-    if (info.hasTintList || info.hasTintMode) {
+    if (info.mHasTintList || info.mHasTintMode) {
       TintApplier.tintDrawable(drawable, info, imageView.getDrawableState());//调用着色处理类
       return true;
     }

@@ -16,6 +16,9 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.graphics.drawable.WrappedDrawable;
+
 public class ProgressBarHelper {
     private static final int[] progressAttrs = {
             android.R.attr.indeterminateDrawable,
@@ -30,7 +33,7 @@ public class ProgressBarHelper {
 
     public void applyAttributes(AttributeSet attrs, int defStyleAttr) {
         final Context context = progressBar.getContext();
-        TypedArrayWrapper typedArray = TypedArrayWrapper.obtainStyledAttributes(context, attrs, progressAttrs, defStyleAttr, 0);
+        TintTypedArray typedArray = TintTypedArray.obtainStyledAttributes(context, attrs, progressAttrs, defStyleAttr, 0);
 
         final Drawable indeterminateDrawable = typedArray.getDrawable(0);
         if (indeterminateDrawable != null) {
@@ -45,10 +48,10 @@ public class ProgressBarHelper {
     }
 
     private Drawable tileDrawable(Drawable drawable, boolean clip) {
-        if (drawable instanceof WrappingDrawable) {
-            Drawable inner = ((WrappingDrawable) drawable).getWrappedDrawable();
+        if (drawable instanceof WrappedDrawable) {
+            Drawable inner = ((WrappedDrawable) drawable).getWrappedDrawable();
             if (inner != null) {
-                ((WrappingDrawable) drawable).setWrappedDrawable(tileDrawable(inner, clip));
+                ((WrappedDrawable) drawable).setWrappedDrawable(tileDrawable(inner, clip));
             }
         } else if (drawable instanceof LayerDrawable) {
             LayerDrawable background = (LayerDrawable) drawable;
