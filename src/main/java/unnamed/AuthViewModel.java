@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.lanbevio.meatclient.APP;
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.WxToken;
@@ -12,6 +13,8 @@ import com.lanbevio.meatclient.entity.httpEntity.verifyCode;
 import com.lanbevio.meatclient.entity.httpEntity.verifyWxCode;
 import com.lanbevio.meatclient.entity.httpEntity.wxBind;
 
+import okhttp3.Call;
+
 /**
  * Phone login and WeChat binding both report through loginResult, and the WeChat sign-in chain
  * reports through wechatLogin. A null value means either a transport error or an unsuccessful
@@ -23,13 +26,13 @@ public class AuthViewModel extends BaseViewModel {
         return System.getProperty("meatclient.wechat.url", "https://api.weixin.qq.com");
     }
 
-    jo<UserToken> wechatLogin = new jo<>();
-    jo<UserToken> loginResult = new jo<>();
-    public jo<UserToken> getWechatLogin() {
+    MutableLiveData<UserToken> wechatLogin = new MutableLiveData<>();
+    MutableLiveData<UserToken> loginResult = new MutableLiveData<>();
+    public MutableLiveData<UserToken> getWechatLogin() {
         return wechatLogin;
     }
 
-    public jo<UserToken> getLoginResult() {
+    public MutableLiveData<UserToken> getLoginResult() {
         return loginResult;
     }
 
@@ -49,7 +52,7 @@ public class AuthViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         LogUtils.d(tag, e.toString() + "===");
-                        loginResult.b(null);
+                        loginResult.setValue(null);
                     }
 
                     @Override
@@ -57,9 +60,9 @@ public class AuthViewModel extends BaseViewModel {
                         LogUtils.d(tag, result.isSuccess() + "===");
                         // A response that arrives but is not successful is reported exactly like a
                         // transport error.
-                        if (result.isSuccess()) loginResult.b(result);
+                        if (result.isSuccess()) loginResult.setValue(result);
                         else {
-                            loginResult.b(null);
+                            loginResult.setValue(null);
                         }
                     }
                 });
@@ -80,14 +83,14 @@ public class AuthViewModel extends BaseViewModel {
             @Override
             public void onError(Exception e) {
                 LogUtils.d(tag, e.toString() + "===");
-                loginResult.b(null);
+                loginResult.setValue(null);
             }
 
             @Override
             public void onSuccess(UserToken result) {
                 LogUtils.d(tag, result.isSuccess() + "===");
-                if (result.isSuccess()) loginResult.b(result);
-                else loginResult.b(null);
+                if (result.isSuccess()) loginResult.setValue(result);
+                else loginResult.setValue(null);
             }
         });
 
@@ -108,7 +111,7 @@ public class AuthViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         LogUtils.d(tag, e.toString() + "===");
-                        messageData.b("验证码发送失败");
+                        messageData.setValue("验证码发送失败");
                     }
 
                     @Override
@@ -116,8 +119,8 @@ public class AuthViewModel extends BaseViewModel {
                         LogUtils.d(tag, result + "===");
                         // Only status 1 counts as sent; any other status gives the failure
                         // message.
-                        if (result.getStatus() == 1) messageData.b("验证码发送成功");
-                        else messageData.b("验证码发送失败");
+                        if (result.getStatus() == 1) messageData.setValue("验证码发送成功");
+                        else messageData.setValue("验证码发送失败");
 
                     }
                 });
@@ -136,14 +139,14 @@ public class AuthViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         LogUtils.d(tag, e.toString() + "===");
-                        messageData.b(APP.appContext.getResources().getString(R.string.send_code_error));
+                        messageData.setValue(APP.appContext.getResources().getString(R.string.send_code_error));
                     }
 
                     @Override
                     public void onSuccess(codeBack result) {
                         LogUtils.d(tag, result + "===");
-                        if (result.getStatus() == 1) messageData.b(APP.appContext.getResources().getString(R.string.send_code_success));
-                        else messageData.b(APP.appContext.getResources().getString(R.string.send_code_error));
+                        if (result.getStatus() == 1) messageData.setValue(APP.appContext.getResources().getString(R.string.send_code_success));
+                        else messageData.setValue(APP.appContext.getResources().getString(R.string.send_code_error));
                     }
                 });
     }
@@ -156,14 +159,14 @@ public class AuthViewModel extends BaseViewModel {
                 + "&secret=WX_APP_SECRET_PLACEHOLDER"
                 + "&code=" + code
                 + "&grant_type=authorization_code";
-        bht.c().a(builder).a().b(new bhz() {
+        HttpRequestFactory.get().url(builder).build().execute(new StringResultCallback() {
             @Override
-            public void a(bob call, Exception e, int id) {
-                wechatLogin.b(null);
+            public void onError(Call call, Exception e, int id) {
+                wechatLogin.setValue(null);
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 WxToken wxToken = APP.appHelper.fromJson(response, WxToken.class);
                 fetchWxUserInfo(wxToken);
             }
@@ -175,14 +178,14 @@ public class AuthViewModel extends BaseViewModel {
         // userinfo?access_token=T&openid=O.
         String url = String.format(wxApiUrl() + "/sns/userinfo?access_token=%s&openid=%s"
                 , wxToken.getAccess_token(), wxToken.getOpenid());
-        bht.c().a(url).a().b(new bhz() {
+        HttpRequestFactory.get().url(url).build().execute(new StringResultCallback() {
             @Override
-            public void a(bob call, Exception e, int id) {
-                wechatLogin.b(null);
+            public void onError(Call call, Exception e, int id) {
+                wechatLogin.setValue(null);
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 WxUser wxUser = APP.appHelper.fromJson(response, WxUser.class);
                 // The user's openid, avatar URL and nickname become wechatId, headImUrl and
                 // nickname.
@@ -209,14 +212,14 @@ public class AuthViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         LogUtils.d(tag, e.toString() + "===");
-                        wechatLogin.b(null);
+                        wechatLogin.setValue(null);
                     }
 
                     @Override
                     public void onSuccess(UserToken result) {
                         LogUtils.d(tag, result.isSuccess() + "===");
-                        if (result.isSuccess()) wechatLogin.b(result);
-                        else wechatLogin.b(null);
+                        if (result.isSuccess()) wechatLogin.setValue(result);
+                        else wechatLogin.setValue(null);
 
                     }
                 });

@@ -49,6 +49,8 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.functions.Consumer;
+
 public class HomeFragment extends BaseLazyFragment {
 
     //推荐
@@ -156,7 +158,7 @@ public class HomeFragment extends BaseLazyFragment {
             }
             viewModel.page = 0;
             viewModel.loadRecommends();
-            EventBusUtil.post(APP.appContext.getResources().getString(com.lanbevio.meatclient.R.string.load_bilike));
+            EventBusHelper.post(APP.appContext.getResources().getString(com.lanbevio.meatclient.R.string.load_bilike));
         }
     }
 
@@ -204,7 +206,7 @@ public class HomeFragment extends BaseLazyFragment {
         if (!id.isEmpty()) {
             APP.currentPoiName = id;
             viewModel.loadData();
-            EventBusUtil.post("购物车页获取猜你喜欢的商品");
+            EventBusHelper.post("购物车页获取猜你喜欢的商品");
 
         }
         if (!name.isEmpty()) {
@@ -244,9 +246,9 @@ public class HomeFragment extends BaseLazyFragment {
         categoryList.setFocusableInTouchMode(false);
         categoryList.requestFocus();
         foodAdapter = new HomeBannerAdapter(com.lanbevio.meatclient.R.layout.item_home_food2, getActivity(), presenter, tabRadio,getContext());
-        foodAdapter.b(headView);
+        foodAdapter.addHeaderView(headView);
         merchandiseList.setAdapter(foodAdapter);
-        foodAdapter.a(merchandiseList);
+        foodAdapter.bindToRecyclerView(merchandiseList);
         merchandiseList.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
@@ -307,7 +309,7 @@ public class HomeFragment extends BaseLazyFragment {
 //                如果是第一页，刷新adapter，否者接着加载。
                     if (viewModel.page == 1) {
                         headerViews.clear();
-                        foodAdapter.a(result);
+                        foodAdapter.setNewData(result);
                         // A first page with fewer than 10 items means there is nothing more to
                         // load.
                         if (homeRecommends.getResult().size() < 10) {
@@ -315,7 +317,7 @@ public class HomeFragment extends BaseLazyFragment {
                         }
                     } else {
                         if (homeRecommends.getResult().size() > 0) {
-                            foodAdapter.a((Collection) result);
+                            foodAdapter.addData((Collection) result);
                             refreshLayout.finishLoadMore(true);
                         } else {
                             refreshLayout.finishLoadMoreWithNoMoreData();
@@ -349,13 +351,13 @@ public class HomeFragment extends BaseLazyFragment {
             c.setName(category.getResult().get(i).getName());
             categories.add(c);
         }
-        categoryAdapter.a(categories);
-        categoryAdapter.a(new adt.b() {
+        categoryAdapter.setNewData(categories);
+        categoryAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
-            public void a(adt adapter, View view, int position) {
+            public void onItemClick(BaseAdapter adapter, View view, int position) {
                 // The tapped item is mapped back by its displayed name. showCategory runs once for
                 // every entry with that name.
-                String finalText = ((TextView) categoryAdapter.a(categoryList, position, com.lanbevio.meatclient.R.id.tv_login)).getText().toString();
+                String finalText = ((TextView) categoryAdapter.getViewByPosition(categoryList, position, com.lanbevio.meatclient.R.id.tv_login)).getText().toString();
                 for (int i = 0; i < category.getResult().size(); i++) {
                     if (finalText.equals(category.getResult().get(i).getName())) {
                         mainActivity.showCategory(i);
@@ -409,12 +411,12 @@ public class HomeFragment extends BaseLazyFragment {
         // Only a RESULT_OK return from the location settings screen is handled.
         if (requestCode == LocationSettings.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
-                ayf request = new ayf(this);
-                request.a(true);
+                PermissionRequest request = new PermissionRequest(this);
+                request.setLogging(true);
                 // If no district is known yet, coarse location permission is requested. Location
                 // is retried whatever the grant result, because accept ignores granted.
                 if (APP.currentDistrict.isEmpty()) {
-                    request.b(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).a(new blb<Boolean>() {
+                    request.request(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) {
                             disableAddress();

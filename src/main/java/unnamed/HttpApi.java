@@ -2,10 +2,16 @@ package unnamed;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.lanbevio.meatclient.APP;
 
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 public class HttpApi {
-    public static JsonConverter gson = new JsonConverter();
+    public static Gson gson = new Gson();
 
     // 后端地址；系统属性 meatclient.api.url 可替换它（每次请求时读取）
     public static String baseUrl() {
@@ -16,12 +22,12 @@ public class HttpApi {
         HttpRequestFactory.postString()
                 .url(baseUrl()+uri)
                 .content(gson.toJson(paramsObject))
-                .mediaType(HttpMediaType.parse("application/json; charset=utf-8"))
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringResultCallback() {
                     //请求超时\失败
                     @Override
-                    public void onError(HttpCall request, Exception e, int id) {
+                    public void onError(Call request, Exception e, int id) {
                         callback.onError(e);
                     }
 
@@ -55,7 +61,7 @@ public class HttpApi {
                 .build()
                 .execute(new StringResultCallback() {
                     @Override
-                    public void onError(HttpCall request, Exception e, int id) {
+                    public void onError(Call request, Exception e, int id) {
                         callback.onError(e);
                     }
 
@@ -79,7 +85,7 @@ public class HttpApi {
                 .build()
                 .execute(new StringResultCallback() {
                     @Override
-                    public void onError(HttpCall request, Exception e, int id) {
+                    public void onError(Call request, Exception e, int id) {
                         callback.onError(e);
                     }
 
@@ -102,7 +108,7 @@ public class HttpApi {
                 .build()
                 .execute(new StringResultCallback() {
                     @Override
-                    public void onError(HttpCall request, Exception e, int id) {
+                    public void onError(Call request, Exception e, int id) {
                         callback.onError(e);
                     }
 
@@ -125,7 +131,7 @@ public class HttpApi {
                 .build()
                 .execute(new StringResultCallback() {
                     @Override
-                    public void onError(HttpCall request, Exception e, int id) {
+                    public void onError(Call request, Exception e, int id) {
                         callback.onError(e);
                     }
 
@@ -141,7 +147,7 @@ public class HttpApi {
                 });
     }
 
-    protected static HttpRequestBody toRequestBody(Object value) {
-        return HttpFormBody.create(HttpMediaType.parse("application/json; charset=utf-8"), gson.toJson(value));
+    protected static RequestBody toRequestBody(Object value) {
+        return FormBody.create(MediaType.parse("application/json; charset=utf-8"), gson.toJson(value));
     }
 }

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -30,7 +33,10 @@ import com.zyp.mylibrary.widget.prioritylayout.QMUILinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * 我的
@@ -77,7 +83,7 @@ public class MeFragment extends BaseLazyFragment {
      * 登录成功
      */
     @Override
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final String msg) {
         // Only the login-success and bind-success texts trigger a profile reload. The exit text is
         // matched but does nothing here. msg is compared by its localized text, so it must not be
@@ -88,7 +94,7 @@ public class MeFragment extends BaseLazyFragment {
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserInfo info) {
         // A nickname that is empty or is the literal string "null" counts as missing, and the
         // mobile number is shown instead. getResult() must not be null.
@@ -173,12 +179,12 @@ public class MeFragment extends BaseLazyFragment {
 
     private void initUserViewModel() {
         // Creating ViewModel
-        userViewModel = ViewModels.of(this).get(UserProfileViewModel.class);
+        userViewModel = ViewModelProviders.of(this).get(UserProfileViewModel.class);
 
         // The observer is tied to this fragment's lifecycle. A successful response updates the
         // label and APP.userInfo, then overwrites the "USERINFO" cache read in initData. A null or
         // failed response changes nothing.
-        userViewModel.getUserInfo().observe(this, new Observer2<UserInfo>() {
+        userViewModel.getUserInfo().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(UserInfo data) {
                 if (!ObjectUtils.isEmpty(data)) {
@@ -370,12 +376,12 @@ public class MeFragment extends BaseLazyFragment {
     private void checkCameraPermission() {
         // If the permission is already granted, the gallery opens at once. Otherwise it opens only
         // after the user grants it, and a denial ends silently.
-        boolean result = PermissionUtil.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        boolean result = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (!result) {
             PermissionRequest permissionRequest = new PermissionRequest(MeFragment.this);
             permissionRequest.setLogging(true);
             permissionRequest.request(new String[]{Manifest.permission.CAMERA})
-                    .subscribe(new PermissionConsumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean aBoolean) {
                             if (aBoolean) {

@@ -9,6 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.httpEntity.AddShoppingCart;
@@ -22,6 +24,7 @@ import com.lanbevio.meatclient.ui.activity.OrderManageActivity;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class OrderListFragment extends BaseLazyFragment {
@@ -40,7 +43,7 @@ public class OrderListFragment extends BaseLazyFragment {
     /**
      * eventBus 会触发刷新状态
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEvent(String event) {
         // The two tabs notify each other through these strings. Type 0 reloads when another tab
@@ -85,8 +88,8 @@ public class OrderListFragment extends BaseLazyFragment {
         loadingDialog = createLoadingDialog();
         recyclerView.setNestedScrollingEnabled(false);
         type = getArguments().getInt("type");
-        viewModel = ViewModelLocator.of(this).get(OrderManageViewModel.class);
-        viewModel.getOrderManage().observe(this, new Observer2<OrderManage>() {
+        viewModel = ViewModelProviders.of(this).get(OrderManageViewModel.class);
+        viewModel.getOrderManage().observe(this, new Observer<OrderManage>() {
             @Override
             public void onChanged(OrderManage ordersEntity) {
                 // The dialog is dismissed on every result, including an empty one.
@@ -102,7 +105,7 @@ public class OrderListFragment extends BaseLazyFragment {
                 } else noDataLayout.setVisibility(View.VISIBLE);
             }
         });
-        viewModel.getCancelResult().observe(this, new Observer2<BaseNet>() {
+        viewModel.getCancelResult().observe(this, new Observer<BaseNet>() {
             @Override
             public void onChanged(BaseNet callback) {
                 if (!ObjectUtils.isEmpty(callback) && callback.isSuccess()) {

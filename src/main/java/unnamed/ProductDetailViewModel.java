@@ -1,26 +1,34 @@
 package unnamed;
 
+import androidx.lifecycle.MutableLiveData;
 import com.orhanobut.logger.Logger;
 import com.lanbevio.meatclient.APP;
 import com.lanbevio.meatclient.entity.httpEntity.ProductsDetail;
 import com.lanbevio.meatclient.entity.httpEntity.Recommend;
 import com.lanbevio.meatclient.entity.httpEntity.RecommendProduct;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 public class ProductDetailViewModel extends BaseViewModel {
     private final String tag3 = getClass().getSimpleName();
-    private jo<ProductsDetail> productDetail = new jo<>();
-    private jo<Recommend> recommendProduct = new jo<>();
-    private jo<RecommendProduct> recommend = new jo<>();
+    private MutableLiveData<ProductsDetail> productDetail = new MutableLiveData<>();
+    private MutableLiveData<Recommend> recommendProduct = new MutableLiveData<>();
+    private MutableLiveData<RecommendProduct> recommend = new MutableLiveData<>();
 
-    public jo<ProductsDetail> getProductDetail() {
+    public MutableLiveData<ProductsDetail> getProductDetail() {
         return productDetail;
     }
 
-    public jo<RecommendProduct> getRecommendProduct() {
+    public MutableLiveData<RecommendProduct> getRecommendProduct() {
         return recommend;
     }
 
-    public jo<Recommend> getRecommend() {
+    public MutableLiveData<Recommend> getRecommend() {
         return recommendProduct;
     }
 
@@ -30,45 +38,45 @@ public class ProductDetailViewModel extends BaseViewModel {
     public void loadProduct(String productId) {
         // The dialog text goes out first. Without a network the method stops after the no-network
         // text and starts no request.
-        messageData.b(showDialogText);
+        messageData.setValue(showDialogText);
         if (!NetworkUtils.isNetworkAvailable()) {
-            messageData.b(noNetworkText);
+            messageData.setValue(noNetworkText);
             return;
         }
-        bnl<Object> observer = new bnl<Object>() {
+        DisposableObserver<Object> observer = new DisposableObserver<Object>() {
             @Override
             public void onNext(Object object) {
                 // One observer serves both sources and routes each item by its runtime type to the
                 // matching holder.
                 if (object instanceof ProductsDetail) {
-                    productDetail.b((ProductsDetail) object);
+                    productDetail.setValue((ProductsDetail) object);
                 } else if (object instanceof RecommendProduct) {
-                    recommend.b((RecommendProduct) object);
+                    recommend.setValue((RecommendProduct) object);
                 } else if (object instanceof Recommend) {
-                    recommendProduct.b((Recommend) object);
+                    recommendProduct.setValue((Recommend) object);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                messageData.b(errorText);
+                messageData.setValue(errorText);
             }
 
             @Override
             public void onComplete() {
-                messageData.b(doneText);
+                messageData.setValue(doneText);
             }
         };
 
-        bka<ProductsDetail> detailSource = fetchProductDetail(productId);
-        bka<Recommend> relativeSource = fetchRelativeProducts(productId);
+        Observable<ProductsDetail> detailSource = fetchProductDetail(productId);
+        Observable<Recommend> relativeSource = fetchRelativeProducts(productId);
 
         // Each source emits exactly one item and then calls i_, even when its request fails, so
         // these request callbacks never reach the observer's onError.
-        bka.a(detailSource, relativeSource)
-                .b(bnr.a())
-                .a(bkn.a())
-                .a(observer);
+        Observable.merge(detailSource, relativeSource)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -84,13 +92,13 @@ public class ProductDetailViewModel extends BaseViewModel {
                     @Override
                     public void onError(Exception e) {
                         Logger.e(tag3, e.toString());
-                        recommend.b(null);
+                        recommend.setValue(null);
                     }
 
                     @Override
                     public void onSuccess(RecommendProduct result) {
                         Logger.e(tag3, result.toString());
-                        recommend.b(result);
+                        recommend.setValue(result);
                     }
                 });
     }
@@ -98,18 +106,18 @@ public class ProductDetailViewModel extends BaseViewModel {
     /**
      * 加载商品详情
      */
-    private bka<ProductsDetail> fetchProductDetail(final String productId) {
-        return bka.a(new bkc<ProductsDetail>() {
+    private Observable<ProductsDetail> fetchProductDetail(final String productId) {
+        return Observable.create(new ObservableOnSubscribe<ProductsDetail>() {
             @Override
-            public void a(bkb<ProductsDetail> emitter) {
+            public void subscribe(ObservableEmitter<ProductsDetail> emitter) {
                 HttpApi.getJson(String.format("/catalog/products/%s/detail", productId)
                         , ProductsDetail.class, new ResultCallback<ProductsDetail>() {
 
                             @Override
                             public void onError(Exception e) {
                                 Logger.e(tag3, e.toString());
-                                emitter.a((ProductsDetail) null);
-                                emitter.i_();
+                                emitter.onNext((ProductsDetail) null);
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -121,8 +129,8 @@ public class ProductDetailViewModel extends BaseViewModel {
                                     String id = result.getResult().getSku().get(0).getId();
                                     loadRecommendProduct(id);
                                 }
-                                emitter.a(result);
-                                emitter.i_();
+                                emitter.onNext(result);
+                                emitter.onComplete();
                             }
                         });
             }
@@ -132,10 +140,10 @@ public class ProductDetailViewModel extends BaseViewModel {
     /**
      * 加载相关商品
      */
-    public bka<Recommend> fetchRelativeProducts(String productId) {
-        return bka.a(new bkc<Recommend>() {
+    public Observable<Recommend> fetchRelativeProducts(String productId) {
+        return Observable.create(new ObservableOnSubscribe<Recommend>() {
             @Override
-            public void a(bkb<Recommend> emitter) {
+            public void subscribe(ObservableEmitter<Recommend> emitter) {
                 HttpApi.getJson(String.format("/recommends/markets/%s/relative-products/%s", APP.currentPoiName, productId)
                         , Recommend.class, new ResultCallback<Recommend>() {
 
@@ -144,15 +152,15 @@ public class ProductDetailViewModel extends BaseViewModel {
                                 Logger.e(tag3, e.toString());
                                 // A failed lookup emits an empty Recommend, so the paired product
                                 // detail is still delivered.
-                                emitter.a(new Recommend());
-                                emitter.i_();
+                                emitter.onNext(new Recommend());
+                                emitter.onComplete();
                             }
 
                             @Override
                             public void onSuccess(Recommend result) {
                                 Logger.e(tag3, result.toString());
-                                emitter.a(result);
-                                emitter.i_();
+                                emitter.onNext(result);
+                                emitter.onComplete();
                             }
                         });
             }

@@ -2,12 +2,15 @@ package unnamed;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.httpEntity.StoreDetails;
 import com.lanbevio.meatclient.entity.httpEntity.Traceability;
 import com.lanbevio.meatclient.ui.activity.TraceabiliityManageActivity;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -52,7 +55,7 @@ public class TraceHomeFragment extends BaseLazyFragment {
      * The handler runs on the main thread for every posted Traceability. The views from initView
      * must already exist.
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final Traceability traceability) {
         bindProduct(traceability);
     }
@@ -60,11 +63,11 @@ public class TraceHomeFragment extends BaseLazyFragment {
 
     @Override
     protected void initData() {
-        StoreViewModel storeViewModel = ViewModels.of(this).get(StoreViewModel.class);
+        StoreViewModel storeViewModel = ViewModelProviders.of(this).get(StoreViewModel.class);
 
         // Only a non-null, successful response updates the views, and it is kept in storeDetails.
         // A failed response leaves the previous text on screen.
-        storeViewModel.getStoreDetailsData().observe(this, new Observer2<StoreDetails>() {
+        storeViewModel.getStoreDetailsData().observe(this, new Observer<StoreDetails>() {
             @Override
             public void onChanged(StoreDetails data) {
                 if (data != null) {

@@ -19,10 +19,10 @@ import com.lanbevio.meatclient.ui.base.BaseActivity;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseAdapter;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoader;
 import unnamed.ObjectUtils;
-import unnamed.Observer2;
+import androidx.lifecycle.Observer;
 import unnamed.StatusBarUtil;
 import unnamed.FlyToCartAnimator;
 import unnamed.ShoppingCartApi;
@@ -30,8 +30,8 @@ import unnamed.ToastUtil;
 import unnamed.LoadMoreFooter;
 import unnamed.StoreListAdapter;
 import unnamed.StoreViewModel;
-import unnamed.Subscribe;
-import unnamed.ViewModelProvider;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.ViewModelProviders;
 
 public class StoreActivity extends BaseActivity {
     private RecyclerView rightRecycler;
@@ -67,8 +67,8 @@ public class StoreActivity extends BaseActivity {
 
     private void initContentView() {
         //初始化viewModel
-        storeViewModel = ViewModelProvider.of(this).get(StoreViewModel.class);
-        storeViewModel.getStoreDetails().observe(this, new Observer2<StoreDetails>() {
+        storeViewModel = ViewModelProviders.of(this).get(StoreViewModel.class);
+        storeViewModel.getStoreDetails().observe(this, new Observer<StoreDetails>() {
             @Override
             public void onChanged(StoreDetails s) {
                 if (s!=null&&s.isSuccess()){
@@ -82,7 +82,7 @@ public class StoreActivity extends BaseActivity {
                 }
             }
         });
-        storeViewModel.getStoreList().observe(this, new Observer2<StoreList>() {
+        storeViewModel.getStoreList().observe(this, new Observer<StoreList>() {
             @Override
             public void onChanged(StoreList s) {
                 if (!ObjectUtils.isEmpty(s) && s.isSuccess()) {
@@ -171,7 +171,7 @@ public class StoreActivity extends BaseActivity {
         // Load-more requests reuse the store id read from the intent.
         storeAdapter.setOnLoadMoreListener(new BaseAdapter.OnLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadMoreRequested() {
                 //加载更多商品列表
                 storeViewModel.loadMoreProducts(storeId);
             }

@@ -30,11 +30,11 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.BaseAdapter;
-import androidx.recyclerview.widget.LinearSnapHelper;
-import unnamed.DataObserver;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.lifecycle.Observer;
 import unnamed.ImageAdapter;
 import unnamed.ObjectUtils;
-import unnamed.ModelProviderFactory;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.StatusBarUtils;
 import unnamed.TraceTimeAdapter;
 import unnamed.TraceabilityViewModel;
@@ -166,9 +166,9 @@ public class TraceabiliityActivity extends BaseActivity {
         // A type of 1 makes initCertsList open the certificate layer as soon as data arrives.
         type = extras.getInt("type");
 
-        TraceabilityViewModel model = ModelProviderFactory.from(this).get(TraceabilityViewModel.class);
+        TraceabilityViewModel model = ViewModelProviders.of(this).get(TraceabilityViewModel.class);
 
-        model.getTraceability(productId, profileId).observe(this, new DataObserver<Traceability>() {
+        model.getTraceability(productId, profileId).observe(this, new Observer<Traceability>() {
             @Override
             public void onChanged(Traceability tr) {
                 traceability = tr;
@@ -228,7 +228,7 @@ public class TraceabiliityActivity extends BaseActivity {
         originList.setLayoutManager(new BannerLayoutManager(TraceabiliityActivity.this, originList, traceability.getResult().getOrigin().size()));
         originAdapter = new ImageAdapter(R.layout.item_authentication_picture);
         originList.setAdapter(originAdapter);
-        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         // A snap helper refuses to attach while the list already has a fling listener. Clearing it
         // lets this method run again on a later data update.
         originList.setOnFlingListener(null);

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.EntityOpenImages;
 import com.lanbevio.meatclient.entity.TabEntity;
@@ -28,18 +30,16 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseAdapter;
-import androidx.recyclerview.widget.LinearSnapHelper;
-import unnamed.DataObserver;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.lifecycle.Observer;
 import unnamed.EvaluateFragment;
-import unnamed.EventDispatcher;
-import unnamed.EventSubscriber;
+import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ObjectUtils;
-import unnamed.ModelProviderFactory;
+import androidx.lifecycle.ViewModelProviders;
 import unnamed.PictureAdapter;
 import unnamed.StatusBarUtils;
-import unnamed.TabItem;
 import unnamed.TabPagerAdapter;
-import unnamed.TabSelectListener;
 import unnamed.TraceHomeFragment;
 import unnamed.TraceMessageFragment;
 import unnamed.TraceReportFragment;
@@ -73,7 +73,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
     private String[] tabTitles = {"主体信息", "追溯信息", "检测报告", "消费评价"};
     private int[] tabIconsNormal = {R.drawable.b1, R.drawable.b2, R.drawable.b3, R.drawable.b4};
     private int[] tabIconsSelected = {R.drawable.bs1, R.drawable.bs2, R.drawable.bs3, R.drawable.bs4};
-    private ArrayList<TabItem> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
     @Override
@@ -98,7 +98,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
     /**
      * Opens the picture layer at the requested image, taking the position from the event.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EntityOpenImages entity) {
         imagesLayer.setVisibility(View.VISIBLE);
         imagesList.scrollToPosition(entity.getPostion());
@@ -131,7 +131,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
 
         // The tab bar and the pager each update the other, so a tap and a swipe both keep them in
         // step.
-        tabLayout.setOnTabSelectListener(new TabSelectListener() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
@@ -169,8 +169,8 @@ public class TraceabiliityManageActivity extends BaseActivity {
         // between tabs.
         viewPager.setOffscreenPageLimit(4);
 
-        TraceabilityViewModel model = ModelProviderFactory.from(this).get(TraceabilityViewModel.class);
-        model.getTraceability(productId, profileId).observe(this, new DataObserver<Traceability>() {
+        TraceabilityViewModel model = ViewModelProviders.of(this).get(TraceabilityViewModel.class);
+        model.getTraceability(productId, profileId).observe(this, new Observer<Traceability>() {
             @Override
             public void onChanged(Traceability traceability) {
                 if (!ObjectUtils.isEmpty(traceability)) {
@@ -180,7 +180,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
                         List<String> list = traceability.getResult().getCerts();
                         pictureAdapter.setNewData(list);
                     }
-                    EventDispatcher.getDefault().post(traceability);
+                    EventBusHelper.getInstance().post(traceability);
                 }
             }
         });
@@ -198,7 +198,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
         imagesList.setLayoutManager(new BannerLayoutManager(TraceabiliityManageActivity.this, imagesList, 3));
         pictureAdapter = new PictureAdapter(R.layout.item_authentication_picture);
         imagesList.setAdapter(pictureAdapter);
-        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(imagesList);
         pageIndicator.attachToRecyclerView(imagesList, snapHelper);
 

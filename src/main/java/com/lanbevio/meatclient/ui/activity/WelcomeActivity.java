@@ -15,10 +15,10 @@ import com.lanbevio.meatclient.entity.httpEntity.UserToken;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBusUtil;
-import unnamed.EventSubscriber;
+import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ObjectUtils;
-import unnamed.PermissionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.PermissionRequest;
 import unnamed.PrefsUtil;
 
@@ -33,10 +33,10 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBusHelper.unregister(this);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String entity) {
         // No update or a cancelled update continues to the main screen. A download failure closes
         // this screen instead.
@@ -56,7 +56,7 @@ public class WelcomeActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        EventBusUtil.register(this);
+        EventBusHelper.register(this);
         setContentView(R.layout.activity_welcome);
         String tokenJson = PrefsUtil.getString(this, "TOKEN", "");
         // The token fields are restored only when a saved token JSON exists; otherwise they keep
@@ -77,7 +77,7 @@ public class WelcomeActivity extends AppCompatActivity {
         request.setLogging(true);
         request.requestPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .subscribe(new PermissionConsumer() {
+                .subscribe(new Consumer() {
 
                     @Override
                     public void accept(Object o) {

@@ -8,19 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 
-import androidx.recyclerview.widget.LinearSnapHelper;
-import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
  * 横向banner布局，滑动停止时吸附并回调当前选中项
  */
 public class BannerLayoutManager extends LinearLayoutManager {
 
-    private LinearSnapHelper snapHelper = new LinearSnapHelper();
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();
     private int itemCount;
 
     /** 自动播放的时间间隔 */

@@ -3,9 +3,9 @@ package com.lanbevio.meatclient.ui.widget;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public class SmoothLinearLayoutManager extends LinearLayoutManager {
     @Override

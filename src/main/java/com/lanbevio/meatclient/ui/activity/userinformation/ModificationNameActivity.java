@@ -14,7 +14,7 @@ import com.lanbevio.meatclient.entity.httpEntity.BaseNet;
 import com.lanbevio.meatclient.entity.httpEntity.ModificationName;
 import com.lanbevio.meatclient.ui.base.BaseActivity;
 
-import unnamed.EventBusUtil;
+import unnamed.EventBusHelper;
 import unnamed.ResultCallback;
 import unnamed.HttpApi;
 import unnamed.LogUtils;
@@ -22,8 +22,8 @@ import unnamed.NicknameViewModel;
 import unnamed.PrefsUtil;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
-import unnamed.jp;
-import unnamed.jw;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Screen for editing the nickname. It is prefilled from APP.userInfo when one is set.
@@ -55,12 +55,12 @@ public class ModificationNameActivity extends BaseActivity {
 
         initContentView();
 
-        nameViewModel = jw.a(this).a(NicknameViewModel.class);
+        nameViewModel = ViewModelProviders.of(this).get(NicknameViewModel.class);
         // An empty value from the view model shows the error string. Any other value counts as
         // success and closes the screen.
-        nameViewModel.getNickname().a(this, new jp<String>() {
+        nameViewModel.getNickname().observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 if (StringUtil.isEmpty(s)){
                     ToastUtil.showShortToast(getString(R.string.error));
                 }else{
@@ -160,9 +160,9 @@ public class ModificationNameActivity extends BaseActivity {
                     // The in-memory object is updated first so the stored string and the posted
                     // event both carry the new nickname. PersonInformationActivity refreshes its
                     // label from this event.
-                    String userInfo = APP.appHelper.a(APP.userInfo);
+                    String userInfo = APP.appHelper.toJson(APP.userInfo);
                     PrefsUtil.putString2(ModificationNameActivity.this,"USERINFO",userInfo);
-                    EventBusUtil.post(APP.userInfo);
+                    EventBusHelper.post(APP.userInfo);
                     finish();
                 }
             }

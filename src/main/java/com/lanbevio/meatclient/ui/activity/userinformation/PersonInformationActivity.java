@@ -20,12 +20,12 @@ import unnamed.LoadingDialog;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
 import unnamed.WxLoginViewModel;
-import unnamed.azl;
-import unnamed.azx;
-import unnamed.baa;
-import unnamed.bsw;
-import unnamed.jp;
-import unnamed.jw;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import org.greenrobot.eventbus.Subscribe;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * Profile screen showing nickname, formatted mobile and WeChat binding. It reacts to WxEntity and
@@ -39,14 +39,14 @@ public class PersonInformationActivity extends BaseActivity {
     private ImageView iconView2;
     private ImageView iconView3;
     private ImageView iconView4;
-    private azx wxApi;
+    private IWXAPI wxApi;
     private TextView wxNameText;
     private RelativeLayout wxBindLayout;
     private WxLoginViewModel userTokenViewModel;
     private LoadingDialog loadingDialog7;
     private String wxCode = "";
 
-    @bsw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WxEntity wxEntity) {
 
         // State 0 carries an authorisation code. Any other state shows the login error and
@@ -67,7 +67,7 @@ public class PersonInformationActivity extends BaseActivity {
 
     }
 
-    @bsw(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserInfo userInfo) {
         // The literal string "null" is treated like an empty nickname, and the mobile number is
         // shown instead.
@@ -118,18 +118,18 @@ public class PersonInformationActivity extends BaseActivity {
 
         // The API object is created and registered once here, before any authorisation request is
         // sent.
-        wxApi = baa.a(PersonInformationActivity.this, "YOUR_WECHAT_APP_ID", true);
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(PersonInformationActivity.this, "YOUR_WECHAT_APP_ID", true);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
         findViews();
 
     }
 
     private void findViews() {
 
-        userTokenViewModel = jw.a(this).a(WxLoginViewModel.class);
-        userTokenViewModel.getWechatLogin().a(this, new jp<UserToken>() {
+        userTokenViewModel = ViewModelProviders.of(this).get(WxLoginViewModel.class);
+        userTokenViewModel.getWechatLogin().observe(this, new Observer<UserToken>() {
             @Override
-            public void a(UserToken userToken) {
+            public void onChanged(UserToken userToken) {
                 // Resetting wxCode lets the next successful WxEntity start a new exchange. The
                 // dialog check is needed because it is only created on a bind tap.
                 wxCode = "";
@@ -191,10 +191,10 @@ public class PersonInformationActivity extends BaseActivity {
                 // The dialog is shown before the request is sent. It is closed by the token
                 // observer or by a failed WxEntity event.
                 initContentView();
-                azl.a req = new azl.a();                        //发送授权请求
-                req.c = "snsapi_userinfo";                      //授权拉取用户信息
-                req.d = "wechat_sdk_demo_test";
-                wxApi.a(req);
+                SendAuth.Req req = new SendAuth.Req();                        //发送授权请求
+                req.scope = "snsapi_userinfo";                      //授权拉取用户信息
+                req.state = "wechat_sdk_demo_test";
+                wxApi.sendReq(req);
                 break;
         }
 
@@ -234,7 +234,7 @@ public class PersonInformationActivity extends BaseActivity {
 
         // wxApi is only assigned in initData, hence the null check.
         if (wxApi != null) {
-            wxApi.c();
+            wxApi.detach();
         }
     }
 }
