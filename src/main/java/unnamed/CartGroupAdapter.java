@@ -64,7 +64,7 @@ public class CartGroupAdapter extends BaseAdapter<ToPayMerchandis.CartItemsBean,
                         // The seller id comes from the group, not from the item.
                         bundle.putString("profileId", cartGroup.getSellerBean().getId());
                         bundle.putInt("type", 2);
-                        activity.launcher.open(TraceabiliityManageActivity.class, bundle);
+                        activity.statusHelper.startActivity(TraceabiliityManageActivity.class, bundle);
                         break;
                 }
             }

@@ -101,7 +101,7 @@ public class CategoryFragment extends BaseLazyFragment {
                 Bundle bundle = new Bundle();
                 // The product id is passed under the key "type".
                 bundle.putInt("type", resultBean.getId());
-                presenter.openActivity(CategoryAcitivity.class, bundle);
+                presenter.startActivity(CategoryAcitivity.class, bundle);
             }
         });
     }
@@ -167,8 +167,8 @@ public class CategoryFragment extends BaseLazyFragment {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.iv_scan) presenter.openActivity(ScanerCodeActivity.class, null); //扫一扫
-        else if (id == R.id.ll_seek) presenter.openActivity(SeekActivity.class, null); //搜索
+        if (id == R.id.iv_scan) presenter.startActivity(ScanerCodeActivity.class, null); //扫一扫
+        else if (id == R.id.ll_seek) presenter.startActivity(SeekActivity.class, null); //搜索
     }
 
     public void selectCategory(int position) {

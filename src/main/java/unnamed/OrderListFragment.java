@@ -146,7 +146,7 @@ public class OrderListFragment extends BaseLazyFragment {
                 final OrderManage.ResultBean bean = (OrderManage.ResultBean) adapter.getData().get(i);
                 int viewId = view.getId();
                 if (viewId == R.id.rl_store) ActivityNavigator.openStore(presenter, bean.getSeller().getId());
-                else if (viewId == R.id.tv_look_logistics) presenter.openActivity(ExpressDeliveryActivity.class, null); //查看物流
+                else if (viewId == R.id.tv_look_logistics) presenter.startActivity(ExpressDeliveryActivity.class, null); //查看物流
                 else if (viewId == R.id.tv_apply_for_after_sales) ToastUtil.showShortToast("门店申请售后"); //门店申请售后
                 else if (viewId == R.id.tv_cancel_order) {
                     // Only one pending cancel is tracked. A second cancel before the first result
@@ -158,7 +158,7 @@ public class OrderListFragment extends BaseLazyFragment {
                     Intent intent = new Intent(getContext(), OrderDetailsActivity.class);
                     intent.putExtra("id", bean.get_id());
                     startActivity(intent);
-                } else if (viewId == R.id.tv_on_apply_for_after_sales) presenter.openActivity(AfterSaleServerActivity.class, null); //申请售后服务
+                } else if (viewId == R.id.tv_on_apply_for_after_sales) presenter.startActivity(AfterSaleServerActivity.class, null); //申请售后服务
                 else if (viewId == R.id.tv_again_buy) { //再来一单
                     // "Buy again" adds each item to the cart with its own call. There is one
                     // request per item, under the order's seller.

@@ -38,13 +38,13 @@ import java.util.List;
 import unnamed.BaseAdapter;
 import unnamed.CardPageTransformer;
 import unnamed.FlyToCartAnimator;
-import unnamed.CartHelper;
+import unnamed.ShoppingCartApi;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
 import unnamed.ObjectUtils;
 import androidx.lifecycle.Observer;
 import unnamed.ProductDetailViewModel;
-import unnamed.ProductNavigator;
+import unnamed.ActivityNavigator;
 import unnamed.RecommendPagerAdapter;
 import unnamed.RecommendShopAdapter;
 import unnamed.DensityUtils;
@@ -336,7 +336,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
      * Reloads by the same productId; it is null if the screen was opened without extras.
      */
     @Override
-    public void onReload() {
+    public void loadData() {
         loadingDialog.show();
         viewModel.loadProduct(productId);
     }
@@ -442,7 +442,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("bean", entity);
                         bundle.putInt("type", AffirmOrderActivity.TYPE_NOW_BUY);
-                        statusHelper.open(AffirmOrderActivity.class, bundle);
+                        statusHelper.startActivity(AffirmOrderActivity.class, bundle);
                     } else {
                         ToastUtil.showToast("服务器出错了");
                     }
@@ -455,7 +455,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                 // runs when nothing was added, and an animation failure cannot undo the add.
                 AddShoppingCart data = buildShoppingCart();
                 if (data != null) {
-                    CartHelper.addToCart(data);
+                    ShoppingCartApi.addToCart(data);
                 }
                 try {
                     List mImages = banner.getImages();
@@ -485,7 +485,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                 // Does nothing until an offer has been selected.
                 if (ObjectUtils.isEmpty(selectedProduct) == false) {
                     NewBaseEntity.ProfileBean profileBean = selectedProduct.getProfile();
-                    ProductNavigator.openStore(statusHelper, profileBean.getId());
+                    ActivityNavigator.openStore(statusHelper, profileBean.getId());
                 }
                 break;
             }
@@ -502,7 +502,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                 bundle.putString("productId", selectedProductId);
                 bundle.putString("profileId", profileId);
                 bundle.putInt("type", 1);
-                statusHelper.open(TraceabiliityManageActivity.class, bundle);
+                statusHelper.startActivity(TraceabiliityManageActivity.class, bundle);
                 break;
             }
             case R.id.ll_origin: {
@@ -511,7 +511,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                 bundle.putString("productId", selectedProductId);
                 bundle.putString("profileId", profileId);
                 bundle.putInt("type", 2);
-                statusHelper.open(TraceabiliityManageActivity.class, bundle);
+                statusHelper.startActivity(TraceabiliityManageActivity.class, bundle);
 
                 break;
             }

@@ -139,7 +139,7 @@ public class OptionMarketplaceActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_go_select_address:
-                statusHelper.openActivity(LocationAddressActivity.class,null);
+                statusHelper.startActivity(LocationAddressActivity.class,null);
                 break;
             default:break;
         }
