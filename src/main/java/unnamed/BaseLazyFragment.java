@@ -31,15 +31,25 @@ public abstract class BaseLazyFragment extends Fragment implements View.OnClickL
     public boolean hidden = false;
 
 
-    protected abstract void onNoNetwork();
+    protected void onNoNetwork() {
+    }
 
     protected abstract int getLayoutId();
 
-    protected abstract void initViews();
+    protected void initViews() {
+    }
+
+    // 有的子类用 initView / initListener 这两个名字，和 initViews / initListeners 一起调用
+    protected void initView() {
+    }
 
     protected abstract void initData();
 
-    protected abstract void initListeners();
+    protected void initListeners() {
+    }
+
+    protected void initListener() {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +81,9 @@ public abstract class BaseLazyFragment extends Fragment implements View.OnClickL
         // being set up.
         rootView = view;
         initViews();
+        initView();
         initListeners();
+        initListener();
         initData();
         EventBusHelper.register(this);
         StatusBarUtils.setLightStatusBar(getActivity(), false);
@@ -135,7 +147,7 @@ public abstract class BaseLazyFragment extends Fragment implements View.OnClickL
     public void onVisible() {
     }
 
-    public void lazyLoad() {
+    protected void lazyLoad() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

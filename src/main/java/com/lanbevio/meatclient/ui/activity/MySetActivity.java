@@ -50,7 +50,7 @@ public class MySetActivity extends BaseActivity {
     }
 
     @Override
-    public void onReload() {
+    public void loadData() {
 
     }
 
@@ -85,14 +85,14 @@ public class MySetActivity extends BaseActivity {
                         APP.itemCount = 0;
                         // The cart badge count is reset to 0 before other screens are notified of
                         // the exit.
-                        APP.httpClient.setCount(APP.itemCount).update(true);
+                        APP.httpClient.setBadgeNumber(APP.itemCount).setExactMode(true);
                         //发通知
                         EventBusHelper.post(getResString(R.string.app_exit_app));
                         //清除购物车内容
                         APP.cartItems.clear();
                         // The settings screen is finished, so back from login does not return to
                         // it.
-                        statusHelper.openAndFinish(LoginActivity.class, null);
+                        statusHelper.startActivityAndFinish(LoginActivity.class, null);
                         if (exitDialog != null) {
                             exitDialog.dismiss();
                         }

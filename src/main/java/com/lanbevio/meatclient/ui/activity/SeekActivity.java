@@ -155,7 +155,7 @@ public class SeekActivity extends BaseActivity {
                 }
             }
         });
-        seekViewModel.getComplete().observe(this, new Observer<String>() {
+        seekViewModel.getMessageData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 //完成后的操作
@@ -436,7 +436,7 @@ public class SeekActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitle() {
+    public void loadData() {
 
     }
 

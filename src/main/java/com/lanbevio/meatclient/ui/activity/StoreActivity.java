@@ -68,7 +68,7 @@ public class StoreActivity extends BaseActivity {
     private void initContentView() {
         //初始化viewModel
         storeViewModel = ViewModelProviders.of(this).get(StoreViewModel.class);
-        storeViewModel.getStoreDetails().observe(this, new Observer<StoreDetails>() {
+        storeViewModel.getStoreDetailsData().observe(this, new Observer<StoreDetails>() {
             @Override
             public void onChanged(StoreDetails s) {
                 if (s!=null&&s.isSuccess()){
@@ -82,7 +82,7 @@ public class StoreActivity extends BaseActivity {
                 }
             }
         });
-        storeViewModel.getStoreList().observe(this, new Observer<StoreList>() {
+        storeViewModel.getStoreListData().observe(this, new Observer<StoreList>() {
             @Override
             public void onChanged(StoreList s) {
                 if (!ObjectUtils.isEmpty(s) && s.isSuccess()) {
@@ -173,7 +173,7 @@ public class StoreActivity extends BaseActivity {
             @Override
             public void onLoadMoreRequested() {
                 //加载更多商品列表
-                storeViewModel.loadMoreProducts(storeId);
+                storeViewModel.loadStoreList(storeId);
             }
         }, rightRecycler);
     }
@@ -186,7 +186,7 @@ public class StoreActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitle() {
+    public void loadData() {
 
     }
 
