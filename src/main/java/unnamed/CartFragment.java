@@ -41,7 +41,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CartFragment extends BaseLazyFragment {
+public class CartFragment extends BaseLazyFragment implements ShoppingCartListener {
     private RelativeLayout headLayout;
     private TextView deleteText;
     public boolean selectAll = true;
@@ -94,7 +94,7 @@ public class CartFragment extends BaseLazyFragment {
     }
 
     public void clearLocalCart() {
-        for (Map.Entry<String, EntityshoppingCartItem> stringEntityshoppingCartItemEntry : APP.localCart.entrySet()) {
+        for (Map.Entry<String, EntityshoppingCartItem> stringEntityshoppingCartItemEntry : APP.cartItems.entrySet()) {
             EntityshoppingCartItem value = stringEntityshoppingCartItemEntry.getValue();
             for (int i = 0; i < value.items.size(); i++) {
                 int quantity = value.items.get(i).getQuantity();
@@ -113,7 +113,7 @@ public class CartFragment extends BaseLazyFragment {
 
         }
         //清除内存
-        APP.localCart.clear();
+        APP.cartItems.clear();
         //清除本地
         getContext().getSharedPreferences(PrefsUtil.saveShoppingCartKey, Context.MODE_PRIVATE).edit().clear().commit();
         // The reload waits a fixed 1000 ms after the adds were issued, then resets to page 0 so
@@ -148,7 +148,7 @@ public class CartFragment extends BaseLazyFragment {
         ShoppingCart shoppingCart = new ShoppingCart();
         List<ShoppingCart.ResultBean> result = shoppingCart.getResult();
         //获取内存数据
-        for (Map.Entry<String, EntityshoppingCartItem> stringEntityshoppingCartItemEntry : APP.localCart.entrySet()) {
+        for (Map.Entry<String, EntityshoppingCartItem> stringEntityshoppingCartItemEntry : APP.cartItems.entrySet()) {
             String key = stringEntityshoppingCartItemEntry.getKey();
             EntityshoppingCartItem value = stringEntityshoppingCartItemEntry.getValue();
             ShoppingCart.ResultBean resultBean = new ShoppingCart.ResultBean();
@@ -214,7 +214,7 @@ public class CartFragment extends BaseLazyFragment {
         if (ObjectUtils.isEmpty(APP.wxOpenId)) {
             String s = getContext().getSharedPreferences(PrefsUtil.saveShoppingCartKey, Context.MODE_PRIVATE).getString(PrefsUtil.saveShoppingCartKey, "");
             if (!ObjectUtils.isEmpty(s)) {
-                SpAddShoppingCart spAddShoppingCart = APP.gson.fromJson(s, SpAddShoppingCart.class);
+                SpAddShoppingCart spAddShoppingCart = APP.appHelper.fromJson(s, SpAddShoppingCart.class);
                 List<SpAddShoppingCart.cart> cartList = spAddShoppingCart.carts;
 
                 for (int i = 0; i < cartList.size(); i++) {
@@ -223,7 +223,7 @@ public class CartFragment extends BaseLazyFragment {
                     entityshoppingCartItem.setSellerBean(cart.getSeller());
                     // The item list from the parsed data is stored as is, not copied.
                     entityshoppingCartItem.items = cart.productList;
-                    APP.localCart.put(cartList.get(i).getSeller().getId(), entityshoppingCartItem);
+                    APP.cartItems.put(cartList.get(i).getSeller().getId(), entityshoppingCartItem);
                 }
             }
         }
@@ -231,7 +231,7 @@ public class CartFragment extends BaseLazyFragment {
 
     private void observeViewModel() {
         cartViewModel = ViewModelProviders.of(this).get(ShoppingCartViewModel.class);
-        cartViewModel.getBeLikeLiveData().observe(this, new Observer<belike>() {
+        cartViewModel.getMostSearch().observe(this, new Observer<belike>() {
             @Override
             public void onChanged(belike belike) {
                 if (!ObjectUtils.isEmpty(belike) && belike.isSuccess()) {
@@ -246,7 +246,7 @@ public class CartFragment extends BaseLazyFragment {
                 }
             }
         });
-        cartViewModel.getCartLiveData().observe(this, new Observer<ShoppingCart>() {
+        cartViewModel.getShoppingCart().observe(this, new Observer<ShoppingCart>() {
             @Override
             public void onChanged(ShoppingCart s) {
                 if (loadingDialog.isShowing()) {
@@ -264,13 +264,13 @@ public class CartFragment extends BaseLazyFragment {
                         Log.e(tag, e.toString());
                     }
                 } else {
-                    APP.cartCount = 0;
-                    showCartCount(APP.cartCount);
+                    APP.itemCount = 0;
+                    showCartCount(APP.itemCount);
                     showEmpty(true);
                 }
             }
         });
-        cartViewModel.getStateLiveData().observe(this, new Observer<String>() {
+        cartViewModel.getMessageData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 if (s.equals(cartViewModel.showDialogText)) {
@@ -383,7 +383,7 @@ public class CartFragment extends BaseLazyFragment {
         cartAdapter.setLoadMoreView(new LoadMoreFooter());
         cartList.setLayoutManager(new LinearLayoutManager(getContext()));
         cartList.setAdapter(cartAdapter);
-        cartList.addItemDecoration(new TopItemDecoration(DensityUtils.dp2px(APP.instance, 10)));
+        cartList.addItemDecoration(new TopItemDecoration(DensityUtils.dp2px(APP.appContext, 10)));
         cartAdapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseAdapter adapter, View view, int position) {
@@ -452,7 +452,7 @@ public class CartFragment extends BaseLazyFragment {
         try {
             // A parse failure leaves spShoppingCart1 null, and then no item is restored as
             // selected.
-            spShoppingCart1 = APP.gson.fromJson(spShoppingCart, SPShoppingCart.class);
+            spShoppingCart1 = APP.appHelper.fromJson(spShoppingCart, SPShoppingCart.class);
         } catch (Exception e) {
             LogUtils.d(tag, e.toString());
         }
@@ -670,7 +670,7 @@ public class CartFragment extends BaseLazyFragment {
         } else {
             // Not logged in: the trimmed list is shown and becomes the new local cart.
             cartAdapter.setData(dataList);
-            APP.localCart.clear();
+            APP.cartItems.clear();
             saveToLocal(dataList);
             if (dataList.size() == 0) showEmpty(true);
             cartAdapter.setLoadEnd(true);
@@ -800,7 +800,7 @@ public class CartFragment extends BaseLazyFragment {
         // 未登录时把当前列表写回内存购物车
         if (ObjectUtils.isEmpty(APP.wxOpenId)) {
             //清空系统内存
-            APP.localCart.clear();
+            APP.cartItems.clear();
             saveToLocal(dataList);
         }
     }
@@ -811,8 +811,8 @@ public class CartFragment extends BaseLazyFragment {
             List<ShoppingCart.ResultBean.ItemsBean> items = dataList.get(i).items;
             NewBaseEntity.ProfileBean sellerBean = dataList.get(i).getSellerBean();
             EntityshoppingCartItem itemsBeans = null;
-            if (APP.localCart.containsKey(sellerBean.getId())) {
-                itemsBeans = APP.localCart.get(dataList.get(i).getSellerBean().getId());
+            if (APP.cartItems.containsKey(sellerBean.getId())) {
+                itemsBeans = APP.cartItems.get(dataList.get(i).getSellerBean().getId());
             } else {
                 itemsBeans = new EntityshoppingCartItem();
                 itemsBeans.setSellerBean(sellerBean);
@@ -833,7 +833,7 @@ public class CartFragment extends BaseLazyFragment {
                 itemsBean.setProduct(product);
                 beans.add(itemsBean);
             }
-            APP.localCart.put(sellerBean.getId(), itemsBeans);
+            APP.cartItems.put(sellerBean.getId(), itemsBeans);
         }
     }
 
@@ -856,12 +856,12 @@ public class CartFragment extends BaseLazyFragment {
 
     private void showCartCount(int cartCount) {
         //更新购物车
-        APP.cartCount = cartCount;
+        APP.itemCount = cartCount;
         // The badge is hidden first at zero; the number is then set in exact mode in every case.
         if (cartCount == 0) {
-            APP.cartBadge.setBadgeNumber(APP.cartCount).hide(true);
+            APP.httpClient.setBadgeNumber(APP.itemCount).hide(true);
         }
-        APP.cartBadge.setBadgeNumber(APP.cartCount).setExactMode(true);
+        APP.httpClient.setBadgeNumber(APP.itemCount).setExactMode(true);
     }
 
     public void refreshBeLike() {

@@ -193,8 +193,8 @@ public class HomeFragment extends BaseLazyFragment {
         mainActivity = (MainActivity) getActivity();
         // tabRadio is read here, before initCategoryHeader, because the adapter built there
         // receives it.
-        tabRadio = mainActivity.getTabRadio();
-        tabLayout = mainActivity.getTabLayout();
+        tabRadio = mainActivity.getShoppingTab();
+        tabLayout = mainActivity.getMainLayout();
         initCategoryHeader();
         initRefresh();
         // observeData creates viewModel, so it must run before the viewModel.loadData call below;
@@ -498,7 +498,7 @@ public class HomeFragment extends BaseLazyFragment {
             //选择地址
             case com.lanbevio.meatclient.R.id.iv_city:
             case com.lanbevio.meatclient.R.id.tv_address:
-                presenter.openActivity(LocationAddressActivity.class, null);
+                presenter.startActivity(LocationAddressActivity.class, null);
                 break;
             //选择超市
             case com.lanbevio.meatclient.R.id.rl_option_marketplace:
@@ -506,7 +506,7 @@ public class HomeFragment extends BaseLazyFragment {
                 // is sent to pick a delivery location first.
                 if(ObjectUtils.isEmpty(APP.selectedAddress) || ObjectUtils.isEmpty(APP.selectedAddress.getLat()) ){
                     ToastUtil.showShortToast("请先选择配送位置");
-                    presenter.openActivity(LocationAddressActivity.class, null);
+                    presenter.startActivity(LocationAddressActivity.class, null);
                 }else {
                     Bundle bundle = new Bundle();
                     bundle.putDouble("lon", APP.selectedAddress.getLon());
@@ -514,7 +514,7 @@ public class HomeFragment extends BaseLazyFragment {
                     // Passes the label's current text, which may come from the selected address or
                     // from the located POI name.
                     bundle.putString("address", addressText.getText().toString());
-                    presenter.openActivity(OptionMarketplaceActivity.class, bundle);
+                    presenter.startActivity(OptionMarketplaceActivity.class, bundle);
                 }
                 break;
             //二维码
@@ -523,7 +523,7 @@ public class HomeFragment extends BaseLazyFragment {
                 break;
             //搜索
             case com.lanbevio.meatclient.R.id.ll_seek:
-                presenter.openActivity(SeekActivity.class, null);
+                presenter.startActivity(SeekActivity.class, null);
                 break;
         }
     }

@@ -201,7 +201,7 @@ public class OrderDetailsActivity extends BaseActivity {
         payViewModel.payResult.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String o) {
-                handlePayResult(o, payViewModel);
+                handleEvent(o, payViewModel);
             }
         });
     }

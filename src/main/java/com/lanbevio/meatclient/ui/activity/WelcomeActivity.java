@@ -62,13 +62,13 @@ public class WelcomeActivity extends AppCompatActivity {
         // The token fields are restored only when a saved token JSON exists; otherwise they keep
         // their defaults.
         if (!ObjectUtils.isEmpty((Object) tokenJson)) {
-            UserToken token = APP.jsonParser.fromJson(tokenJson, UserToken.class);
-            APP.tokenType = token.getResult().getToken_type();
-            APP.accessToken = token.getResult().getAccess_token();
+            UserToken token = APP.appHelper.fromJson(tokenJson, UserToken.class);
+            APP.wxUnionId = token.getResult().getToken_type();
+            APP.wxOpenId = token.getResult().getAccess_token();
         }
         String markAddress = PrefsUtil.getString(this, "MARKER_ADDRESS", "");
         if (!ObjectUtils.isEmpty((Object) markAddress))
-            APP.markerAddress = APP.jsonParser.fromJson(markAddress, EntityOptionAddres.class);
+            APP.selectedAddress = APP.appHelper.fromJson(markAddress, EntityOptionAddres.class);
         requestPermissionsAndCheckUpgrade();
     }
 

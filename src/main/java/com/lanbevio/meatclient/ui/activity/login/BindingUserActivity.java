@@ -100,7 +100,7 @@ public class BindingUserActivity extends BaseActivity {
                         APP.userInfo = userInfo;
                         EventBusHelper.post(userInfo);
                         EventBusHelper.post(getResString(R.string.post_host_shopping_car));
-                        String userInfoStr = APP.gson.toJson(userInfo);
+                        String userInfoStr = APP.appHelper.toJson(userInfo);
                         PrefsUtil.putString2(BindingUserActivity.this, "USERINFO", userInfoStr);
                     }
                 }
@@ -122,13 +122,13 @@ public class BindingUserActivity extends BaseActivity {
                         // 1,007,200.
                         bean.getResult().setExpiresTime((long) bean.getResult().getExpires_in() + System.currentTimeMillis());
                         // Serialised after the expiry is set, so the stored JSON includes it.
-                        String token = APP.gson.toJson(bean);
+                        String token = APP.appHelper.toJson(bean);
                         PrefsUtil.putString2(BindingUserActivity.this, "TOKEN", token);
                         APP.wxOpenId = bean.getResult().getAccess_token();
                         APP.wxUnionId = bean.getResult().getToken_type();
                         // The result arrives in the user-info observer, which closes the dialog
                         // and the screen; the dialog stays up until then.
-                        userInfoViewModel.loadUserInfo();
+                        userInfoViewModel.loadProfile();
                     }else {
                         if (loadingDialog5 != null) {
                             loadingDialog5.dismiss();
@@ -152,7 +152,7 @@ public class BindingUserActivity extends BaseActivity {
                 }
             }
         });
-        loginViewModel.getCodeMessage().observe(this, new Observer<String>() {
+        loginViewModel.getMessageData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String msg) {
                 // Only the exact send-success text starts the countdown. Any other message except
@@ -282,13 +282,13 @@ public class BindingUserActivity extends BaseActivity {
                 break;
             case R.id.tv_get_code:
                 // The binding flow uses sendBindCode, where the login screen uses sendLoginCode.
-                loginViewModel.sendBindCode(mobile);
+                loginViewModel.sendWechatVerifyCode(mobile);
                 ToastUtil.showShortToast("获取验证码");
                 break;
             case R.id.tv_login:
                 // The request goes out first and the dialog is shown after. The observers above
                 // dismiss it.
-                loginViewModel.bindPhone(mobile, code);
+                loginViewModel.bindWechat(mobile, code);
                 initContentView();
                 break;
         }

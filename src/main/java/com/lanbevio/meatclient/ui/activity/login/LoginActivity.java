@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
         if (wxEntity.getState() == 0) {
             if (pendingWxCode.isEmpty()) {
                 pendingWxCode = wxEntity.getCode();
-                loginViewModel.wxLogin(wxEntity.getCode());
+                loginViewModel.requestWxAccessToken(wxEntity.getCode());
             }
         } else {
             ToastUtil.showShortToast(getResString(R.string.wx_loging_erro));
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
                         APP.userInfo = userInfo;
                         EventBusHelper.post(userInfo);
                         EventBusHelper.post(getResString(R.string.post_host_shopping_car));
-                        String userInfoStr = APP.gson.toJson(userInfo);
+                        String userInfoStr = APP.appHelper.toJson(userInfo);
                         PrefsUtil.putString2(LoginActivity.this, "USERINFO", userInfoStr);
                     }
                 }
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity {
             }
         });
         loginViewModel = ViewModelProviders.of(this).get(AuthViewModel.class);
-        loginViewModel.getWxLoginResult().observe(this, new Observer<UserToken>() {
+        loginViewModel.getWechatLogin().observe(this, new Observer<UserToken>() {
             @Override
             public void onChanged(UserToken bean) {
                 // Cleared first on every result, success or not, so a later Wx event can start a
@@ -163,11 +163,11 @@ public class LoginActivity extends BaseActivity {
                         // Same expiry rule as the phone login: expires_in is added to the current
                         // millis before the token is serialised.
                         bean.getResult().setExpiresTime((long) bean.getResult().getExpires_in() + System.currentTimeMillis());
-                        String token = APP.gson.toJson(bean);
+                        String token = APP.appHelper.toJson(bean);
                         PrefsUtil.putString2(LoginActivity.this, "TOKEN", token);
                         APP.wxOpenId = bean.getResult().getAccess_token();
                         APP.wxUnionId = bean.getResult().getToken_type();
-                        userInfoViewModel.loadUserInfo();
+                        userInfoViewModel.loadProfile();
                     }
                 } else {
                     if (loadingDialog6 != null) loadingDialog6.dismiss();
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
-        loginViewModel.getCodeMessage().observe(this, new Observer<String>() {
+        loginViewModel.getMessageData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String msg) {
                 // Matched against string resources read through the app context. Only messages
@@ -203,13 +203,13 @@ public class LoginActivity extends BaseActivity {
                     }
                 } else {
                     bean.getResult().setExpiresTime((long) bean.getResult().getExpires_in() + System.currentTimeMillis());
-                    String token = APP.gson.toJson(bean);
+                    String token = APP.appHelper.toJson(bean);
                     PrefsUtil.putString2(LoginActivity.this, "TOKEN", token);
                     APP.wxOpenId = bean.getResult().getAccess_token();
                     APP.wxUnionId = bean.getResult().getToken_type();
                     // The dialog stays up until the user-info observer dismisses it and finishes
                     // the screen.
-                    userInfoViewModel.loadUserInfo();
+                    userInfoViewModel.loadProfile();
                 }
             }
         });
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.tv_get_code:
                 // The login flow requests its code through sendLoginCode.
-                loginViewModel.sendLoginCode(mobile);
+                loginViewModel.sendVerifyCode(mobile);
                 ToastUtil.showShortToast("获取验证码");
                 break;
             case R.id.tv_login:

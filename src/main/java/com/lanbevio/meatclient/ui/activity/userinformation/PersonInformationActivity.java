@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.LoadingDialog;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
-import unnamed.WxLoginViewModel;
+import unnamed.AuthViewModel;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -42,7 +42,7 @@ public class PersonInformationActivity extends BaseActivity {
     private IWXAPI wxApi;
     private TextView wxNameText;
     private RelativeLayout wxBindLayout;
-    private WxLoginViewModel userTokenViewModel;
+    private AuthViewModel userTokenViewModel;
     private LoadingDialog loadingDialog7;
     private String wxCode = "";
 
@@ -126,7 +126,7 @@ public class PersonInformationActivity extends BaseActivity {
 
     private void findViews() {
 
-        userTokenViewModel = ViewModelProviders.of(this).get(WxLoginViewModel.class);
+        userTokenViewModel = ViewModelProviders.of(this).get(AuthViewModel.class);
         userTokenViewModel.getWechatLogin().observe(this, new Observer<UserToken>() {
             @Override
             public void onChanged(UserToken userToken) {
@@ -144,8 +144,8 @@ public class PersonInformationActivity extends BaseActivity {
                     // WeChat-binding mode. Any other message shows the already-bound toast.
                     if (userToken.getMessage().contains("new wechat_id")) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("type", BindingUserActivity.TYPE_BIND_WECHAT);
-                        statusHelper.b(BindingUserActivity.class, bundle);
+                        bundle.putInt("type", BindingUserActivity.TYPE_BIND);
+                        statusHelper.startActivityAndFinish(BindingUserActivity.class, bundle);
                     } else {
                         ToastUtil.showShortToast("该微信已绑定手机号");
                     }
@@ -181,11 +181,11 @@ public class PersonInformationActivity extends BaseActivity {
             // The icon and its text row open the same screen.
             case R.id.iv2:
             case R.id.tv_login:
-                statusHelper.a(ModificationNameActivity.class, null);
+                statusHelper.startActivity(ModificationNameActivity.class, null);
                 break;
             case R.id.iv3:
             case R.id.tv_phone:
-                statusHelper.a(ChangePhoneActivity.class, null);
+                statusHelper.startActivity(ChangePhoneActivity.class, null);
                 break;
             case R.id.rl_bind_wx:
                 // The dialog is shown before the request is sent. It is closed by the token
