@@ -8,7 +8,6 @@ import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.httpEntity.CheckoutOrder;
 import com.lanbevio.meatclient.entity.httpEntity.NowPay;
 import com.lanbevio.meatclient.entity.httpEntity.ToPayMerchandis;
-import com.lanbevio.meatclient.ui.activity.AffirmOrderActivity;
 
 /**
  * 下单（购物车结算或立即购买）和支付：银联支付先向后台要交易流水号（tn），再由页面调起支付控件。
@@ -70,11 +69,14 @@ public class PayViewModel extends BaseViewModel {
         });
     }
 
+    /* 支付方式：1 微信，2 支付宝，3 银联云闪付（同 AffirmOrderActivity.PAY_*） */
+    private static final int PAY_YSF = 3;
+
     /**
      * 三方支付：银联（云闪付）要流水号，微信和支付宝支付还没有接入。
      */
     public void pay(Activity activity, int payType) {
-        if (payType == AffirmOrderActivity.PAY_YSF) {
+        if (payType == PAY_YSF) {
             requestAcptn();
         } else {
             ToastUtil.showShortToast(activity.getString(R.string.function_in_development));
