@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.lanbevio.meatclient.entity.eventbus.EntityOptionAddres;
 import com.lanbevio.meatclient.ui.activity.MainActivity;
 import com.lanbevio.meatclient.ui.activity.WelcomeActivity;
+import com.lanbevio.meatclient.ui.activity.login.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -122,6 +124,26 @@ public abstract class JobTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MainActivity main = next(welcome, MainActivity.class);
         waitFor("the home market", () -> !APP.currentPoiName.isEmpty() && text(main).contains("为您推荐"));
+        return main;
+    }
+
+    /** Logs in on the login screen with a phone and the SMS code the backend made for it. */
+    protected void logIn(LoginActivity login, String mobile) {
+        EditText phone = login.findViewById(R.id.et_mobile);
+        phone.setText(mobile);
+        login.findViewById(R.id.tv_get_code).performClick();
+        waitFor("the SMS code", () -> server.smsCode(mobile) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.smsCode(mobile));
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor("the login", () -> login.isFinishing() && APP.userInfo != null);
+    }
+
+    /** Launches the app and logs in from the Me tab. */
+    protected MainActivity launchLoggedIn(String mobile) {
+        MainActivity main = launch();
+        main.findViewById(R.id.rb_me).performClick();
+        logIn(next(main, LoginActivity.class), mobile);
+        settle();
         return main;
     }
 
