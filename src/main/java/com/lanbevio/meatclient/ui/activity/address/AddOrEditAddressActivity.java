@@ -230,12 +230,12 @@ public class AddOrEditAddressActivity extends BaseActivity {
                 doorplate = etDoorplate.getText().toString();
                 boolean checked = switchButton.isChecked();//暂时用不着
                 //添加收货地址
-                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || phone.length() != 11 || ObjectUtils.isEmpty(addressBean) || TextUtils.isEmpty(doorplate) || TextUtils.isEmpty(label)) {
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone) || phone.length() != 11 || ObjectUtils.isEmpty(addressBean.getAddress()) || TextUtils.isEmpty(doorplate) || TextUtils.isEmpty(label)) {
                     if (TextUtils.isEmpty(name)) {
                         ToastUtil.showShortToast("请输入正确的姓名");
                     } else if (TextUtils.isEmpty(phone) || phone.length() != 11) {
                         ToastUtil.showShortToast("请输入正确的电话号码");
-                    } else if (ObjectUtils.isEmpty(addressBean)) {
+                    } else if (ObjectUtils.isEmpty(addressBean.getAddress())) {
                         ToastUtil.showShortToast("请输入收货地址");
                     } else if (TextUtils.isEmpty(doorplate)) {
                         ToastUtil.showShortToast("请输入正确的门牌号");
@@ -303,8 +303,8 @@ public class AddOrEditAddressActivity extends BaseActivity {
                             addressBean.setAddress(new BaseEntity.AddressBean());
                         }
                         BaseEntity.AddressBean address = addressBean.getAddress();
-                        address.setLat(APP.currentLongitude);
-                        address.setLon(APP.currentLatitude);
+                        address.setLat(APP.currentLatitude);
+                        address.setLon(APP.currentLongitude);
                         address.setCity(APP.currentCity);
                         address.setProvince(APP.currentAoiName);
                         address.setRegion(APP.currentRoad);
