@@ -46,7 +46,9 @@ public class ShopServer {
     static final int PAGE_SIZE = 10;
     static final int TOKEN_SECONDS = 7 * 24 * 3600;
     /* 订单状态（订单页面的显示）：1 待付款、2 待配送、3 交易完成、4 已取消、5 打包中、6 配送中 */
-    static final int ORDER_UNPAID = 1, ORDER_TO_DELIVER = 2, ORDER_CANCELLED = 4, ORDER_PACKING = 5;
+    static final int ORDER_UNPAID = 1, ORDER_TO_DELIVER = 2, ORDER_DONE = 3, ORDER_CANCELLED = 4, ORDER_PACKING = 5, ORDER_DELIVERING = 6;
+    /* 订单列表另有两个只用来查询的代号（我的订单的标签页）：8 待收货 = 配送中，7 待评价 = 交易完成 */
+    static final int QUERY_TO_RECEIVE = 8, QUERY_TO_REVIEW = 7;
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -950,9 +952,11 @@ public class ShopServer {
         return ok(made);
     }
 
-    /* status 0 = 全部；新订单在前 */
+    /* status 0 = 全部，8 待收货，7 待评价，其余即该状态；新订单在前 */
     private JsonObject orderList(User user, Map<String, String> q) {
         int status = parseInt(q.getOrDefault("status", "0"), 0);
+        if (status == QUERY_TO_RECEIVE) status = ORDER_DELIVERING;
+        if (status == QUERY_TO_REVIEW) status = ORDER_DONE;
         List<JsonObject> mine = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
             JsonObject order = orders.get(i);
