@@ -25,6 +25,7 @@ import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.UpToOSSBean;
 import com.lanbevio.meatclient.entity.httpEntity.UserInfo;
 import com.lanbevio.meatclient.ui.activity.MySetActivity;
+import com.lanbevio.meatclient.ui.activity.AfterSaleOrRefundActivity;
 import com.lanbevio.meatclient.ui.activity.OrderManageActivity;
 import com.lanbevio.meatclient.ui.activity.address.AddressListActivity;
 import com.lanbevio.meatclient.ui.activity.userinformation.PersonInformationActivity;
@@ -281,7 +282,7 @@ public class MeFragment extends BaseLazyFragment {
                 break;
             //售后
             case R.id.ll_after_sale_or_refund:
-                ToastUtil.showShortToast(getString(R.string.function_in_development));
+                presenter.startActivity(AfterSaleOrRefundActivity.class, null);
                 break;
             //联系客服
             case R.id.ll_customer_service:

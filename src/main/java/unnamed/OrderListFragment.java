@@ -86,6 +86,7 @@ public class OrderListFragment extends BaseLazyFragment {
     @Override
     protected void initData() {
         loadingDialog = createLoadingDialog();
+        adapter = new OrderManageAdapter2(getContext());
         recyclerView.setNestedScrollingEnabled(false);
         type = getArguments().getInt("type");
         viewModel = ViewModelProviders.of(this).get(OrderManageViewModel.class);
@@ -129,7 +130,6 @@ public class OrderListFragment extends BaseLazyFragment {
     }
 
     private void setupAdapter() {
-        adapter = new OrderManageAdapter2(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(new BaseAdapter.OnLoadMoreListener() {

@@ -54,11 +54,12 @@ public class OrderManageAdapter2 extends BaseAdapter<OrderManage.ResultBean, Bas
         try {
             double price=0;
             int number=0;
-            // Adds each item's SKU price and quantity. Example: prices 10.5 and 4 with quantities
-            // 2 and 3 give "共5件商品" and "¥14.5"; an empty list gives "共0件商品" and "¥0.0".
+            // Adds each item's SKU price times its quantity, and the quantities. Example: prices
+            // 10.5 and 4 with quantities 2 and 3 give "共5件商品" and "¥33.0"; an empty list gives
+            // "共0件商品" and "¥0.0".
             if (item.getItems().size()>0){
                 for (int i=0;i<item.getItems().size();i++){
-                    price+=item.getItems().get(i).getSku().getPrice();
+                    price+=item.getItems().get(i).getSku().getPrice()*item.getItems().get(i).getQuantity();
                     number+=item.getItems().get(i).getQuantity();
                 }
             }

@@ -99,8 +99,8 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
                 if (view.getId() == R.id.tv_details) {
                     List<OrderManage.ResultBean> data = AfterSaleOrRefundActivity.this.adapter.getData();
                     Intent intent = new Intent(AfterSaleOrRefundActivity.this, AfterSaleDetailsActivity.class);
-                    // The details screen gets the order id under "id".
-                    intent.putExtra("id", data.get(position).get_id());
+                    // The details screen reads the row's status under "state".
+                    intent.putExtra("state", data.get(position).getStatus());
                     startActivity(intent);
                 }
             }
@@ -108,15 +108,20 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
     }
 
     /**
-     * Restarts the page count. It runs once at setup, after the load-more listener is attached.
+     * Restarts the page count and asks for the first page. It runs once at setup, after the
+     * load-more listener is attached.
      */
     private void resetPage() {
         pageIndex = 1;
         adapter.setEnableLoadMore(false);
+        loadNextPage();
     }
 
+    /**
+     * The after-sale orders (status TYPE_AFTER_SALE), a page at a time.
+     */
     private void loadNextPage() {
-        viewModel.loadOrders(pageSize);
+        viewModel.loadOrders(OrderManageActivity.TYPE_AFTER_SALE);
     }
 
     /**

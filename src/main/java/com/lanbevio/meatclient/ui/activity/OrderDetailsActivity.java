@@ -90,7 +90,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private int payUnionPay = 3;
     private int payType = payCash;
     private final String payChannel = "01";
-    // sum of the item prices, accumulated when the order details arrive
+    // sum of the item prices times their quantities, accumulated when the order details arrive
     double totalPrice = 0.0;
 
 
@@ -241,7 +241,7 @@ public class OrderDetailsActivity extends BaseActivity {
             distributionTypeText.setText("骑手正在努力配送中");
             distributionDetailsText.setText("骑手配送中");
             afterSaleText.setVisibility(View.VISIBLE);
-        }else if (status == OrderManageActivity.TYPE_OVERDUE){
+        }else if (status == OrderManageActivity.TYPE_REFUND){
             distributionIcon.setBackgroundResource(R.drawable.iv_qs);
             distributionTypeText.setText("订单已签收");
             distributionDetailsText.setText("配送完成");
@@ -259,7 +259,7 @@ public class OrderDetailsActivity extends BaseActivity {
             List<OrderDetails.ResultBean.ItemsBean> listItems = bean.getItems();
             if (listItems.size() > 0){
                 for (int i = 0;i < listItems.size();i ++){
-                    totalPrice = totalPrice + listItems.get(i).getSku().getPrice();
+                    totalPrice = totalPrice + listItems.get(i).getSku().getPrice() * listItems.get(i).getQuantity();
                 }
             }
             priceText.setText("¥ " + totalPrice);
@@ -416,7 +416,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 break;
             case R.id.tv_copy:
                 ToastUtil.showShortToast("复制成功");
-                ClipboardUtil.copyToClipboard(this,"订单信息");
+                ClipboardUtil.copyToClipboard(this,order.getResult().getId());
                 break;
             case R.id.tv_again_buy:
                 OrderDetails.ResultBean result = order.getResult();
