@@ -55,7 +55,7 @@ public class TraceHomeFragment extends BaseLazyFragment {
      * The handler runs on the main thread for every posted Traceability. The views from initView
      * must already exist.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(final Traceability traceability) {
         bindProduct(traceability);
     }

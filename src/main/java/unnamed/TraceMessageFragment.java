@@ -34,7 +34,7 @@ public class TraceMessageFragment extends BaseLazyFragment {
         return R.layout.fragment_traceailiity_message;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(final Traceability traceability) {
         bindTracing(traceability);
     }

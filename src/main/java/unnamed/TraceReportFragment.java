@@ -39,7 +39,7 @@ public class TraceReportFragment extends BaseLazyFragment {
      * The handler runs on the main thread for every posted Traceability. The result and its
      * product must not be null.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(final Traceability traceability) {
 
         nameText.setText(traceability.getResult().getProduct().getName());
@@ -52,12 +52,13 @@ public class TraceReportFragment extends BaseLazyFragment {
         // A new adapter replaces the previous one on every event.
         ImageAdapter imageAdapter = new ImageAdapter(R.layout.item_authentication_picture);
         certsRecycler.setAdapter(imageAdapter);
+        imageAdapter.setNewData(traceability.getResult().getCerts());
 
-        // A click on any item child posts an EntityOpenImages with position 0 on the event bus.
+        // A click on any item posts an EntityOpenImages with position 0 on the event bus.
         // Another subscriber is expected to open the images.
-        imageAdapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
+        imageAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
-            public void onItemChildClick(BaseAdapter adapter, View view, int position) {
+            public void onItemClick(BaseAdapter adapter, View view, int position) {
                 EntityOpenImages openImages = new EntityOpenImages();
                 openImages.setPostion(0);
                 EventBusHelper.post(openImages);

@@ -515,6 +515,13 @@ public class MerchandiseDetailsActivity extends BaseActivity {
 
                 break;
             }
+            case R.id.ll_authentication: {
+                Bundle bundle = new Bundle();
+                bundle.putString("productId", selectedProductId);
+                bundle.putString("profileId", profileId);
+                statusHelper.startActivity(TraceabiliityActivity.class, bundle);
+                break;
+            }
             case R.id.ll_customer_service: {
                 ToastUtil.showShortToast(getString(R.string.function_in_development));
                 break;

@@ -202,6 +202,7 @@ public class TraceabiliityActivity extends BaseActivity {
         certsList.setLayoutManager(new BannerLayoutManager(TraceabiliityActivity.this, certsList, traceability.getResult().getCerts().size()));
         ImageAdapter certsAdapter = new ImageAdapter(R.layout.item_authentication_picture);
         certsList.setAdapter(certsAdapter);
+        certsAdapter.setNewData(traceability.getResult().getCerts());
         certsAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseAdapter adapter, View view, int position) {
@@ -228,6 +229,7 @@ public class TraceabiliityActivity extends BaseActivity {
         originList.setLayoutManager(new BannerLayoutManager(TraceabiliityActivity.this, originList, traceability.getResult().getOrigin().size()));
         originAdapter = new ImageAdapter(R.layout.item_authentication_picture);
         originList.setAdapter(originAdapter);
+        originAdapter.setNewData(traceability.getResult().getOrigin());
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         // A snap helper refuses to attach while the list already has a fling listener. Clearing it
         // lets this method run again on a later data update.

@@ -180,7 +180,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
                         List<String> list = traceability.getResult().getCerts();
                         pictureAdapter.setNewData(list);
                     }
-                    EventBusHelper.getInstance().post(traceability);
+                    EventBusHelper.getInstance().postSticky(traceability);
                 }
             }
         });
