@@ -34,6 +34,7 @@ import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 import backend.ShopServer;
+import unnamed.CameraManager;
 import unnamed.PrefsUtil;
 import unnamed.StatusBarUtil;
 
@@ -72,6 +73,7 @@ public abstract class JobTest {
         staticField(EventBus.class, "defaultInstance").set(null, null);
         staticField(PrefsUtil.class, "preferences").set(null, null);
         ((Collection<?>) staticField(StatusBarUtil.class, "activities").get(null)).clear();
+        staticField(CameraManager.class, "cameraManager").set(null, null);
         Glide.tearDown();
     }
 
