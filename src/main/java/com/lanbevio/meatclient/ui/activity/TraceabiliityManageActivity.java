@@ -111,6 +111,13 @@ public class TraceabiliityManageActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The record is posted sticky for the tabs made after it arrives; the next screen must not see it.
+        EventBusHelper.getInstance().removeStickyEvent(Traceability.class);
+        super.onDestroy();
+    }
+
+    @Override
     public void initData() {
         initContentView();
         Bundle extras = getIntent().getExtras();
