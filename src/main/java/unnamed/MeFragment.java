@@ -24,6 +24,7 @@ import com.lanbevio.meatclient.APP;
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.UpToOSSBean;
 import com.lanbevio.meatclient.entity.httpEntity.UserInfo;
+import com.lanbevio.meatclient.ui.activity.CustomerServiceActivity;
 import com.lanbevio.meatclient.ui.activity.MySetActivity;
 import com.lanbevio.meatclient.ui.activity.OrderManageActivity;
 import com.lanbevio.meatclient.ui.activity.address.AddressListActivity;
@@ -285,7 +286,7 @@ public class MeFragment extends BaseLazyFragment {
                 break;
             //联系客服
             case R.id.ll_customer_service:
-                ToastUtil.showShortToast(getString(R.string.function_in_development));
+                presenter.startActivity(CustomerServiceActivity.class, null);
                 break;
             //我的设置
             case R.id.ll_my_set:
@@ -401,6 +402,7 @@ public class MeFragment extends BaseLazyFragment {
     public void openGallery2() {
         PictureSelector.create(MeFragment.this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .selectionMode(PictureConfig.SINGLE)
                 .compress(true)
                 .isGif(false)

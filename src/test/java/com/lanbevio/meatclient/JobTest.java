@@ -18,6 +18,7 @@ import com.lanbevio.meatclient.entity.eventbus.EntityOptionAddres;
 import com.lanbevio.meatclient.ui.activity.MainActivity;
 import com.lanbevio.meatclient.ui.activity.WelcomeActivity;
 import com.lanbevio.meatclient.ui.activity.login.LoginActivity;
+import com.tencent.bugly.beta.Beta;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -73,6 +74,7 @@ public abstract class JobTest {
         staticField(PrefsUtil.class, "preferences").set(null, null);
         ((Collection<?>) staticField(StatusBarUtil.class, "activities").get(null)).clear();
         Glide.tearDown();
+        Beta.setUpgradeInfo(null);
     }
 
     private static Field staticField(Class<?> type, String name) throws Exception {

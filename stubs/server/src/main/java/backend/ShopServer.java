@@ -308,7 +308,8 @@ public class ShopServer {
 
     private JsonElement api(String method, String path, Map<String, String> q, byte[] rawBody, String authorization) {
         String text = new String(rawBody, StandardCharsets.UTF_8).trim();
-        JsonElement body = text.isEmpty() || method.equals("GET") ? JsonNull.INSTANCE : JsonParser.parseString(text);
+        // 上传的图片（POST /files）不是 JSON
+        JsonElement body = text.isEmpty() || method.equals("GET") || path.equals("/files") ? JsonNull.INSTANCE : JsonParser.parseString(text);
         JsonObject json = body.isJsonObject() ? body.getAsJsonObject() : null;
         String[] m;
         // 登录、注册、验证码

@@ -117,10 +117,10 @@ public class BindingUserActivity extends BaseActivity {
                 // not be null.
                 if (bean != null && bean.getMessage().equals("成功")) {
                     if (loginType ==TYPE_LOGIN){
-                        // The absolute expiry is expires_in plus the current wall-clock millis.
+                        // The absolute expiry is expires_in seconds, as millis, plus the wall-clock millis.
                         // For example, expires_in 7200 at currentTimeMillis 1,000,000 stores
-                        // 1,007,200.
-                        bean.getResult().setExpiresTime((long) bean.getResult().getExpires_in() + System.currentTimeMillis());
+                        // 8,200,000.
+                        bean.getResult().setExpiresTime(bean.getResult().getExpires_in() * 1000L + System.currentTimeMillis());
                         // Serialised after the expiry is set, so the stored JSON includes it.
                         String token = APP.appHelper.toJson(bean);
                         PrefsUtil.putString2(BindingUserActivity.this, "TOKEN", token);

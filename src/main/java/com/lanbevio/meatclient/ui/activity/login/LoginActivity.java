@@ -160,9 +160,9 @@ public class LoginActivity extends BaseActivity {
                         bundle.putInt("type", BindingUserActivity.TYPE_LOGIN);
                         statusHelper.startActivity(BindingUserActivity.class, bundle);
                     } else {
-                        // Same expiry rule as the phone login: expires_in is added to the current
+                        // Same expiry rule as the phone login: expires_in, as millis, is added to the current
                         // millis before the token is serialised.
-                        bean.getResult().setExpiresTime((long) bean.getResult().getExpires_in() + System.currentTimeMillis());
+                        bean.getResult().setExpiresTime(bean.getResult().getExpires_in() * 1000L + System.currentTimeMillis());
                         String token = APP.appHelper.toJson(bean);
                         PrefsUtil.putString2(LoginActivity.this, "TOKEN", token);
                         APP.wxOpenId = bean.getResult().getAccess_token();
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
                         ToastUtil.showShortToast(bean.getMessage());
                     }
                 } else {
-                    bean.getResult().setExpiresTime((long) bean.getResult().getExpires_in() + System.currentTimeMillis());
+                    bean.getResult().setExpiresTime(bean.getResult().getExpires_in() * 1000L + System.currentTimeMillis());
                     String token = APP.appHelper.toJson(bean);
                     PrefsUtil.putString2(LoginActivity.this, "TOKEN", token);
                     APP.wxOpenId = bean.getResult().getAccess_token();

@@ -140,9 +140,9 @@ public class PersonInformationActivity extends BaseActivity {
                 // An empty result shows the login error.
                 if (!StringUtil.isEmpty(userToken)) {
 
-                    // A message containing "new wechat_id" opens BindingUserActivity in
+                    // A message containing "new_wechat_id" opens BindingUserActivity in
                     // WeChat-binding mode. Any other message shows the already-bound toast.
-                    if (userToken.getMessage().contains("new wechat_id")) {
+                    if (userToken.getMessage().contains("new_wechat_id")) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", BindingUserActivity.TYPE_BIND);
                         statusHelper.startActivityAndFinish(BindingUserActivity.class, bundle);
