@@ -260,6 +260,8 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void settingsClearTheCacheAndLogOut() throws Exception {
         MainActivity main = launchLoggedIn("13800000009");
+        main.findViewById(R.id.tv_add_cart).performClick();
+        waitFor("the cart count", () -> APP.itemCount == 1);
         main.findViewById(R.id.rb_me).performClick();
         main.findViewById(R.id.ll_my_set).performClick();
         MySetActivity set = next(main, MySetActivity.class);
@@ -273,7 +275,12 @@ public class AccountJobsTest extends JobTest {
         assertEquals("清除了" + size + "的缓存", ShadowToast.getTextOfLatestToast());
         assertEquals(0, set.getCacheDir().list().length);
         set.findViewById(R.id.tv_exit).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "点错了");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(APP.wxOpenId.isEmpty());
+        set.findViewById(R.id.tv_exit).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals(0, APP.itemCount);
         assertEquals("", PrefsUtil.getString(main, "TOKEN", ""));
         assertEquals("", PrefsUtil.getString(main, "USERINFO", ""));
         assertEquals("", APP.wxOpenId);
@@ -317,6 +324,76 @@ public class AccountJobsTest extends JobTest {
         service.findViewById(R.id.ll_feedback).performClick();
         FeedBackActivity feedback = next(service, FeedBackActivity.class);
         assertTrue(text(feedback).contains("意见反馈"));
+    }
+
+    // ---------------------------------------------------------------- the rules they rest on
+
+    /** The code is asked only for 11 characters, login only with a code of 4 or more; the countdown; a wrong code. */
+    @Test
+    public void loginChecksThePhoneAndTheCode() {
+        MainActivity main = launch();
+        main.findViewById(R.id.rb_me).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        EditText phone = login.findViewById(R.id.et_mobile);
+        EditText code = login.findViewById(R.id.et_code);
+        TextView getCode = login.findViewById(R.id.tv_get_code);
+        phone.setText("1380000001");
+        assertFalse(getCode.isEnabled());
+        phone.setText("13800000012");
+        assertTrue(getCode.isEnabled());
+        code.setText("123");
+        assertFalse(login.findViewById(R.id.tv_login).isEnabled());
+        getCode.performClick();
+        waitFor("the countdown", () -> getCode.getText().toString().endsWith("s"));
+        assertFalse(getCode.isEnabled());
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals("重新发送", getCode.getText().toString());
+        assertTrue(getCode.isEnabled());
+        String wrong = server.smsCode("13800000012").equals("000000") ? "111111" : "000000";
+        code.setText(wrong);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor("the refusal", () -> "请输入正确验证码或手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertEquals("", APP.wxOpenId);
+        assertEquals("", PrefsUtil.getString(login, "TOKEN", ""));
+    }
+
+    /** A refused WeChat authorisation asks nothing and says so; a wrong code on the binding screen is refused. */
+    @Test
+    public void wechatRefusalAndWrongBindingCode() {
+        MainActivity main = launch();
+        main.findViewById(R.id.rb_me).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        login.findViewById(R.id.tv_wx_login).performClick();
+        wechatAnswers(-2, null);
+        assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.tv_wx_login).performClick();
+        wechatAnswers(0, "wx-wrong-code");
+        BindingUserActivity bind = next(login, BindingUserActivity.class);
+        ((EditText) bind.findViewById(R.id.et_mobile)).setText("13800000013");
+        bind.findViewById(R.id.tv_get_code).performClick();
+        waitFor("the SMS code", () -> server.smsCode("13800000013") != null);
+        ((EditText) bind.findViewById(R.id.et_code)).setText(server.smsCode("13800000013").equals("000000") ? "111111" : "000000");
+        bind.findViewById(R.id.tv_login).performClick();
+        waitFor("the refusal", () -> "请输入正确验证码或手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bind.isFinishing());
+        assertEquals("", APP.wxOpenId);
+    }
+
+    /** A saved login is restored at the next start: 我的 opens on the cached profile, without the login screen. */
+    @Test
+    public void savedLoginIsRestoredAtTheNextStart() {
+        launchLoggedIn("13800000014");
+        String token = APP.wxOpenId;
+        APP.wxOpenId = APP.wxUnionId = ""; // a new process
+        APP.userInfo = null;
+        MainActivity main = launch();
+        assertEquals(token, APP.wxOpenId);
+        Shadows.shadowOf(main).clearNextStartedActivities(); // the first run's splash, never destroyed here, started one too
+        main.findViewById(R.id.rb_me).performClick();
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        assertTrue(text(main).startsWith("13800000014\n"));
+        assertEquals("13800000014", profileField("mobile"));
     }
 
     // ---------------------------------------------------------------- helpers
