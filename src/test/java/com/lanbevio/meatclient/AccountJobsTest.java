@@ -1,5 +1,6 @@
 package com.lanbevio.meatclient;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import com.lanbevio.meatclient.ui.activity.userinformation.ModificationNameActiv
 import com.lanbevio.meatclient.ui.activity.userinformation.PersonInformationActivity;
 import com.lanbevio.meatclient.wxapi.WXEntryActivity;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.bugly.beta.Beta;
@@ -160,7 +163,7 @@ public class AccountJobsTest extends JobTest {
         Drawable placeholder = photo.getDrawable();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the picker refuses a second tap within 0.8 s
         photo.performClick();
-        started(main, com.luck.picture.lib.PictureSelectorActivity.class);
+        started(main, PictureSelectorActivity.class);
         File picture = new File(main.getCacheDir(), "avatar.png");
         try (OutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -174,7 +177,7 @@ public class AccountJobsTest extends JobTest {
         String[] avatar = new String[1];
         waitFor("the saved avatar", () -> !(avatar[0] = profileField("img_url")).isEmpty());
         assertTrue(avatar[0], avatar[0].contains("/files/shared/images/profiles/small/"));
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(picture.toPath()), bytes(avatar[0])));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), bytes(avatar[0]));
         waitFor("the picture shown", () -> photo.getDrawable() != placeholder);
     }
 
@@ -463,7 +466,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     private static String dialogText(Dialog dialog, int index) {
-        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         return ((TextView) root.getChildAt(index)).getText().toString();
     }
 }
