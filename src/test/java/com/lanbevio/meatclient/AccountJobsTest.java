@@ -77,7 +77,7 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void phoneLoginKeepsTokenAndProfileAndMergesTheGuestCart() throws Exception {
         MainActivity main = launch();
-        addTheFirstRecommendationToTheCart(main);
+        main.findViewById(R.id.tv_add_cart).performClick();
         main.findViewById(R.id.rb_me).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         logIn(login, "13800000001");
@@ -263,7 +263,7 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void settingsClearTheCacheAndLogOut() throws Exception {
         MainActivity main = launchLoggedIn("13800000009");
-        addTheFirstRecommendationToTheCart(main);
+        main.findViewById(R.id.tv_add_cart).performClick();
         waitFor("the cart count", () -> APP.itemCount == 1);
         main.findViewById(R.id.rb_me).performClick();
         main.findViewById(R.id.ll_my_set).performClick();
@@ -415,12 +415,6 @@ public class AccountJobsTest extends JobTest {
                 .putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
                 .putExtra(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(null, Build.SDK_INT, "com.tencent.mm"));
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, intent).create().get().isFinishing());
-    }
-
-    /** launch() can return before home's recommendations arrive. */
-    private static void addTheFirstRecommendationToTheCart(MainActivity main) {
-        waitFor("a recommended product", () -> main.findViewById(R.id.tv_add_cart) != null);
-        main.findViewById(R.id.tv_add_cart).performClick();
     }
 
     private static Intent started(Activity from, Class<? extends Activity> type) {

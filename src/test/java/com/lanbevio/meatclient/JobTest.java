@@ -125,7 +125,10 @@ public abstract class JobTest {
     protected MainActivity launch() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MainActivity main = next(welcome, MainActivity.class);
-        waitFor("the home market", () -> !APP.currentPoiName.isEmpty() && text(main).contains("为您推荐"));
+        // the market, its categories and its recommended products arrive in any order
+        waitFor("the home market", () -> !APP.currentPoiName.isEmpty() && text(main).contains("为您推荐")
+                && main.findViewById(R.id.tv_add_cart) != null
+                && ((ViewGroup) main.findViewById(R.id.rv_category)).getChildCount() > 0);
         return main;
     }
 
