@@ -18,6 +18,7 @@ import com.lanbevio.meatclient.entity.eventbus.EntityOptionAddres;
 import com.lanbevio.meatclient.ui.activity.MainActivity;
 import com.lanbevio.meatclient.ui.activity.WelcomeActivity;
 import com.lanbevio.meatclient.ui.activity.login.LoginActivity;
+import com.tencent.bugly.beta.Beta;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -75,6 +76,7 @@ public abstract class JobTest {
         ((Collection<?>) staticField(StatusBarUtil.class, "activities").get(null)).clear();
         staticField(CameraManager.class, "cameraManager").set(null, null);
         Glide.tearDown();
+        Beta.setUpgradeInfo(null);
     }
 
     private static Field staticField(Class<?> type, String name) throws Exception {
@@ -125,7 +127,10 @@ public abstract class JobTest {
     protected MainActivity launch() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MainActivity main = next(welcome, MainActivity.class);
-        waitFor("the home market", () -> !APP.currentPoiName.isEmpty() && text(main).contains("为您推荐"));
+        // the market, its categories and its recommended products arrive in any order
+        waitFor("the home market", () -> !APP.currentPoiName.isEmpty() && text(main).contains("为您推荐")
+                && main.findViewById(R.id.tv_add_cart) != null
+                && ((ViewGroup) main.findViewById(R.id.rv_category)).getChildCount() > 0);
         return main;
     }
 
