@@ -105,6 +105,9 @@ public class MeFragment extends BaseLazyFragment {
         } else {
             loginText.setText(info.getResult().getNickname());
         }
+        if (!ObjectUtils.isEmpty((Object) info.getResult().getImg_url())) {
+            ImageLoader.loadImage(getContext(), info.getResult().getImg_url(), photoImage);
+        }
     }
 
     @Override

@@ -22,6 +22,8 @@ public class UserInfo {
         private String mobile;
         //绑定的微信昵称
         private String wechat;
+        //头像
+        private String img_url;
         private List<ProfilesBean> profiles;
 
         public String getNickname() {
@@ -38,6 +40,10 @@ public class UserInfo {
 
         public String getWechat() {
             return wechat;
+        }
+
+        public String getImg_url() {
+            return img_url;
         }
 
         public List<ProfilesBean> getProfiles() {
