@@ -142,7 +142,7 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
 
     /**
      * Copies each remembered item per seller into a fresh cart object; price, product, sku and
-     * quantity are carried over.
+     * quantity (and the picture) are carried over.
      */
     private ShoppingCart buildCartFromLocal() {
         ShoppingCart shoppingCart = new ShoppingCart();
@@ -159,6 +159,7 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
                 bean.setProduct(itemsBean.getProduct());
                 bean.setSku(itemsBean.getSku());
                 bean.setQuantity(itemsBean.getQuantity());
+                bean.setImgUrl(itemsBean.getImgUrl());
                 resultBean.getItems().add(bean);
                 resultBean.setSeller(value.sellerBean);
             }
@@ -821,7 +822,7 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
             // the same seller id merge into one entry.
             List<ShoppingCart.ResultBean.ItemsBean> beans = itemsBeans.items;
             for (int j = 0; j < items.size(); j++) {
-                // Only quantity, sku, price and product are copied; the selection flags are not
+                // Only quantity, sku, price, product and picture are copied; selection flags are not
                 // kept in memory.
                 ShoppingCart.ResultBean.ItemsBean itemsBean = new ShoppingCart.ResultBean.ItemsBean();
                 NewBaseEntity.ProductBean product = items.get(j).getProduct();
@@ -831,6 +832,7 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
                 itemsBean.setSku(items.get(j).getSku());
                 itemsBean.setPrice(price);
                 itemsBean.setProduct(product);
+                itemsBean.setImgUrl(items.get(j).getImgUrl());
                 beans.add(itemsBean);
             }
             APP.cartItems.put(sellerBean.getId(), itemsBeans);

@@ -39,11 +39,11 @@ public class CartGroupAdapter extends BaseAdapter<ToPayMerchandis.CartItemsBean,
         helper.addOnClickListener(com.lanbevio.meatclient.R.id.tv_store_name);
 
         List<ShoppingCart.ResultBean.ItemsBean> list = cartGroup.getProductList();
-        // Adds one SKU price per line. For example, lines priced 3.5 and 2.0 give 5.5, shown after
-        // the money label as "5.5".
+        // Adds SKU price times quantity per line. For example, 3.5 x 2 and 2.0 x 1 give 9.0, shown
+        // after the money label as "9.0".
         double totalPrice = 0;
         for (int i = 0; i < list.size(); i++) {
-            totalPrice += list.get(i).getSku().getPrice();
+            totalPrice += list.get(i).getSku().getPrice() * list.get(i).getQuantity();
         }
         helper.setText(com.lanbevio.meatclient.R.id.tv_pice, activity.getResources().getString(com.lanbevio.meatclient.R.string.money_lable) + totalPrice);
 

@@ -83,7 +83,7 @@ public class HomeViewModel extends BaseViewModel {
 
     /**
      * 找离配送位置最近的市场（选过地址用地址的经纬度，否则用定位的），把它记为当前市场
-     * （APP.currentPoiName、"Marker_Id"、"marker_name"），通知首页改市场名，再加载首页数据。
+     * （APP.currentPoiName、"Marker_Id"、"marker_name"），通知首页改市场名，再加载首页数据和购物车页的“猜你喜欢”。
      * 找不到时发出 null 推荐，让首页的加载框关闭。
      */
     public void loadMarket() {
@@ -118,6 +118,8 @@ public class HomeViewModel extends BaseViewModel {
                         entity.setName(market.getName());
                         EventBusHelper.post(entity);
                         loadData();
+                        // 和选择市场一样，通知购物车页按这个市场取“猜你喜欢”
+                        EventBusHelper.post(APP.appContext.getString(com.lanbevio.meatclient.R.string.load_bilike));
                     }
                 });
     }

@@ -65,6 +65,7 @@ public class ShoppingCartApi {
                     itemsBean.setQuantity(1);
                     itemsBean.setProduct(product.getProduct());
                     itemsBean.setSku(product.getSku());
+                    itemsBean.setImgUrl(product.getImgUrl());
                     item.items.add(itemsBean);
                     APP.cartItems.put(product.getSeller().getId(), item);
                 }
@@ -77,6 +78,7 @@ public class ShoppingCartApi {
                 itemsBean.setSku(product.getSku());
                 itemsBean.setProduct(product.getProduct());
                 itemsBean.setQuantity(1);
+                itemsBean.setImgUrl(product.getImgUrl());
                 entityshoppingCartItem.items.add(itemsBean);
                 entityshoppingCartItem.setSellerBean(product.getSeller());
                 APP.cartItems.put(product.getSeller().getId(), entityshoppingCartItem);

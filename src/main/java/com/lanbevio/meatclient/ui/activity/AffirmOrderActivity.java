@@ -516,7 +516,7 @@ public class AffirmOrderActivity extends BaseActivity {
             String price = priceFormat.format(totalPrice);
             textPrice.setText(getString(R.string.money_lable) + price);
 
-            textMerchandiseCount.setText("共件1商品");
+            textMerchandiseCount.setText("共1件商品");
 
         } else {
 
@@ -538,7 +538,7 @@ public class AffirmOrderActivity extends BaseActivity {
             textPrice.setText(getString(R.string.money_lable) + price);
 
 
-            textMerchandiseCount.setText("共件" + totalQuantity + "商品");
+            textMerchandiseCount.setText("共" + totalQuantity + "件商品");
 
 
         }
