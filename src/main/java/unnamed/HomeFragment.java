@@ -165,6 +165,10 @@ public class HomeFragment extends BaseLazyFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EntityOptionAddres event) {
         if (event != null && !TextUtils.isEmpty(event.getAddress())) {
+            // 新选的配送位置（选市场页带回的是标签上原来的地址）：找它附近的市场
+            if (!addressText.getText().toString().equals(event.getAddress().trim())) {
+                viewModel.loadMarket();
+            }
             addressText.setText(event.getAddress().trim());
         }
     }
@@ -310,6 +314,8 @@ public class HomeFragment extends BaseLazyFragment {
                     if (viewModel.page == 1) {
                         headerViews.clear();
                         foodAdapter.setNewData(result);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setNoMoreData(false);
                         // A first page with fewer than 10 items means there is nothing more to
                         // load.
                         if (homeRecommends.getResult().size() < 10) {
@@ -504,7 +510,7 @@ public class HomeFragment extends BaseLazyFragment {
             case com.lanbevio.meatclient.R.id.rl_option_marketplace:
                 // Choosing a market needs a selected address with a latitude. Otherwise the user
                 // is sent to pick a delivery location first.
-                if(ObjectUtils.isEmpty(APP.selectedAddress) || ObjectUtils.isEmpty(APP.selectedAddress.getLat()) ){
+                if(ObjectUtils.isEmpty(APP.selectedAddress) || APP.selectedAddress.getLat() == 0 ){
                     ToastUtil.showShortToast("请先选择配送位置");
                     presenter.startActivity(LocationAddressActivity.class, null);
                 }else {

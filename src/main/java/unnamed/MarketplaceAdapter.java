@@ -31,8 +31,8 @@ public class MarketplaceAdapter extends BaseAdapter<Marketplace.ResultBean, Base
         // Any exception while getting the distance, such as a missing address, is only logged.
         // tv_distance is then not set in this call.
         try {
-            double distance = GeoUtils.distanceBetween(APP.currentLongitude,APP.currentLatitude
-                    ,item.getAddress().getLat(),item.getAddress().getLon());
+            double distance = GeoUtils.distanceBetween(APP.selectedAddress.getLon(),APP.selectedAddress.getLat()
+                    ,item.getAddress().getLon(),item.getAddress().getLat());
             // Above 1000 the value is shown in km, so 1534.2 becomes "1.53km". 1000 or less stays
             // in metres, e.g. "850.00m".
             if(distance>1000){

@@ -69,8 +69,8 @@ public class StoreViewModel extends BaseViewModel {
         String productId = "";
         int index = itemIndex;
         if (index < storeList.getResult().getItems().size()) {
-            // The value from getImgUrl is used as the product id for the detail request.
-            String id = storeList.getResult().getItems().get(index).getImgUrl();
+            // The item's product id is used for the detail request.
+            String id = storeList.getResult().getItems().get(index).getProductBean().getId();
             if (!id.isEmpty()) {
                 productId = id;
             }

@@ -699,8 +699,7 @@ public class ShopServer {
             JsonObject item = new JsonObject();
             item.add("sku", offer.get("sku"));
             item.add("productBean", offer.get("product"));
-            // StoreViewModel 把 imgUrl 当作商品 id 去取商品详情（见 beans-contract 注 2）
-            item.add("imgUrl", offer.getAsJsonObject("product").get("id"));
+            item.add("imgUrl", offer.get("imgUrl"));
             item.add("imageUrl", offer.get("imgUrl"));
             item.add("images", offer.get("images"));
             items.add(item);

@@ -201,6 +201,8 @@ public class SeekActivity extends BaseActivity {
                         }
                         seekAdapter.setNewData(seekProduct.getResult());
                         seekAdapter.loadMoreComplete();
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setNoMoreData(false);
                         // A first page with fewer than 10 results is handled as the end of the
                         // list.
                         if (seekProduct.getResult().size() < 10) {
@@ -488,8 +490,8 @@ public class SeekActivity extends BaseActivity {
         // The keyword is kept in a field so the load-more listener repeats the same query instead
         // of reading the edit box again.
         keyword = searchEdit.getText().toString();
-        productViewModel.searchByTerms(keyword);
         productViewModel.page = 0;
+        productViewModel.searchByTerms(keyword);
         saveHistory();
     }
 

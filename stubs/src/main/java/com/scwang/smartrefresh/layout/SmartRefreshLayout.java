@@ -300,6 +300,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
+    public RefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        if (footer != null && state == IDLE) {
+            footer.onStateChanged(noMoreData ? ClassicsFooter.NO_MORE_DATA : ClassicsFooter.PULL_TO_LOAD);
+        }
+        return this;
+    }
+
+    @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;

@@ -24,6 +24,9 @@ public interface RefreshLayout {
     /** 结束加载更多，并标记没有更多数据：之后不再触发加载 */
     RefreshLayout finishLoadMoreWithNoMoreData();
 
+    /** 设置有没有更多数据，false 时可以再加载 */
+    RefreshLayout setNoMoreData(boolean noMoreData);
+
     /** 显示底部并开始加载（内容滚到底时自动调用），开始了返回 true */
     boolean autoLoadMore();
 }
