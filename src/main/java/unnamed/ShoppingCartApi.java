@@ -35,7 +35,7 @@ public class ShoppingCartApi {
                     String cartKey = entry.getKey();
                     EntityshoppingCartItem entityshoppingCartItem = entry.getValue();//购物车卖家所有商品
                     for (int i = 0; i < entityshoppingCartItem.items.size(); i++) {
-                        if (entityshoppingCartItem.items.get(i).getProduct().getId().equals(product.getProduct().getId())) {
+                        if (cartKey.equals(product.getSeller().getId()) && entityshoppingCartItem.items.get(i).getSku().getId().equals(product.getSku().getId())) {
 
                             //购物车中有我这样这个商品
                             flag = true;
@@ -50,7 +50,7 @@ public class ShoppingCartApi {
                     //需要改写购物车商品
                     EntityshoppingCartItem item = APP.cartItems.get(sellerId);
                     for(int i=0;i<item.items.size();i++) {
-                        if (item.items.get(i).getProduct().getId().equals(product.getProduct().getId())) {
+                        if (item.items.get(i).getSku().getId().equals(product.getSku().getId())) {
                             item.items.get(i).setQuantity(item.items.get(i).getQuantity() + 1);
                             break;
                         }
