@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +49,7 @@ public class BrowseJobsTest extends JobTest {
     /** Home: the nearest market's first page of cards, and the next page once scrolled to the end. */
     @Test
     public void homeLoadsTheNextPageAtTheEnd() {
-        MainActivity main = home(launch());
+        MainActivity main = launch();
         RecyclerView cards = list(main, 0, R.id.rv_merchandise);
         assertEquals(1 + 10, cards.getAdapter().getItemCount());
         scrollHomeToEnd(main);
@@ -59,18 +60,20 @@ public class BrowseJobsTest extends JobTest {
     /** Home: a category of the grid opens the Category tab on it, with its sub-categories. */
     @Test
     public void homeCategoryOpensTheCategoryTab() {
-        MainActivity main = home(launch());
+        MainActivity main = launch();
+        View tab = main.fragments.get(1).getView();
+        waitFor("the first category's sub-categories", () -> find(tab, "五花肉") != null);
         ((View) find(main.fragments.get(0).getView(), "牛羊肉").getParent()).performClick();
-        waitFor("the sub-categories", () -> text(main).contains("牛羊肉\n牛肉\n羊肉\n"));
+        waitFor("the sub-categories", () -> find(tab, "牛肉") != null && find(tab, "羊肉") != null);
+        assertEquals("牛羊肉", ((TextView) tab.findViewById(R.id.tv_select_name)).getText().toString());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     /** Category tab → a sub-category's products in the market → a product's details; a row's seller → the shop. */
     @Test
     public void categoryTabListsTheProductsOfASubCategory() {
-        MainActivity main = home(launch());
-        click(main.getWindow().getDecorView(), "分类");
-        View tab = main.fragments.get(1).getView();
+        MainActivity main = launch();
+        View tab = categoryTab(main);
         click(tab, "蔬菜");
         waitFor("the sub-categories", () -> find(tab, "叶菜") != null);
         ((View) find(tab, "叶菜").getParent()).performClick();
@@ -86,7 +89,7 @@ public class BrowseJobsTest extends JobTest {
     /** Search: hot tags, the hint for an empty box, a count, a new search replacing the old, its next page, the history kept and cleared. */
     @Test
     public void searchReplacesTheResultsAndKeepsTheHistory() {
-        SeekActivity seek = openSearch(home(launch()));
+        SeekActivity seek = openSearch(launch());
         waitFor("the hot tags", () -> text(seek).contains("热门市场\n五花肉\n排骨\n"));
         seek.findViewById(R.id.iv_seek).performClick();
         waitFor("the hint's results", () -> text(seek).contains("为您搜索到2件商品\n红富士苹果\n"));
@@ -109,7 +112,6 @@ public class BrowseJobsTest extends JobTest {
         MainActivity main = launchLoggedIn("13800000091");
         tick();
         click(main.getWindow().getDecorView(), "首页");
-        home(main);
         click(main.getWindow().getDecorView(), "德胜鲜蔬");
         StoreActivity shop = next(main, StoreActivity.class);
         waitFor("the header", () -> text(shop).contains("德胜鲜蔬\n商家信用：96分\n档口号：D-09\n主营范围：蔬菜、水果、禽蛋、水产\n上海青 500g\n¥4.0\n"));
@@ -130,7 +132,7 @@ public class BrowseJobsTest extends JobTest {
     @Test
     public void choosingAMarketSavesItAndReloadsHome() {
         saveMarket("m1", "文三路农贸市场");
-        MainActivity main = home(launch());
+        MainActivity main = launch();
         assertTrue(text(main).contains("庆春银泰\n菜市场：\n文三路农贸市场\n"));
         RecyclerView cards = list(main, 0, R.id.rv_merchandise);
         scrollHomeToEnd(main);
@@ -153,7 +155,7 @@ public class BrowseJobsTest extends JobTest {
     /** Delivery location: without one the market button asks for it; the picked place gets its nearest market. */
     @Test
     public void pickingADeliveryLocationFindsTheMarketNearIt() {
-        MainActivity main = home(launch());
+        MainActivity main = launch();
         main.findViewById(R.id.rl_option_marketplace).performClick();
         assertEquals("请先选择配送位置", ShadowToast.getTextOfLatestToast());
         LocationAddressActivity picker = next(main, LocationAddressActivity.class);
@@ -171,7 +173,6 @@ public class BrowseJobsTest extends JobTest {
         MainActivity main = launchLoggedIn("13800000092");
         tick();
         click(main.getWindow().getDecorView(), "首页");
-        home(main);
         WenldBanner banner = row(main, 0, R.id.rv_merchandise, 1).findViewById(R.id.banner);
         banner.getViewPager().getChildAt(0).performClick();
         MerchandiseDetailsActivity details = next(main, MerchandiseDetailsActivity.class);
@@ -197,12 +198,10 @@ public class BrowseJobsTest extends JobTest {
     /** Logged out, adds from a home card, a category list, search results and details go to the local cart and count the badge up. */
     @Test
     public void addingFromEachListCountsTheBadgeUp() {
-        MainActivity main = home(launch());
+        MainActivity main = launch();
         row(main, 0, R.id.rv_merchandise, 1).findViewById(R.id.tv_add_cart).performClick();
         waitFor("1", () -> APP.itemCount == 1);
-        click(main.getWindow().getDecorView(), "分类");
-        View tab = main.fragments.get(1).getView();
-        ((View) find(tab, "五花肉").getParent()).performClick();
+        ((View) find(categoryTab(main), "五花肉").getParent()).performClick();
         CategoryAcitivity list = next(main, CategoryAcitivity.class);
         waitFor("the products", () -> list(list, R.id.recyclerView).getAdapter().getItemCount() > 2);
         row(list, R.id.recyclerView, 2).findViewById(R.id.iv_shopping_cart).performClick();
@@ -226,7 +225,7 @@ public class BrowseJobsTest extends JobTest {
     /** Paging: a search that reached its last page does not stop the next search from loading its next page. */
     @Test
     public void aNewSearchAfterTheLastPageLoadsItsNextPage() {
-        SeekActivity seek = openSearch(home(launch()));
+        SeekActivity seek = openSearch(launch());
         search(seek, "g");
         RecyclerView rows = seek.findViewById(R.id.rv_seek);
         waitFor("page 1", () -> rows.getAdapter().getItemCount() == 10);
@@ -280,10 +279,12 @@ public class BrowseJobsTest extends JobTest {
         PrefsUtil.putString2(app, "MARKER_ADDRESS", "{\"address\":\"庆春银泰\",\"lat\":30.2712,\"lon\":120.1840}");
     }
 
-    /** Home once its grid and first cards are laid out. */
-    private static MainActivity home(MainActivity main) {
-        waitFor("the grid and the cards", () -> text(main).contains("蔬菜\n为您推荐\n") && text(main).contains("加入购物车"));
-        return main;
+    /** The Category tab once it shows the first category's sub-categories. */
+    private static View categoryTab(MainActivity main) {
+        click(main.getWindow().getDecorView(), "分类");
+        View tab = main.fragments.get(1).getView();
+        waitFor("the first category's sub-categories", () -> find(tab, "五花肉") != null);
+        return tab;
     }
 
     /** Lets the delayed posts (footers, the cart's reload after a login) run. */

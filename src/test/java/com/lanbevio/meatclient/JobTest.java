@@ -119,11 +119,11 @@ public abstract class JobTest {
         return Robolectric.buildActivity(type, intent[0]).setup().get();
     }
 
-    /** The app from its launcher: WelcomeActivity, then the main screen once home has its market. */
+    /** The app from its launcher: WelcomeActivity, then the main screen once home shows its market's grid and cards. */
     protected MainActivity launch() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MainActivity main = next(welcome, MainActivity.class);
-        waitFor("the home market", () -> !APP.currentPoiName.isEmpty() && text(main).contains("为您推荐"));
+        waitFor("the home market", () -> !APP.currentPoiName.isEmpty() && text(main).contains("猪肉\n") && text(main).contains("加入购物车"));
         return main;
     }
 
