@@ -123,7 +123,7 @@ public abstract class JobTest {
         return Robolectric.buildActivity(type, intent[0]).setup().get();
     }
 
-    /** The app from its launcher: WelcomeActivity, then the main screen once home has its market. */
+    /** The app from its launcher: WelcomeActivity, then the main screen once home shows its market's grid and cards. */
     protected MainActivity launch() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MainActivity main = next(welcome, MainActivity.class);
