@@ -247,6 +247,8 @@ public class HomeFragment extends BaseLazyFragment {
         // adapter adds it as a header.
         View headView = getLayoutInflater().inflate(com.lanbevio.meatclient.R.layout.home_head_category, (ViewGroup) merchandiseList.getParent(), false);
         this.categoryList = headView.findViewById(com.lanbevio.meatclient.R.id.rv_category);
+        // once: the grid is filled again for each market
+        categoryList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dp2px(getContext(), itemSpacing)));
         categoryList.setFocusableInTouchMode(false);
         categoryList.requestFocus();
         foodAdapter = new HomeBannerAdapter(com.lanbevio.meatclient.R.layout.item_home_food2, getActivity(), presenter, tabRadio,getContext());
@@ -347,7 +349,6 @@ public class HomeFragment extends BaseLazyFragment {
     private void initCategoryList() {
         CategoryAdapter categoryAdapter = new CategoryAdapter(com.lanbevio.meatclient.R.layout.item_home_category, getContext());
         categoryList.setLayoutManager(new GridLayoutManager(getContext(), 5));
-        categoryList.addItemDecoration(new GridSpaceDecoration(DensityUtils.dp2px(getContext(), itemSpacing)));
         categoryList.setAdapter(categoryAdapter);
         List<EntityHomeCategory> categories = new ArrayList<>();
         // At most five categories are shown, one row of the 5-column grid.
