@@ -24,10 +24,6 @@ public class PoiItem implements Parcelable {
         this.snippet = snippet;
     }
 
-    public String getPoiId() {
-        return poiId;
-    }
-
     public LatLonPoint getLatLonPoint() {
         return latLonPoint;
     }
@@ -39,10 +35,6 @@ public class PoiItem implements Parcelable {
     /* 地址 */
     public String getSnippet() {
         return snippet;
-    }
-
-    public String getTypeDes() {
-        return typeDes;
     }
 
     public void setTypeDes(String typeDes) {

@@ -24,10 +24,6 @@ public class InputtipsQuery {
         return city;
     }
 
-    public void setCityLimit(boolean cityLimit) {
-        this.cityLimit = cityLimit;
-    }
-
     public boolean getCityLimit() {
         return cityLimit;
     }

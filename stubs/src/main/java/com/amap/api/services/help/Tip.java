@@ -18,10 +18,6 @@ public class Tip implements Parcelable {
     public Tip() {
     }
 
-    public String getPoiID() {
-        return poiID;
-    }
-
     public void setID(String id) {
         this.poiID = id;
     }

@@ -21,30 +21,11 @@ public class DownloadTask implements Runnable {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String downloadUrl;
     private final File saveFile;
-    private volatile long savedLength;
-    private volatile long totalLength = -1;
     private volatile boolean cancelled;
 
     public DownloadTask(String downloadUrl, File saveFile) {
         this.downloadUrl = downloadUrl;
         this.saveFile = saveFile;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
-    }
-
-    public File getSaveFile() {
-        return saveFile;
-    }
-
-    public long getSavedLength() {
-        return savedLength;
-    }
-
-    /* -1 until the server has told the length */
-    public long getTotalLength() {
-        return totalLength;
     }
 
     /* 取消后不再回调，已下载的部分删除 */
@@ -62,14 +43,12 @@ public class DownloadTask implements Runnable {
                 report(2, code, "HTTP " + code);
                 return;
             }
-            totalLength = connection.getContentLengthLong();
             saveFile.getParentFile().mkdirs();
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(saveFile)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while (!cancelled && (n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
-                    savedLength += n;
                     report(0, 0, null);
                 }
             }
