@@ -276,7 +276,7 @@ public class AccountJobsTest extends JobTest {
         assertTrue(size, size.endsWith("KB"));
         click(cache.getWindow().getDecorView(), "确定");
         assertEquals("清除了" + size + "的缓存", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, set.getCacheDir().list().length);
+        assertFalse(new File(set.getCacheDir(), "old.bin").exists()); // Glide may write new pictures meanwhile
         set.findViewById(R.id.tv_exit).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "点错了");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

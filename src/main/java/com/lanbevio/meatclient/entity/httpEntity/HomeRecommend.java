@@ -19,7 +19,7 @@ public class HomeRecommend {
 
     @Override
     public String toString() {
-        return "HomeRecommend{success=" + success + ", result=" + result + '}';
+        return getClass().getSimpleName() + "{success=" + success + ", result=" + result + '}';
     }
 
     /* 在售商品：商品、规格、商家、主图和图片列表 */

@@ -1,53 +1,7 @@
 package com.lanbevio.meatclient.entity.httpEntity;
 
-import java.util.List;
-
 /**
- * 商品详情页的相关商品（卡片翻页）。请求失败时用空对象代替（new Recommend()）。
+ * 商品详情页的相关商品（卡片翻页），形状同首页推荐。请求失败时用空对象代替（new Recommend()）。
  */
-public class Recommend {
-    private boolean success;
-    private List<ResultBean> result;
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public List<ResultBean> getResult() {
-        return result;
-    }
-
-    @Override
-    public String toString() {
-        return "Recommend{success=" + success + ", result=" + result + '}';
-    }
-
-    /* 在售商品：商品、规格、商家、主图和图片列表 */
-    public static class ResultBean {
-        private NewBaseEntity.ProductBean product;
-        private NewBaseEntity.SkuBean sku;
-        private NewBaseEntity.ProfileBean profile;
-        private String imgUrl;
-        private List<String> images;
-
-        public NewBaseEntity.ProductBean getProduct() {
-            return product;
-        }
-
-        public NewBaseEntity.SkuBean getSku() {
-            return sku;
-        }
-
-        public NewBaseEntity.ProfileBean getProfile() {
-            return profile;
-        }
-
-        public String getImgUrl() {
-            return imgUrl;
-        }
-
-        public List<String> getImages() {
-            return images;
-        }
-    }
+public class Recommend extends HomeRecommend {
 }
