@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.httpEntity.PurchaseTime;
+import com.lanbevio.meatclient.entity.httpEntity.StoreDetails;
 import com.lanbevio.meatclient.entity.httpEntity.Traceability;
 import com.lanbevio.meatclient.ui.base.BaseActivity;
 import com.lanbevio.meatclient.ui.widget.BannerLayoutManager;
@@ -36,6 +37,7 @@ import unnamed.ImageAdapter;
 import unnamed.ObjectUtils;
 import androidx.lifecycle.ViewModelProviders;
 import unnamed.StatusBarUtils;
+import unnamed.StoreViewModel;
 import unnamed.TraceTimeAdapter;
 import unnamed.TraceabilityViewModel;
 
@@ -256,7 +258,25 @@ public class TraceabiliityActivity extends BaseActivity {
 
     }
 
+    /**
+     * Fills the 主体信息 block from the seller's profile, loaded as the tabbed record's home tab
+     * loads it. The profile carries no tax number, so that row keeps no value.
+     */
     private void initContentView() {
+        StoreViewModel storeViewModel = ViewModelProviders.of(this).get(StoreViewModel.class);
+        storeViewModel.getStoreDetailsData().observe(this, new Observer<StoreDetails>() {
+            @Override
+            public void onChanged(StoreDetails data) {
+                if (data != null && data.isSuccess()) {
+                    loginView.setText(data.getResult().getName());
+                    ownerView.setText(data.getResult().getOwner());
+                    customCodeView.setText(data.getResult().getCustomCode());
+                    creditView.setText(data.getResult().getCredit() + "分");
+                    telView.setText(data.getResult().getTel());
+                }
+            }
+        });
+        storeViewModel.loadStore(profileId);
     }
 
     /**
