@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,7 +57,7 @@ public class TraceabilityTest extends JobTest {
         return list.getChildAt(position);
     }
 
-    /** Details' 检测报告 row → the tabbed screen on 消费评价; each tab shows the record of that seller. */
+    /** Details' 检测报告 row → the tabbed screen on 检测报告; each tab shows the record of that seller. */
     @Test
     public void testifyRowOpensTheTabbedRecord() {
         MerchandiseDetailsActivity details = openDetails();
@@ -66,7 +67,7 @@ public class TraceabilityTest extends JobTest {
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
         View home = tabs.getItem(0).getView(), message = tabs.getItem(1).getView(), report = tabs.getItem(2).getView();
         waitFor("the record and the seller", () -> find(home, "王建国") != null && find(home, "土猪五花肉") != null);
-        assertEquals(3, pager.getCurrentItem());
+        assertEquals(2, pager.getCurrentItem());
         assertNotNull(find(home, "2024-06-03"));
         assertNotNull(find(home, "合格"));
         assertNotNull(find(home, "文三路农贸市场A-01"));
@@ -90,7 +91,7 @@ public class TraceabilityTest extends JobTest {
         assertEquals(View.GONE, layer.getVisibility());
     }
 
-    /** Details' 安心溯源 block → the single page: the purchases with their farm and inspection, two picture layers. */
+    /** Details' 安心溯源 block → the single page: the seller, the purchases with their farm and inspection, two picture layers. */
     @Test
     public void authenticationBlockOpensTheSinglePage() {
         MerchandiseDetailsActivity details = openDetails();
@@ -100,6 +101,10 @@ public class TraceabilityTest extends JobTest {
         RecyclerView purchases = page.findViewById(R.id.rv1);
         assertEquals(2, purchases.getAdapter().getItemCount());
         assertNotNull(find(purchases, "金华生态养殖场"));
+        waitFor("the seller's profile", () -> "王建国".equals(((TextView) page.findViewById(R.id.tv_owner)).getText().toString()));
+        assertEquals("老王鲜肉铺", ((TextView) page.findViewById(R.id.tv_login)).getText().toString());
+        assertEquals("A-01", ((TextView) page.findViewById(R.id.tv_custom_code)).getText().toString());
+        assertEquals("98分", ((TextView) page.findViewById(R.id.tv_credit)).getText().toString());
 
         page.findViewById(R.id.rl_origin).performClick();
         View origin = page.findViewById(R.id.origin);
@@ -118,7 +123,7 @@ public class TraceabilityTest extends JobTest {
         assertEquals(View.GONE, certs.getVisibility());
     }
 
-    /** Only type 1 (the 检测报告 row) opens the fourth tab; the 产地溯源 row's type 2 opens the first. */
+    /** Only type 1 (the 检测报告 row) opens the report tab; the 产地溯源 row's type 2 opens the first. */
     @Test
     public void typeOtherThanOneOpensTheFirstTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TraceabiliityManageActivity.class)

@@ -166,9 +166,9 @@ public class TraceabiliityManageActivity extends BaseActivity {
             }
         });
 
-        // Type 1 opens the fourth tab; any other value opens the first.
+        // Type 1 opens the 检测报告 tab; any other value opens the first.
         if (type == 1) {
-            viewPager.setCurrentItem(3);
+            viewPager.setCurrentItem(2);
         } else {
             viewPager.setCurrentItem(0);
         }
