@@ -152,13 +152,16 @@ public class BrowseJobsTest extends JobTest {
         waitFor("m2's page 2", () -> cards.getAdapter().getItemCount() == 1 + 13);
     }
 
-    /** Delivery location: without one the market button asks for it; the picked place gets its nearest market. */
+    /** Delivery location: without one the market button asks for it; no tips leave the nearby list shown; the picked place gets its nearest market. */
     @Test
     public void pickingADeliveryLocationFindsTheMarketNearIt() {
         MainActivity main = launch();
         main.findViewById(R.id.rl_option_marketplace).performClick();
         assertEquals("请先选择配送位置", ShadowToast.getTextOfLatestToast());
         LocationAddressActivity picker = next(main, LocationAddressActivity.class);
+        ((EditText) picker.findViewById(R.id.ed_seek)).setText("火星基地");
+        settle();
+        assertEquals(View.GONE, picker.findViewById(R.id.rv_tip).getVisibility());
         ((EditText) picker.findViewById(R.id.ed_seek)).setText("庆春");
         waitFor("the tips", () -> text(picker).contains("庆春路农贸市场"));
         row(picker, R.id.rv_tip, 0).performClick();

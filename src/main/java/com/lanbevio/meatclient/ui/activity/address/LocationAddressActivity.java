@@ -163,14 +163,13 @@ public class LocationAddressActivity extends BaseActivity {
     }
 
     /**
-     * 有关键字时提示列表盖住附近地点，清空关键字后收起
+     * 有提示时提示列表盖住附近地点，没有提示或清空关键字后收起
      */
     private void searchTips(String keyword) {
         if (keyword.isEmpty()) {
             tipList.setVisibility(View.GONE);
             return;
         }
-        tipList.setVisibility(View.VISIBLE);
         InputtipsQuery query = new InputtipsQuery(keyword, APP.currentCity);
         query.setLocation(locatedPoint);
         Inputtips inputtips = new Inputtips(this, query);
@@ -179,6 +178,7 @@ public class LocationAddressActivity extends BaseActivity {
             public void onGetInputtips(List<Tip> tips, int rCode) {
                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     tipAdapter.setNewData(tips);
+                    tipList.setVisibility(tips.isEmpty() ? View.GONE : View.VISIBLE);
                 }
             }
         });
