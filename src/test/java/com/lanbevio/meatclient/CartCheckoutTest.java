@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -271,6 +274,28 @@ public class CartCheckoutTest extends JobTest {
         assertEquals(4, APP.itemCount);
         main.findViewById(R.id.rl_to_pay).performClick();
         assertEquals("未选择任何商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The badge shows over the 购物车 tab in a picture of the screen, which is drawn in software. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBadgeShowsInAPictureOfTheScreen() {
+        MainActivity main = launch();
+        main.findViewById(R.id.tv_add_cart).performClick();
+        waitFor("1", () -> APP.itemCount == 1);
+        View screen = main.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(picture));
+        View target = main.findViewById(R.id.tv_shopping_cart);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        int badge = 0;
+        for (int x = at[0]; x < at[0] + target.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + target.getHeight(); y++) {
+                if (picture.getPixel(x, y) == main.getResources().getColor(R.color.main_bottom_text_color_pressed)) badge++;
+            }
+        }
+        assertTrue("badge pixels: " + badge, badge > 50);
     }
 
     /** Logged out, an added product joins its seller's group, a product already there counts up; login sends each unit. */

@@ -67,6 +67,8 @@ public class QBadgeView extends View implements Badge {
         ViewGroup parent = (ViewGroup) targetView.getParent();
         target = targetView;
         parent.getOverlay().add(this);
+        // 不画自身的布局在软件绘制时连浮层一起跳过
+        parent.setWillNotDraw(false);
         targetView.addOnLayoutChangeListener(relayout);
         parent.addOnLayoutChangeListener(relayout);
         place();
