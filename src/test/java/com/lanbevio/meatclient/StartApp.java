@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * The app's start (README): the backend replacement, then the app from its launcher to the main
- * screen, whose texts are printed and whose picture, once the cards' pictures are set, is saved as target/main-screen.png. Run it with
+ * screen, whose texts are printed and whose picture, once the cards' pictures are set, is saved as
+ * target/main-screen.png. Run it with
  * `mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`; the test run leaves it out.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
