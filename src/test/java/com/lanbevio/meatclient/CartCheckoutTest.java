@@ -120,9 +120,11 @@ public class CartCheckoutTest extends JobTest {
 
         again.findViewById(R.id.rb_me).performClick();
         logIn(next(again, LoginActivity.class), "13800000012");
+        waitFor("the uploaded cart", () -> serverCart().equals("{k011=2}"));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);       // the cart reloads a second later
         openCart(again);                                                // login went back to home
-        waitFor("the uploaded cart", () -> serverCart().equals("{k011=2}") && total(again).equals("¥ 0.00"));
+        waitFor("the reloaded cart", () -> text(again).contains("老王鲜肉铺\n土猪五花肉\n¥17.5\n－\n2\n＋")
+                && total(again).equals("¥ 0.00"));
         assertTrue(text(again).contains("老王鲜肉铺\n土猪五花肉\n¥17.5\n－\n2\n＋"));      // now the backend's, unticked
         assertTrue(APP.cartItems.isEmpty());
     }
