@@ -124,8 +124,7 @@ public class CartCheckoutTest extends JobTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);       // the cart reloads a second later
         openCart(again);                                                // login went back to home
         waitFor("the reloaded cart", () -> text(again).contains("老王鲜肉铺\n土猪五花肉\n¥17.5\n－\n2\n＋")
-                && total(again).equals("¥ 0.00"));
-        assertTrue(text(again).contains("老王鲜肉铺\n土猪五花肉\n¥17.5\n－\n2\n＋"));      // now the backend's, unticked
+                && total(again).equals("¥ 0.00"));                      // now the backend's, unticked
         assertTrue(APP.cartItems.isEmpty());
     }
 
