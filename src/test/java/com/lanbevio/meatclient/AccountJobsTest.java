@@ -55,10 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -437,22 +435,9 @@ public class AccountJobsTest extends JobTest {
         return api("GET", "/users/profiles/me", null).getAsJsonObject("result").get(name).getAsString();
     }
 
-    /** A call of the backend with the app's token, as data setup or to read what the app saved. */
+    /** The backend's answer as JSON; a body may be written in Gson's lenient form. */
     private JsonObject api(String method, String path, String json) {
-        try {
-            HttpURLConnection call = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-            call.setRequestMethod(method);
-            call.setRequestProperty("Authorization", APP.wxUnionId + " " + APP.wxOpenId);
-            if (json != null) {
-                call.setDoOutput(true);
-                call.getOutputStream().write(JsonParser.parseString(json).toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = call.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return JsonParser.parseString(backend(method, path, json == null ? null : JsonParser.parseString(json).toString())).getAsJsonObject();
     }
 
     private static String get(String url) throws Exception {

@@ -25,10 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 import unnamed.PrefsUtil;
@@ -197,23 +193,5 @@ public class AddressJobsTest extends JobTest {
         backend("POST", "/users/profiles/me/addresses", "{\"label\":\"" + label + "\",\"name\":\"" + name + "\",\"tel\":\"\",\"mobile\":\"" + mobile
                 + "\",\"address\":{\"province\":\"浙江省\",\"city\":\"杭州市\",\"region\":\"" + region + "\",\"street\":\"" + street
                 + "\",\"postCode\":\"1幢\",\"lat\":" + lat + ",\"lon\":" + lon + "}}");
-    }
-
-    /** A call to the backend replacement as the logged-in user. */
-    private String backend(String method, String path, String body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-            connection.setRequestMethod(method);
-            connection.setRequestProperty("Authorization", APP.wxUnionId + " " + APP.wxOpenId);
-            if (body != null) {
-                connection.setDoOutput(true);
-                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -41,11 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
@@ -182,7 +177,7 @@ public class CartCheckoutTest extends JobTest {
         affirm.findViewById(R.id.ll_go_pay).performClick();
         PayCompleteActivity done = next(affirm, PayCompleteActivity.class);
         assertTrue(text(done).contains("已支付 ¥35.0"));
-        String orders = api("GET", "/shopping/orders?status=0&page=1", null);
+        String orders = backend("GET", "/shopping/orders?status=0&page=1", null);
         assertEquals(1, JsonParser.parseString(orders).getAsJsonObject().getAsJsonArray("result").size());
         assertTrue(orders.contains("\"status\":2,") && orders.contains("\"total\":35.0,") && orders.contains("\"quantity\":2,"));
         waitFor("the refreshed cart", () -> serverCart().equals("{k061=1}") && APP.itemCount == 1);
@@ -212,7 +207,7 @@ public class CartCheckoutTest extends JobTest {
         affirm.findViewById(R.id.ll_go_pay).performClick();
         PayCompleteActivity done = next(affirm, PayCompleteActivity.class);
         assertTrue(text(done).contains("已支付 ¥21.0"));
-        String orders = api("GET", "/shopping/orders?status=0&page=1", null);
+        String orders = backend("GET", "/shopping/orders?status=0&page=1", null);
         assertTrue(orders.contains("\"id\":\"k031\"") && orders.contains("\"total\":21.0,"));
         assertEquals("{}", serverCart());
 
@@ -238,7 +233,7 @@ public class CartCheckoutTest extends JobTest {
         waitFor("the pay result", () -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户取消了支付") != null);
         assertTrue(UPPayAssistEx.getLastTn().matches("\\d{21}"));
-        assertTrue(api("GET", "/shopping/orders?status=0&page=1", null).contains("\"result\":[]"));
+        assertTrue(backend("GET", "/shopping/orders?status=0&page=1", null).contains("\"result\":[]"));
         assertEquals("{k011=1}", serverCart());
     }
 
@@ -402,43 +397,24 @@ public class CartCheckoutTest extends JobTest {
     /** POST /shopping/carts once per (seller, sku) pair, as the logged-in user. */
     private void addToServerCart(String... sellerSku) {
         for (int i = 0; i < sellerSku.length; i += 2) {
-            api("POST", "/shopping/carts", "{\"seller\":{\"id\":\"" + sellerSku[i] + "\"},\"sku\":{\"id\":\"" + sellerSku[i + 1] + "\"}}");
+            backend("POST", "/shopping/carts", "{\"seller\":{\"id\":\"" + sellerSku[i] + "\"},\"sku\":{\"id\":\"" + sellerSku[i + 1] + "\"}}");
         }
     }
 
     private void addAddress(String name, String region, String street) {
-        api("POST", "/users/profiles/me/addresses", "{\"name\":\"" + name + "\",\"mobile\":\"13900000000\",\"address\":{"
+        backend("POST", "/users/profiles/me/addresses", "{\"name\":\"" + name + "\",\"mobile\":\"13900000000\",\"address\":{"
                 + "\"province\":\"浙江省\",\"city\":\"杭州市\",\"region\":\"" + region + "\",\"street\":\"" + street + "\"}}");
     }
 
     /** The user's cart on the backend as {skuId=quantity}. */
     private String serverCart() {
         Map<String, Integer> quantities = new TreeMap<>();
-        for (JsonElement seller : JsonParser.parseString(api("GET", "/shopping/carts", null)).getAsJsonObject().getAsJsonArray("result")) {
+        for (JsonElement seller : JsonParser.parseString(backend("GET", "/shopping/carts", null)).getAsJsonObject().getAsJsonArray("result")) {
             for (JsonElement item : seller.getAsJsonObject().getAsJsonArray("items")) {
                 quantities.put(item.getAsJsonObject().getAsJsonObject("sku").get("id").getAsString(),
                         item.getAsJsonObject().get("quantity").getAsInt());
             }
         }
         return quantities.toString();
-    }
-
-    private String api(String method, String path, String body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-            connection.setRequestMethod(method);
-            connection.setRequestProperty("Authorization", APP.wxUnionId + " " + APP.wxOpenId);
-            if (body != null) {
-                connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -42,13 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -79,24 +72,9 @@ public class OrderJobsTest extends JobTest {
         settle();
     }
 
-    /** A call of the backend with the logged-in user's token. */
+    /** A call of the backend with the logged-in user's token, its answer as JSON. */
     private JsonObject call(String method, String path, String body) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-            connection.setRequestMethod(method);
-            connection.setRequestProperty("Authorization", APP.wxUnionId + " " + APP.wxOpenId);
-            if (body != null) {
-                connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(in).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return JsonParser.parseString(backend(method, path, body)).getAsJsonObject();
     }
 
     /** An order of s11 through the cart, a unit a SKU given (twice = 2), moved on to the status. */
