@@ -201,8 +201,9 @@ public class OrderListFragment extends BaseLazyFragment {
     private void showOrders(boolean isFirstPage, List<OrderManage.ResultBean> resultBeans) {
         int size = resultBeans == null ? 0 : resultBeans.size();
         if (isFirstPage) {
-            // An empty first page shows the no-data view but still clears the adapter.
-            if (size == 0) noDataLayout.setVisibility(View.VISIBLE);
+            // An empty first page shows the no-data view but still clears the adapter; any other
+            // first page hides it.
+            noDataLayout.setVisibility(size == 0 ? View.VISIBLE : View.GONE);
             adapter.setNewData(resultBeans);
         } else if (size > 0) adapter.addData(resultBeans);
         // Pages hold 10 orders. A shorter page, for example 7 rows, ends paging. Exactly 10 allows

@@ -1,6 +1,7 @@
 package com.lanbevio.meatclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -192,6 +193,21 @@ public class OrderJobsTest extends JobTest {
         waitFor("the tab to reload", () -> texts(page(orders)).contains("暂无相关订单"));
         tab(orders, "全部");
         assertEquals("已取消", cards(orders).get(0).split("\n")[0]);
+    }
+
+    /** An empty tab that a cancel on 全部 reloads with orders shows them, not 暂无相关订单 as well. */
+    @Test
+    public void anEmptyTabReloadedWithOrdersHidesItsNoDataView() {
+        logIn();
+        OrderManageActivity orders = myOrders(R.id.ll_wait_pay_order);
+        assertTrue(texts(page(orders)).contains("暂无相关订单"));
+        order(1, "k011");
+        order(1, "k021");
+        tab(orders, "全部");
+        click(orders, "取消订单");
+        tab(orders, "待付款");
+        waitFor("the tab to reload", () -> cards(orders).size() == 1);
+        assertFalse(texts(page(orders)).contains("暂无相关订单"));
     }
 
     @Test
