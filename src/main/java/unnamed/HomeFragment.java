@@ -94,14 +94,14 @@ public class HomeFragment extends BaseLazyFragment {
     public void onEvent(EntityOptionMarketplace event) {
         if (event != null && !TextUtils.isEmpty(event.getName())) {
             marketplaceText.setText(event.getName().trim());
-        }
-        // Caps the market button width. A name wider than 150dp sets the layout to 150dp + 29dp =
-        // 179dp, and the text is measured with the view's own paint.
-        if (marketplaceText.getPaint().measureText(event.getName().trim()) > DensityUtils.dp2px(getContext(), 150.0F)) {
-            float textWidth = DensityUtils.dp2px(getContext(), 150.0F);
-            ViewGroup.LayoutParams ll = marketplaceLayout.getLayoutParams();
-            ll.width = ((int) textWidth + DensityUtils.dp2px(getContext(), 29.0F));
-            marketplaceLayout.setLayoutParams(ll);
+            // Caps the market button width. A name wider than 150dp sets the layout to 150dp +
+            // 29dp = 179dp, and the text is measured with the view's own paint.
+            if (marketplaceText.getPaint().measureText(event.getName().trim()) > DensityUtils.dp2px(getContext(), 150.0F)) {
+                float textWidth = DensityUtils.dp2px(getContext(), 150.0F);
+                ViewGroup.LayoutParams ll = marketplaceLayout.getLayoutParams();
+                ll.width = ((int) textWidth + DensityUtils.dp2px(getContext(), 29.0F));
+                marketplaceLayout.setLayoutParams(ll);
+            }
         }
     }
 
