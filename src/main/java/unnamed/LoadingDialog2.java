@@ -61,7 +61,7 @@ public class LoadingDialog2 extends ProgressDialog {
     public void updateMessage(String message) {
         if (messageView != null) {
             messageView.setVisibility(View.VISIBLE);
+            messageView.setText("" + message);
         }
-        messageView.setText("" + message);
     }
 }
