@@ -745,13 +745,12 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
     }
 
     public void showTotalPrice(double price) {
-        // Zero is written out by hand because the "#.00" pattern drops the leading digit and would
-        // show ".00".
+        // Zero is written out by hand.
         if (price == 0) {
             totalMoneyText.setText("¥ 0.00");
         } else {
-            // Two decimal places, e.g. 30 becomes "30.00" and 1234.5 becomes "1234.50".
-            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+            // Two decimal places, e.g. 30 becomes "30.00", 1234.5 "1234.50" and 0.5 "0.50".
+            DecimalFormat decimalFormat = new DecimalFormat("0.00");
             String format = decimalFormat.format(price);
             totalMoneyText.setText("¥ " + format);
         }
