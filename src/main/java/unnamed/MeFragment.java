@@ -151,7 +151,7 @@ public class MeFragment extends BaseLazyFragment {
         myServerLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
 
         card1Layout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
-        card1Layout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
+        card2Layout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
 
         // This must run before the cache check below, because the no-cache branch calls
         // userViewModel.loadProfile().
