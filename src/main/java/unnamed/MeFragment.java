@@ -165,7 +165,7 @@ public class MeFragment extends BaseLazyFragment {
             UserInfo info = APP.appHelper.fromJson(userInfo, UserInfo.class);
             if (!ObjectUtils.isEmpty(info)) {
                 if (info.isSuccess()) {
-                    if (!ObjectUtils.isEmpty((Object) info.getResult().getNickname())) {
+                    if (!ObjectUtils.isEmpty((Object) info.getResult().getNickname()) && !info.getResult().getNickname().equals("null")) {
                         loginText.setText(info.getResult().getNickname());
                     } else {
                         loginText.setText(info.getResult().getMobile());
