@@ -28,8 +28,8 @@ public class MarketplaceAdapter extends BaseAdapter<Marketplace.ResultBean, Base
         holder.setText(R.id.tv_login,item.getName())
                 .setText(R.id.tv_desc,item.getDesc());
         SimpleImageLoader.load(context, item.getImgUrl(), imageView);
-        // Any exception while getting the distance, such as a missing address, is only logged.
-        // tv_distance is then not set in this call.
+        // Any exception while getting the distance, such as a missing address, is logged and
+        // tv_distance cleared, so a recycled row keeps no other market's distance.
         try {
             double distance = GeoUtils.distanceBetween(APP.selectedAddress.getLon(),APP.selectedAddress.getLat()
                     ,item.getAddress().getLon(),item.getAddress().getLat());
@@ -42,6 +42,7 @@ public class MarketplaceAdapter extends BaseAdapter<Marketplace.ResultBean, Base
             }
         } catch (Exception e) {
             Log.e("计算距离",e.toString());
+            holder.setText(R.id.tv_distance, "");
         }
     }
 }
