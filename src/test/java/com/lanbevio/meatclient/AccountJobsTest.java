@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -395,6 +396,22 @@ public class AccountJobsTest extends JobTest {
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
         assertTrue(text(main).startsWith("13800000014\n"));
         assertEquals("13800000014", profileField("mobile"));
+    }
+
+    /** Logged out, 我的 opens the login screen and stays on home; a tap after leaving it, before its destroy, stays on home too. */
+    @Test
+    public void meTabLoggedOutKeepsHomeCheckedAndOpensTheLoginAgain() {
+        MainActivity main = launch();
+        RadioGroup tabs = main.findViewById(R.id.tabs_rg);
+        main.findViewById(R.id.rb_me).performClick();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, started(main, LoginActivity.class)).setup();
+        login.get().onBackPressed();
+        main.findViewById(R.id.rb_me).performClick();
+        assertEquals(R.id.rb_home, tabs.getCheckedRadioButtonId());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        login.pause().stop().destroy();
+        main.findViewById(R.id.rb_me).performClick();
+        started(main, LoginActivity.class);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -273,9 +273,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         viewPager.setCurrentItem(2);
                         break;
                     case R.id.rb_me:
-                        // Without a wxOpenId, only the first tap while isLogin is false opens
-                        // login and jumps back home. After isLogin is set, later taps change
-                        // neither the pager nor the typefaces.
+                        // Without a wxOpenId, a tap opens login unless isLogin says a login
+                        // screen is already open (LoginActivity clears it when destroyed), and
+                        // every such tap jumps back home, so the Me tab never stays checked.
                         if (ObjectUtils.isEmpty((Object) APP.wxOpenId)) {
                             if (!APP.isLogin) {
                                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
@@ -284,6 +284,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 APP.isLogin = true;
                                 return;
                             }
+                            showHomeTab();
                         } else {
                             homeTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                             recommendTab.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
