@@ -414,6 +414,17 @@ public class AccountJobsTest extends JobTest {
         started(main, LoginActivity.class);
     }
 
+    /** The upgrade prompt closed with back goes on to the main screen, as its cancel button does. */
+    @Test
+    public void upgradeClosedWithBackGoesOn() {
+        UpgradeInfo upgrade = new UpgradeInfo();
+        upgrade.title = "新版本";
+        Beta.setUpgradeInfo(upgrade);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        next(welcome, UpgradeActivity.class).onBackPressed();
+        next(welcome, MainActivity.class);
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** WeChat's answer to SendAuth, delivered to the app's WXEntryActivity as WeChat does. */

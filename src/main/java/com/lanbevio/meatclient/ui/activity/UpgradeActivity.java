@@ -144,6 +144,14 @@ public class UpgradeActivity extends Activity {
         super.onStop();
     }
 
+    /**
+     * Back closes the prompt as the cancel button does, so WelcomeActivity goes on to the main screen.
+     */
+    @Override
+    public void onBackPressed() {
+        cancelView.performClick();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
