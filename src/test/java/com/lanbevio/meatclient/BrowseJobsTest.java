@@ -15,8 +15,11 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanbevio.meatclient.entity.EntityshoppingCartItem;
 import com.lanbevio.meatclient.entity.httpEntity.AddShoppingCart;
+import com.lanbevio.meatclient.entity.httpEntity.Marketplace;
 import com.lanbevio.meatclient.entity.httpEntity.NowPay;
 import com.lanbevio.meatclient.entity.httpEntity.StoreList;
 import com.lanbevio.meatclient.ui.activity.AffirmOrderActivity;
@@ -32,13 +35,18 @@ import com.lanbevio.meatclient.ui.activity.login.LoginActivity;
 import com.wenld.wenldbanner.WenldBanner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.BaseAdapter;
 import unnamed.PrefsUtil;
 import unnamed.ShoppingCartApi;
 import unnamed.StoreListAdapter;
@@ -150,6 +158,32 @@ public class BrowseJobsTest extends JobTest {
         waitFor("m2's cards", () -> text(main).contains("菜市场：\n庆春路农贸市场\n") && text(main).contains("庆春猪肉档"));
         scrollHomeToEnd(main);
         waitFor("m2's page 2", () -> cards.getAdapter().getItemCount() == 1 + 13);
+    }
+
+    /** Market choice opened at a new place: later pages come from that place, not the saved one, and an empty page ends the list. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void marketPagesComeFromThePlacePassedUntilOneIsEmpty() throws Exception {
+        Object catalog = field(server, "catalog");
+        for (int i = 0; i < 10; i++) {
+            ((List<JsonObject>) field(catalog, "markets")).add(JsonParser.parseString(
+                    "{id:x" + i + ",name:'浦东" + i + "号菜场',lon:" + (121.5 + i / 100.0) + ",lat:31.2}").getAsJsonObject());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OptionMarketplaceActivity.class)
+                .putExtra("address", "陆家嘴").putExtra("lon", 121.5).putExtra("lat", 31.2);
+        OptionMarketplaceActivity markets = Robolectric.buildActivity(OptionMarketplaceActivity.class, intent).setup().get();
+        RecyclerView rows = list(markets, R.id.rv);
+        BaseAdapter<?, ?> adapter = (BaseAdapter<?, ?>) rows.getAdapter();
+        waitFor("page 1", () -> adapter.getData().size() == 10);
+        tick();
+        rows.scrollBy(0, 100000);
+        waitFor("page 2", () -> adapter.getData().size() == 13);
+        List<String> names = new ArrayList<>();
+        for (Object market : adapter.getData()) names.add(((Marketplace.ResultBean) market).getName());
+        assertEquals("[德胜农贸市场, 庆春路农贸市场, 文三路农贸市场]", names.subList(10, 13).toString());
+        tick();
+        rows.scrollBy(0, 100000);
+        waitFor("the end", () -> text(markets).contains("没有更多数据了"));
     }
 
     /** Delivery location: without one the market button asks for it; no tips leave the nearby list shown; the picked place gets its nearest market. */
@@ -280,6 +314,12 @@ public class BrowseJobsTest extends JobTest {
         PrefsUtil.putString2(app, "Marker_Id", id);
         PrefsUtil.putString2(app, "marker_name", name);
         PrefsUtil.putString2(app, "MARKER_ADDRESS", "{\"address\":\"庆春银泰\",\"lat\":30.2712,\"lon\":120.1840}");
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /** The Category tab once it shows the first category's sub-categories. */

@@ -66,6 +66,8 @@ public class OptionMarketplaceActivity extends BaseActivity {
                 if (ObjectUtils.isEmpty(bean) || !bean.isSuccess() || bean.getResult().size() <= 0){
                     if (viewModel.page == 1){
                       noDataLayout.setVisibility(View.VISIBLE);
+                    }else {
+                        adapter.loadMoreEnd();
                     }
                     return;
                 }
@@ -121,7 +123,7 @@ public class OptionMarketplaceActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                viewModel.fetchMarketplace(APP.selectedAddress.getLon(), APP.selectedAddress.getLat());
+                viewModel.fetchMarketplace(lon, lat);
             }
         },recycler);
     }
