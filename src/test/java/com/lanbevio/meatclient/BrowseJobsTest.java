@@ -46,7 +46,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import unnamed.BaseAdapter;
+import unnamed.HttpManager;
 import unnamed.PrefsUtil;
 import unnamed.ShoppingCartApi;
 import unnamed.StoreListAdapter;
@@ -184,6 +189,21 @@ public class BrowseJobsTest extends JobTest {
         tick();
         rows.scrollBy(0, 100000);
         waitFor("the end", () -> text(markets).contains("没有更多数据了"));
+    }
+
+    /** Shop: an add tapped while the shop's details are missing (their request failed) adds nothing. */
+    @Test
+    public void shopAddWithoutTheShopsDetailsAddsNothing() {
+        HttpManager.init(new OkHttpClient.Builder().addInterceptor(chain -> chain.request().url().encodedPath().contains("/markets/shops/")
+                ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(503).message("down")
+                        .body(ResponseBody.create(null, "")).build()
+                : chain.proceed(chain.request())).build());
+        StoreActivity shop = Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("id", "s13")).setup().get();
+        StoreListAdapter stock = (StoreListAdapter) list(shop, R.id.rv_right).getAdapter();
+        waitFor("the stock", () -> !stock.getData().isEmpty());
+        row(shop, R.id.rv_right, 0).findViewById(R.id.iv_shopping_cart).performClick();
+        settle();
+        assertEquals(0, APP.itemCount);
     }
 
     /** Delivery location: without one the market button asks for it; no tips leave the nearby list shown; the picked place gets its nearest market. */

@@ -124,7 +124,9 @@ public class StoreActivity extends BaseActivity {
         storeAdapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseAdapter adapter, View view, int position) {
-                if (view.getId() == R.id.iv_shopping_cart) {
+                // The seller is taken from storeDetails, so a tap before the store details have
+                // loaded, or after their request failed, adds nothing.
+                if (view.getId() == R.id.iv_shopping_cart && storeDetails != null) {
                     ImageView img = (ImageView) storeAdapter.getViewByPosition(rightRecycler, position, R.id.iv_merchandise);
                     Drawable drawable = img.getDrawable();
                     StoreList.ResultBean.ItemsBean stores = storeAdapter.getData().get(position);
@@ -136,8 +138,6 @@ public class StoreActivity extends BaseActivity {
                     addShoppingCart.setProduct(stores.getProductBean());
                     //转换为profile作为卖家信息
                     NewBaseEntity.ProfileBean profile=new NewBaseEntity.ProfileBean();
-                    // The seller is taken from storeDetails, which is only set after store details
-                    // load successfully, so this tap depends on that response having arrived.
                     StoreDetails.ResultBean result = storeDetails.getResult();
                     profile.setClient_id(result.getClient_id());
                     profile.setContacts(result.getContacts());
