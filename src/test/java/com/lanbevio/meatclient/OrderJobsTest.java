@@ -1,6 +1,7 @@
 package com.lanbevio.meatclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -216,6 +218,18 @@ public class OrderJobsTest extends JobTest {
         Intent store = Shadows.shadowOf(details).getNextStartedActivity();
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("s11", store.getStringExtra("id"));
+    }
+
+    /** Before an order's details have come (here they never do: no such order), the shop name and copy do nothing. */
+    @Test
+    public void orderDetailsTapsBeforeTheOrderHasComeDoNothing() {
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent().putExtra("id", "no-such-order")).setup().get();
+        details.findViewById(R.id.tv_store_name).performClick();
+        details.findViewById(R.id.tv_copy).performClick();
+        settle();
+        assertNull(Shadows.shadowOf(details).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -384,6 +384,8 @@ public class OrderDetailsActivity extends BaseActivity {
                 break;
             case R.id.iv_store_name:
             case R.id.tv_store_name:
+                // order is null until the details arrive; a tap before then does nothing
+                if (order == null) break;
                 String name = order.getResult().getSeller().getId();
                 ActivityNavigator.openStore(statusHelper,name);
                 break;
@@ -415,6 +417,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 unionPayIcon.setImageResource(R.drawable.iv_pay_type);
                 break;
             case R.id.tv_copy:
+                if (order == null) break;
                 ToastUtil.showShortToast("复制成功");
                 ClipboardUtil.copyToClipboard(this,order.getResult().getId());
                 break;
