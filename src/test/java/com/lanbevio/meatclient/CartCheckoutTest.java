@@ -317,16 +317,17 @@ public class CartCheckoutTest extends JobTest {
         waitFor("the uploaded cart", () -> serverCart().equals("{k011=2, k021=1, k061=1}"));
     }
 
-    /** Delivery slots: today from the current hour (6 at the earliest) to 22, tomorrow 6 to 22, an hour each. */
+    /** Delivery slots: today from the current hour (6 at the earliest) to 22, tomorrow 6 to 22, an hour each; none today after 22:59. */
     @Test
     public void deliverySlotsRunHourlyFromNowOrSixUntilTwentyThree() {
-        assertEquals("06:00-7:00 ×17, tomorrow 06:00-7:00 ×17", slotsAt(3));
-        assertEquals("14:00-15:00 ×9, tomorrow 06:00-7:00 ×17", slotsAt(14));
+        assertEquals("06:00-7:00 ×17, tomorrow 06:00-7:00 ×17, today again ×17", slotsAt(3));
+        assertEquals("14:00-15:00 ×9, tomorrow 06:00-7:00 ×17, today again ×9", slotsAt(14));
+        assertEquals(" ×0, tomorrow 06:00-7:00 ×17, today again ×0", slotsAt(23));
     }
 
     // ---------------------------------------------------------------- helpers
 
-    /** The confirm page's slots when the local time is hour:30: the first offered today, how many, and tomorrow's. */
+    /** The confirm page's slots when the local time is hour:30: the first offered today, how many, tomorrow's, and today's once picked again. */
     private String slotsAt(int hour) {
         TimeZone zone = TimeZone.getDefault();
         long sinceMidnightUtc = System.currentTimeMillis() % TimeUnit.DAYS.toMillis(1);
@@ -344,8 +345,11 @@ public class CartCheckoutTest extends JobTest {
             today += " ×" + times.getAdapter().getItemCount();
             ((RecyclerView) sheet.findViewById(R.id.rv_day)).getChildAt(1).performClick();
             settle();
-            return today + ", tomorrow " + ((TextView) times.getChildAt(0).findViewById(R.id.tv_time)).getText()
+            today += ", tomorrow " + ((TextView) times.getChildAt(0).findViewById(R.id.tv_time)).getText()
                     + " ×" + times.getAdapter().getItemCount();
+            ((RecyclerView) sheet.findViewById(R.id.rv_day)).getChildAt(0).performClick();
+            settle();
+            return today + ", today again ×" + times.getAdapter().getItemCount();
         } finally {
             TimeZone.setDefault(zone);
         }

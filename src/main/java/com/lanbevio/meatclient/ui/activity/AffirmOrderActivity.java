@@ -825,7 +825,8 @@ public class AffirmOrderActivity extends BaseActivity {
                 dayAdapter.notifyDataSetChanged();
 
                 if (position == 0) {
-                    selectedTime = todayTimes.get(0).getTime();
+                    // After 22:59 today has no slot left
+                    selectedTime = todayTimes.isEmpty() ? "" : todayTimes.get(0).getTime();
                     timeAdapter.setSelectedPosition(0);
                     timeAdapter.setNewData(todayTimes);
 
