@@ -268,7 +268,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                         attributes.attributesList.add(save);
                         attributesAdapter.setNewData(attributes.attributesList);
 
-                        downArrow.setVisibility(View.VISIBLE);
+                        downArrow.setVisibility(result.size() > 1 ? View.VISIBLE : View.GONE);
                         nameText.setText(result.get(0).getProduct().getName());
                         shopNameText.setText(result.get(0).getProfile().getName());
                         priceText.setText("¥ " + result.get(0).getSku().getPrice());
