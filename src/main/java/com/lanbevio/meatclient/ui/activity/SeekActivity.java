@@ -501,10 +501,9 @@ public class SeekActivity extends BaseActivity {
     private void saveHistory() {
         String history = PrefsUtil.getString(this, PrefsUtil.seekHistoryKey, "");
 
-        // Matching is by substring on the whole stored string, so a keyword already contained in
-        // any saved entry is not saved again. A comma in the keyword splits it into separate tags
-        // on reload.
-        if (!history.contains(searchEdit.getText().toString())) {
+        // Matching is against whole entries, so a keyword that is only part of a saved entry is
+        // still saved. A comma in the keyword splits it into separate tags on reload.
+        if (!(history + ",").contains("," + searchEdit.getText().toString() + ",")) {
             // Every entry is prefixed with a comma, so the stored value looks like ",水果,蔬菜" and
             // the first split element is always empty.
             history += "," + searchEdit.getText().toString();
