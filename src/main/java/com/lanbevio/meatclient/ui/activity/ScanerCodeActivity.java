@@ -65,6 +65,7 @@ public class ScanerCodeActivity extends FragmentActivity {
     private int frameHeight = 0;
     private InactivityTimer inactivityTimer;
     private boolean hasSurface;
+    private SurfaceHolder.Callback surfaceCallback;
     private boolean playBeepEnabled = true;
     private CaptureActivityHandler captureHandler;
 
@@ -138,7 +139,9 @@ public class ScanerCodeActivity extends FragmentActivity {
         if (hasSurface) {
             startCamera(surfaceHolder);
         } else {
-            surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+            // The callback of an earlier resume is replaced, not added to.
+            surfaceHolder.removeCallback(surfaceCallback);
+            surfaceHolder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
 
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
@@ -354,8 +357,8 @@ public class ScanerCodeActivity extends FragmentActivity {
         public void quit2() {
             try {
                 Logger.e("销毁", "------------");
-                handler.sendEmptyMessage(R.id.quit);
                 handler.removeCallbacksAndMessages(null);
+                handler.sendEmptyMessage(R.id.quit);
                 // Releases any thread still blocked in getHandler().
                 handlerLatch.countDown();
 
