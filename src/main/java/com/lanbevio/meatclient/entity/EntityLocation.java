@@ -15,8 +15,8 @@ public class EntityLocation {
     String road;
     String streetNum;
     /**
-     * Only the int constructor and setCode(int) write a real value. The nine-argument constructor
-     * leaves code at 0.
+     * Only the int constructor and the two setCode methods write a real value. The nine-argument
+     * constructor leaves code at 0.
      */
     int code;
     //经度
@@ -95,7 +95,7 @@ public class EntityLocation {
     }
 
     public void setCode(String verifyCode) {
-        this.code = code;
+        this.code = Integer.parseInt(verifyCode);
     }
 
     /**

@@ -95,7 +95,7 @@ public class EntityLocationSelectAddress {
     }
 
     public void setCode(String verifyCode) {
-        this.code = code;
+        this.code = Integer.parseInt(verifyCode);
     }
 
     /**
