@@ -81,6 +81,7 @@ public class EntityLocation {
     }
 
     public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public double getLatitude() {
@@ -88,6 +89,7 @@ public class EntityLocation {
     }
 
     public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
     public int getCode() {
