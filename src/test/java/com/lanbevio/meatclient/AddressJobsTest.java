@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.help.Tip;
 import com.lanbevio.meatclient.ui.activity.AffirmOrderActivity;
 import com.lanbevio.meatclient.ui.activity.MainActivity;
 import com.lanbevio.meatclient.ui.activity.MerchandiseDetailsActivity;
@@ -147,6 +149,14 @@ public class AddressJobsTest extends JobTest {
         ((EditText) form.findViewById(R.id.et_phone)).setText("1390000000");
         assertSaveSays(form, "请输入正确的电话号码");
         ((EditText) form.findViewById(R.id.et_phone)).setText("13900000001");
+        assertSaveSays(form, "请输入收货地址");
+        // a search tip without coordinates gives no place, and its name is not shown as one
+        Tip noPoint = new Tip();
+        noPoint.setName("翠苑");
+        form.findViewById(R.id.rl_address).performClick();
+        Shadows.shadowOf(form).receiveResult(Shadows.shadowOf(form).getNextStartedActivity(), 1,
+                new Intent().putExtra("type", OptionAddressActivity.TYPE_POI).putExtra("poiitem", noPoint));
+        assertEquals("", ((TextView) form.findViewById(R.id.et_address)).getText().toString());
         assertSaveSays(form, "请输入收货地址");
         pickPlace(form, picker -> row(picker, R.id.rv_poi, 0).performClick());
         assertSaveSays(form, "请输入正确的门牌号");

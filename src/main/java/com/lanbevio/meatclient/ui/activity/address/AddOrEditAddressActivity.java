@@ -370,6 +370,10 @@ public class AddOrEditAddressActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.e(tag, e.toString());
+            // A place that can't be read whole (a tip without coordinates) is not taken in part:
+            // the form's place is emptied, so submit asks for one again.
+            addressBean.setAddress(null);
+            etAddress.setText("");
         }
 
     }
