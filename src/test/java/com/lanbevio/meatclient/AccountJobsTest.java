@@ -231,7 +231,7 @@ public class AccountJobsTest extends JobTest {
         assertTrue(PrefsUtil.getString(main, "USERINFO", "").contains("\"nickname\":\"老王\""));
     }
 
-    /** Job 8: changing the phone asks a code only for 11 digits and counts down; nothing is sent. */
+    /** Job 8: changing the phone asks a code only for 11 digits and counts down, submits only with both fields; nothing is sent. */
     @Test
     public void changePhoneCountsDownAndSendsNothing() {
         MainActivity main = launchLoggedIn("13800000008");
@@ -242,16 +242,23 @@ public class AccountJobsTest extends JobTest {
         ChangePhoneActivity phone = next(info, ChangePhoneActivity.class);
         assertTrue(text(phone).contains("当前手机号：13800000008"));
         TextView getCode = phone.findViewById(R.id.tv_get_code);
-        ((EditText) phone.findViewById(R.id.et_mobile)).setText("1390000000");
+        TextView post = phone.findViewById(R.id.tv_post);
+        EditText mobile = phone.findViewById(R.id.et_mobile);
+        ((EditText) phone.findViewById(R.id.et_code)).setText("1234"); // the code typed before the phone
+        mobile.setText("1390000000");
         assertFalse(getCode.isEnabled());
-        ((EditText) phone.findViewById(R.id.et_mobile)).setText("13900000008");
+        assertFalse(post.isEnabled());
+        mobile.setText("13900000008");
         assertTrue(getCode.isEnabled());
+        assertTrue(post.isEnabled());
         getCode.performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("58s", getCode.getText().toString());
         assertFalse(getCode.isEnabled());
-        ((EditText) phone.findViewById(R.id.et_code)).setText("1234");
-        phone.findViewById(R.id.tv_post).performClick();
+        mobile.setText("1390000000");
+        assertFalse(post.isEnabled());
+        mobile.setText("13900000008");
+        post.performClick();
         settle();
         assertNull(server.smsCode("13900000008"));
         assertEquals("13800000008", profileField("mobile"));

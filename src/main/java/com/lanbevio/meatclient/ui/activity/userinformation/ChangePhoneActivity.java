@@ -139,14 +139,17 @@ public class ChangePhoneActivity extends BaseActivity {
                 }
 
                 // Only the length is checked, not whether the characters are digits. Any other
-                // length disables the code request again.
+                // length disables the code request and the submit again; at 11 the submit follows
+                // the code's length.
                 if (editable.toString().length() == 11){
 
                     getCodeButton.setEnabled(true);
+                    postButton.setEnabled(codeInput.getText().toString().length() >= 4);
 
                 }else{
 
                     getCodeButton.setEnabled(false);
+                    postButton.setEnabled(false);
 
                 }
 
@@ -170,7 +173,7 @@ public class ChangePhoneActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
 
                 // The code length is only evaluated when the phone field holds 11 characters.
-                // Otherwise postButton keeps its current state.
+                // Otherwise postButton stays off, as the phone watcher left it.
                 if (ChangePhoneActivity.this.phoneInput.getText().toString().length() == 11){
 
                     if (editable.toString().length() >=4){
