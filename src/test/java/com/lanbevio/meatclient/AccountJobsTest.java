@@ -359,6 +359,9 @@ public class AccountJobsTest extends JobTest {
         assertTrue(getCode.isEnabled());
         String wrong = server.smsCode("13800000012").equals("000000") ? "111111" : "000000";
         code.setText(wrong);
+        phone.setText("1380000001"); // a digit deleted: no login with 10
+        assertFalse(login.findViewById(R.id.tv_login).isEnabled());
+        phone.setText("13800000012");
         login.findViewById(R.id.tv_login).performClick();
         waitFor("the refusal", () -> "请输入正确验证码或手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
@@ -382,6 +385,9 @@ public class AccountJobsTest extends JobTest {
         bind.findViewById(R.id.tv_get_code).performClick();
         waitFor("the SMS code", () -> server.smsCode("13800000013") != null);
         ((EditText) bind.findViewById(R.id.et_code)).setText(server.smsCode("13800000013").equals("000000") ? "111111" : "000000");
+        ((EditText) bind.findViewById(R.id.et_mobile)).setText("1380000001"); // a digit deleted: no binding with 10
+        assertFalse(bind.findViewById(R.id.tv_login).isEnabled());
+        ((EditText) bind.findViewById(R.id.et_mobile)).setText("13800000013");
         bind.findViewById(R.id.tv_login).performClick();
         waitFor("the refusal", () -> "请输入正确验证码或手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bind.isFinishing());

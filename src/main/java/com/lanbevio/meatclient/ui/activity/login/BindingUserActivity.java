@@ -227,9 +227,11 @@ public class BindingUserActivity extends BaseActivity {
                     cleanPhoneIcon.setVisibility(View.VISIBLE);
                 else if (TextUtils.isEmpty(s))
                     cleanPhoneIcon.setVisibility(View.GONE);
-                // Enabled at exactly 11 characters; 10 or 12 disables it.
+                // Enabled at exactly 11 characters; 10 or 12 disables it. The login button follows
+                // the phone too, with a code of 4 or more.
                 if (s.toString().length() == 11) getCodeText.setEnabled(true);
                 else getCodeText.setEnabled(false);
+                loginButton.setEnabled(s.toString().length() == 11 && codeEdit.getText().toString().length() >= 4);
             }
         });
         codeEdit.addTextChangedListener(new TextWatcher() {
@@ -246,8 +248,7 @@ public class BindingUserActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The login button changes only while the phone field holds 11 characters, and a
-                // code of 4 or more enables it. Editing the phone field alone never updates the
-                // login button.
+                // code of 4 or more enables it. Otherwise it stays off, as the phone watcher left it.
                 if (phoneEdit.getText().toString().length() == 11) {
                     if (s.toString().length() >= 4) {
                         loginButton.setEnabled(true);

@@ -283,9 +283,11 @@ public class LoginActivity extends BaseActivity {
                     cleanPhoneIcon.setVisibility(View.VISIBLE);
                 else if (TextUtils.isEmpty(s))
                     cleanPhoneIcon.setVisibility(View.GONE);
-                // Enabled at exactly 11 characters; any other length disables it.
+                // Enabled at exactly 11 characters; any other length disables it. The login button
+                // follows the phone too, with a code of 4 or more.
                 if (s.toString().length() == 11) getCodeText.setEnabled(true);
                 else getCodeText.setEnabled(false);
+                loginButton.setEnabled(s.toString().length() == 11 && codeEdit.getText().toString().length() >= 4);
             }
         });
         codeEdit.addTextChangedListener(new TextWatcher() {
