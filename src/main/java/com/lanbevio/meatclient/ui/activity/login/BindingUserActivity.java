@@ -168,7 +168,9 @@ public class BindingUserActivity extends BaseActivity {
 
     private void startCountDown() {
         // Counts down 60 s and ticks every second. A tick shows whole seconds left, so 59,400 ms
-        // displays "59s". The button stays disabled until onFinish.
+        // displays "59s". The button stays disabled until onFinish. A countdown still running from
+        // an earlier request is stopped first, so only this one drives the button.
+        if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer(60 * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

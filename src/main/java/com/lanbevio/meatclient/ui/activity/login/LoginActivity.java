@@ -225,6 +225,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void startCountDown() {
+        // A countdown still running from an earlier request is stopped, so only this one drives the button.
+        if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer(60 * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
