@@ -179,7 +179,7 @@ public class AccountJobsTest extends JobTest {
         waitFor("the picture shown", () -> photo.getDrawable() != placeholder);
     }
 
-    /** Job 6: personal information shows the profile; binding WeChat goes through the binding screen. */
+    /** Job 6: personal information shows the profile; binding WeChat goes through the binding screen, once. */
     @Test
     public void personalInformationBindsWechat() throws Exception {
         MainActivity main = launch();
@@ -209,6 +209,8 @@ public class AccountJobsTest extends JobTest {
         main.findViewById(R.id.rl_login).performClick();
         PersonInformationActivity again = next(main, PersonInformationActivity.class);
         assertTrue(text(again), text(again).contains("微信\n" + wechat));
+        again.findViewById(R.id.rl_bind_wx).performClick(); // bound: the row starts no new binding
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 7: a new nickname is saved to the profile and shown; an empty one is refused. */

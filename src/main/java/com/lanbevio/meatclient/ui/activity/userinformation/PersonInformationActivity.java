@@ -166,7 +166,9 @@ public class PersonInformationActivity extends BaseActivity {
         loginText.setOnClickListener(this);
         iconView2.setOnClickListener(this);
         phoneText.setOnClickListener(this);
-        wxBindLayout.setOnClickListener(this);
+        // A row that initData made unclickable (WeChat already bound) gets no listener, which
+        // would make it clickable again.
+        if (wxBindLayout.isClickable()) wxBindLayout.setOnClickListener(this);
     }
 
     @Override
