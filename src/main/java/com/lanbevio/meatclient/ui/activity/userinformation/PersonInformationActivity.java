@@ -165,6 +165,7 @@ public class PersonInformationActivity extends BaseActivity {
 
         loginText.setOnClickListener(this);
         iconView2.setOnClickListener(this);
+        iconView3.setOnClickListener(this);
         phoneText.setOnClickListener(this);
         // A row that initData made unclickable (WeChat already bound) gets no listener, which
         // would make it clickable again.
