@@ -231,8 +231,8 @@ public class PersonInformationActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
+        if (loadingDialog7 != null) {
+            loadingDialog7.dismiss();
         }
 
         // wxApi is only assigned in initData, hence the null check.
