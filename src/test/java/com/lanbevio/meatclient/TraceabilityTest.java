@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +24,9 @@ import com.lanbevio.meatclient.ui.activity.TraceabiliityManageActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The trace record of a product at a seller (backend: GET /stocks/traceability, seeded for p01 土猪五花肉 at
@@ -91,7 +95,7 @@ public class TraceabilityTest extends JobTest {
         assertEquals(View.GONE, layer.getVisibility());
     }
 
-    /** Details' 安心溯源 block → the single page: the seller, the purchases with their farm and inspection, two picture layers. */
+    /** Details' 安心溯源 block → the single page: the seller, the purchases with their farm and inspection, two picture layers (the origin one turning by itself). */
     @Test
     public void authenticationBlockOpensTheSinglePage() {
         MerchandiseDetailsActivity details = openDetails();
@@ -112,6 +116,13 @@ public class TraceabilityTest extends JobTest {
         RecyclerView originList = page.findViewById(R.id.rv_origin);
         picture(originList, 0);
         assertEquals(2, originList.getAdapter().getItemCount());
+        // a small swipe settles back on the first picture; after the interval the banner turns by itself
+        LinearLayoutManager banner = (LinearLayoutManager) originList.getLayoutManager();
+        originList.smoothScrollBy(20, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, banner.findFirstCompletelyVisibleItemPosition());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(1, banner.findFirstCompletelyVisibleItemPosition());
         page.onBackPressed();
         assertEquals(View.GONE, origin.getVisibility());
         assertFalse(page.isFinishing());

@@ -109,7 +109,8 @@ public class BannerLayoutManager extends LinearLayoutManager {
                     currentPosition = getPosition(action);
                     autoPlaying = true;
                     autoPlayHandler.setAutoPlay(true);
-                    Message.obtain().what = autoPlayMessage;
+                    // The next item is asked for after the interval; a drag before then removes it.
+                    autoPlayHandler.sendMessageDelayed(Message.obtain(autoPlayHandler, autoPlayMessage, currentPosition + 1), intervalMillis);
                     // The reported index wraps to the real item count, so position 10 with 4 items
                     // reports 2.
                     if (itemSelectedListener != null) itemSelectedListener.onItemSelected(action, currentPosition % itemCount);
