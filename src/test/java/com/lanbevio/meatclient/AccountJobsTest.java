@@ -180,7 +180,7 @@ public class AccountJobsTest extends JobTest {
         waitFor("the picture shown", () -> photo.getDrawable() != placeholder);
     }
 
-    /** Job 6: personal information shows the profile; binding WeChat goes through the binding screen. */
+    /** Job 6: personal information shows the profile; binding WeChat goes through the binding screen, once. */
     @Test
     public void personalInformationBindsWechat() throws Exception {
         MainActivity main = launch();
@@ -210,6 +210,8 @@ public class AccountJobsTest extends JobTest {
         main.findViewById(R.id.rl_login).performClick();
         PersonInformationActivity again = next(main, PersonInformationActivity.class);
         assertTrue(text(again), text(again).contains("微信\n" + wechat));
+        again.findViewById(R.id.rl_bind_wx).performClick(); // bound: the row starts no new binding
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 7: a new nickname is saved to the profile and shown; an empty one is refused. */
@@ -232,7 +234,7 @@ public class AccountJobsTest extends JobTest {
         assertTrue(PrefsUtil.getString(main, "USERINFO", "").contains("\"nickname\":\"老王\""));
     }
 
-    /** Job 8: changing the phone asks a code only for 11 digits and counts down; nothing is sent. */
+    /** Job 8: changing the phone asks a code only for 11 digits and counts down, submits only with both fields; nothing is sent. */
     @Test
     public void changePhoneCountsDownAndSendsNothing() {
         MainActivity main = launchLoggedIn("13800000008");
@@ -243,16 +245,23 @@ public class AccountJobsTest extends JobTest {
         ChangePhoneActivity phone = next(info, ChangePhoneActivity.class);
         assertTrue(text(phone).contains("当前手机号：13800000008"));
         TextView getCode = phone.findViewById(R.id.tv_get_code);
-        ((EditText) phone.findViewById(R.id.et_mobile)).setText("1390000000");
+        TextView post = phone.findViewById(R.id.tv_post);
+        EditText mobile = phone.findViewById(R.id.et_mobile);
+        ((EditText) phone.findViewById(R.id.et_code)).setText("1234"); // the code typed before the phone
+        mobile.setText("1390000000");
         assertFalse(getCode.isEnabled());
-        ((EditText) phone.findViewById(R.id.et_mobile)).setText("13900000008");
+        assertFalse(post.isEnabled());
+        mobile.setText("13900000008");
         assertTrue(getCode.isEnabled());
+        assertTrue(post.isEnabled());
         getCode.performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("58s", getCode.getText().toString());
         assertFalse(getCode.isEnabled());
-        ((EditText) phone.findViewById(R.id.et_code)).setText("1234");
-        phone.findViewById(R.id.tv_post).performClick();
+        mobile.setText("1390000000");
+        assertFalse(post.isEnabled());
+        mobile.setText("13900000008");
+        post.performClick();
         settle();
         assertNull(server.smsCode("13900000008"));
         assertEquals("13800000008", profileField("mobile"));
@@ -353,6 +362,9 @@ public class AccountJobsTest extends JobTest {
         assertTrue(getCode.isEnabled());
         String wrong = server.smsCode("13800000012").equals("000000") ? "111111" : "000000";
         code.setText(wrong);
+        phone.setText("1380000001"); // a digit deleted: no login with 10
+        assertFalse(login.findViewById(R.id.tv_login).isEnabled());
+        phone.setText("13800000012");
         login.findViewById(R.id.tv_login).performClick();
         waitFor("the refusal", () -> "请输入正确验证码或手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
@@ -376,6 +388,9 @@ public class AccountJobsTest extends JobTest {
         bind.findViewById(R.id.tv_get_code).performClick();
         waitFor("the SMS code", () -> server.smsCode("13800000013") != null);
         ((EditText) bind.findViewById(R.id.et_code)).setText(server.smsCode("13800000013").equals("000000") ? "111111" : "000000");
+        ((EditText) bind.findViewById(R.id.et_mobile)).setText("1380000001"); // a digit deleted: no binding with 10
+        assertFalse(bind.findViewById(R.id.tv_login).isEnabled());
+        ((EditText) bind.findViewById(R.id.et_mobile)).setText("13800000013");
         bind.findViewById(R.id.tv_login).performClick();
         waitFor("the refusal", () -> "请输入正确验证码或手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bind.isFinishing());

@@ -15,8 +15,8 @@ public class EntityLocation {
     String road;
     String streetNum;
     /**
-     * Only the int constructor and setCode(int) write a real value. The nine-argument constructor
-     * leaves code at 0.
+     * Only the int constructor and the two setCode methods write a real value. The nine-argument
+     * constructor leaves code at 0.
      */
     int code;
     //经度
@@ -81,6 +81,7 @@ public class EntityLocation {
     }
 
     public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public double getLatitude() {
@@ -88,6 +89,7 @@ public class EntityLocation {
     }
 
     public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
     public int getCode() {
@@ -95,7 +97,7 @@ public class EntityLocation {
     }
 
     public void setCode(String verifyCode) {
-        this.code = code;
+        this.code = Integer.parseInt(verifyCode);
     }
 
     /**

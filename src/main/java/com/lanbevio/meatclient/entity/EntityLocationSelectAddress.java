@@ -81,6 +81,7 @@ public class EntityLocationSelectAddress {
     }
 
     public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public double getLatitude() {
@@ -88,6 +89,7 @@ public class EntityLocationSelectAddress {
     }
 
     public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
     public int getCode() {
@@ -95,7 +97,7 @@ public class EntityLocationSelectAddress {
     }
 
     public void setCode(String verifyCode) {
-        this.code = code;
+        this.code = Integer.parseInt(verifyCode);
     }
 
     /**

@@ -168,7 +168,9 @@ public class BindingUserActivity extends BaseActivity {
 
     private void startCountDown() {
         // Counts down 60 s and ticks every second. A tick shows whole seconds left, so 59,400 ms
-        // displays "59s". The button stays disabled until onFinish.
+        // displays "59s". The button stays disabled until onFinish. A countdown still running from
+        // an earlier request is stopped first, so only this one drives the button.
+        if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer(60 * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -227,9 +229,11 @@ public class BindingUserActivity extends BaseActivity {
                     cleanPhoneIcon.setVisibility(View.VISIBLE);
                 else if (TextUtils.isEmpty(s))
                     cleanPhoneIcon.setVisibility(View.GONE);
-                // Enabled at exactly 11 characters; 10 or 12 disables it.
+                // Enabled at exactly 11 characters; 10 or 12 disables it. The login button follows
+                // the phone too, with a code of 4 or more.
                 if (s.toString().length() == 11) getCodeText.setEnabled(true);
                 else getCodeText.setEnabled(false);
+                loginButton.setEnabled(s.toString().length() == 11 && codeEdit.getText().toString().length() >= 4);
             }
         });
         codeEdit.addTextChangedListener(new TextWatcher() {
@@ -246,8 +250,7 @@ public class BindingUserActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // The login button changes only while the phone field holds 11 characters, and a
-                // code of 4 or more enables it. Editing the phone field alone never updates the
-                // login button.
+                // code of 4 or more enables it. Otherwise it stays off, as the phone watcher left it.
                 if (phoneEdit.getText().toString().length() == 11) {
                     if (s.toString().length() >= 4) {
                         loginButton.setEnabled(true);

@@ -225,6 +225,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void startCountDown() {
+        // A countdown still running from an earlier request is stopped, so only this one drives the button.
+        if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer(60 * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -283,9 +285,11 @@ public class LoginActivity extends BaseActivity {
                     cleanPhoneIcon.setVisibility(View.VISIBLE);
                 else if (TextUtils.isEmpty(s))
                     cleanPhoneIcon.setVisibility(View.GONE);
-                // Enabled at exactly 11 characters; any other length disables it.
+                // Enabled at exactly 11 characters; any other length disables it. The login button
+                // follows the phone too, with a code of 4 or more.
                 if (s.toString().length() == 11) getCodeText.setEnabled(true);
                 else getCodeText.setEnabled(false);
+                loginButton.setEnabled(s.toString().length() == 11 && codeEdit.getText().toString().length() >= 4);
             }
         });
         codeEdit.addTextChangedListener(new TextWatcher() {

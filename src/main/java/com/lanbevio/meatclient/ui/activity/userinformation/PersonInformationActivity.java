@@ -165,8 +165,11 @@ public class PersonInformationActivity extends BaseActivity {
 
         loginText.setOnClickListener(this);
         iconView2.setOnClickListener(this);
+        iconView3.setOnClickListener(this);
         phoneText.setOnClickListener(this);
-        wxBindLayout.setOnClickListener(this);
+        // A row that initData made unclickable (WeChat already bound) gets no listener, which
+        // would make it clickable again.
+        if (wxBindLayout.isClickable()) wxBindLayout.setOnClickListener(this);
     }
 
     @Override
@@ -228,8 +231,8 @@ public class PersonInformationActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
+        if (loadingDialog7 != null) {
+            loadingDialog7.dismiss();
         }
 
         // wxApi is only assigned in initData, hence the null check.
