@@ -43,6 +43,7 @@ public class HttpApi {
                             }
                         } catch (Exception e) {
                             //服务器处理失败
+                            callback.onError(e);
                             Log.e(resultClass.toString(), e.toString());
                         }
                     }
@@ -95,6 +96,7 @@ public class HttpApi {
                             T responseBean = APP.appHelper.fromJson(response, resultClass);
                             callback.onSuccess(responseBean);
                         } catch (Exception e) {
+                            callback.onError(e);
                             Log.e(resultClass.toString(), e.toString());
                         }
                     }
@@ -141,6 +143,7 @@ public class HttpApi {
                             T responseBean = APP.appHelper.fromJson(response, resultClass);
                             callback.onSuccess(responseBean);
                         } catch (Exception e) {
+                            callback.onError(e);
                             Log.e(resultClass.toString(), e.toString());
                         }
                     }

@@ -27,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import unnamed.PrefsUtil;
 
 /** The address jobs: the list (manage and select), adding and editing, and the delivery location. */
@@ -133,6 +138,31 @@ public class AddressJobsTest extends JobTest {
         assertEquals(120.1745, APP.selectedAddress.getLon(), 1e-9);
         assertEquals("{\"address\":\"中河大厦\",\"lat\":30.262,\"lon\":120.1745}", PrefsUtil.getString(main, "MARKER_ADDRESS", ""));
         assertTrue(text(main).startsWith("中河大厦\n"));
+    }
+
+    /** An error page in place of the backend's JSON: editing, deleting and adding an address each say they failed. */
+    @Test
+    public void anAnswerThatIsNotJsonFailsTheEditTheDeleteAndTheAdd() throws Exception {
+        MainActivity main = launchLoggedIn("13800000024");
+        addOnBackend("王五", "13900000005", "家", "西湖区", "翠苑一区", "30.2872", "120.1268");
+        AddressListActivity list = openListFromMeTab(main);
+        intercept(chain -> chain.request().method().equals("GET") ? chain.proceed(chain.request()) : new Response.Builder()
+                .request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html>网关错误</html>")).build());
+        row(list, 0).findViewById(R.id.iv_edit).performClick();
+        next(list, AddOrEditAddressActivity.class).findViewById(R.id.tv_post_address).performClick();
+        waitFor("the failed edit", () -> "修改地址失败".equals(ShadowToast.getTextOfLatestToast()));
+        row(list, 0).findViewById(R.id.rl_delete).performClick();
+        waitFor("the failed delete", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        list.findViewById(R.id.tv_add_address).performClick();
+        AddOrEditAddressActivity add = next(list, AddOrEditAddressActivity.class);
+        ((EditText) add.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) add.findViewById(R.id.et_phone)).setText("13900000001");
+        pickPlace(add, picker -> row(picker, R.id.rv_poi, 0).performClick());
+        ((EditText) add.findViewById(R.id.et_doorplate)).setText("3幢201");
+        add.findViewById(R.id.tv_company).performClick();
+        add.findViewById(R.id.tv_post_address).performClick();
+        waitFor("the failed add", () -> "添加地址失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Saving asks for each missing field in turn, with the form's own words, and sends nothing. */

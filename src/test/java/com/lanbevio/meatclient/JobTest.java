@@ -41,7 +41,10 @@ import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 import backend.ShopServer;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import unnamed.CameraManager;
+import unnamed.HttpManager;
 import unnamed.PrefsUtil;
 import unnamed.StatusBarUtil;
 
@@ -89,6 +92,12 @@ public abstract class JobTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /** From now on the app's requests pass this interceptor first: a broken network or answer, or one held back. */
+    protected static void intercept(Interceptor interceptor) throws Exception {
+        OkHttpClient client = (OkHttpClient) staticField(HttpManager.class, "client").get(null);
+        HttpManager.init(client.newBuilder().addInterceptor(interceptor).build());
     }
 
     /** Runs the main looper until the condition holds; the backend answers on other threads. */
