@@ -95,6 +95,9 @@ public class StoreViewModel extends BaseViewModel {
             @Override
             public void onError(Exception e) {
                 Logger.e(tag, e.toString());
+                // A failed lookup still advances: the item keeps the list's data.
+                itemIndex++;
+                loadNextProductDetail();
             }
 
             @Override
@@ -113,7 +116,7 @@ public class StoreViewModel extends BaseViewModel {
                 NewBaseEntity.SkuBean skuBean = result.getSku().get(0);
                 skuBean.setPrice(storeList.getResult().getItems().get(index).getSku().getPrice());
                 storeList.getResult().getItems().get(index).setSku(skuBean);
-                // Advanced only on success, so the next request waits for this one.
+                // Advanced once this request has answered, so the next request waits for it.
                 itemIndex++;
                 loadNextProductDetail();
             }

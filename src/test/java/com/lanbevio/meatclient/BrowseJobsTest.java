@@ -37,6 +37,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.PrefsUtil;
@@ -196,6 +197,21 @@ public class BrowseJobsTest extends JobTest {
         assertEquals("p01/s15/2", trace.getStringExtra("productId") + "/" + trace.getStringExtra("profileId") + "/" + trace.getIntExtra("type", 0));
         details.findViewById(R.id.ll_to_store).performClick();
         assertEquals("s15", next(details, StoreActivity.class).getIntent().getStringExtra("id"));
+    }
+    /** Shop: a product whose details fail to load keeps the list's own data, and the items after it are still completed and shown. */
+    @Test
+    public void aShopShowsItsStockWhenAProductsDetailsFail() throws Exception {
+        MainActivity main = launch();
+        intercept(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/catalog/products/p02/detail")) throw new IOException("no network");
+            return chain.proceed(chain.request());
+        });
+        click(main.getWindow().getDecorView(), "老王鲜肉铺");
+        StoreActivity shop = next(main, StoreActivity.class);
+        StoreListAdapter stock = (StoreListAdapter) list(shop, R.id.rv_right).getAdapter();
+        waitFor("the stock", () -> stock.getData().size() == 4);
+        assertEquals("p02 p03", stock.getData().get(2).getProductBean().getId() + " " + stock.getData().get(3).getProductBean().getId());
+        assertEquals(server.baseUrl() + "/images/p03.png", stock.getData().get(3).getImageUrl());
     }
 
     /** Logged out, adds from a home card, a category list, search results and details go to the local cart and count the badge up. */
