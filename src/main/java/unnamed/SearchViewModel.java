@@ -22,8 +22,6 @@ public class SearchViewModel extends BaseViewModel {
 
     public void searchByCategory(int catId) {
         page++;
-        // Restarts the enrichment walk at the first entry of the new result set.
-        skuIndex = 0;
         // terms is sent as a single space, and catId is added.
         HttpApi.getJson(String.format("/stocks/search/market/%s?terms= &page=%s&catId=%s"
                 , APP.currentPoiName,
@@ -38,6 +36,8 @@ public class SearchViewModel extends BaseViewModel {
                     @Override
                     public void onSuccess(SeekProduct result) {
                         currentResult = result;
+                        // Restarts the enrichment walk at the first entry of the new result set.
+                        skuIndex = 0;
                         loadNextSku();
                     }
                 });
@@ -45,7 +45,6 @@ public class SearchViewModel extends BaseViewModel {
 
     public void searchByTerms(String kw) {
         page++;
-        skuIndex = 0;
         HttpApi.getJson(String.format("/stocks/search/market/%s?terms=%s&page=%s"
                 , APP.currentPoiName, kw, page)
                 , SeekProduct.class, new ResultCallback<SeekProduct>() {
@@ -58,6 +57,7 @@ public class SearchViewModel extends BaseViewModel {
                     @Override
                     public void onSuccess(SeekProduct result) {
                         currentResult = result;
+                        skuIndex = 0;
                         loadNextSku();
                     }
                 });
@@ -79,10 +79,13 @@ public class SearchViewModel extends BaseViewModel {
     }
 
     private void fetchSkuRecommend(String skuId, int index) {
+        // A walk whose result a newer search has replaced stops at its next answer.
+        final SeekProduct walked = currentResult;
         HttpApi.getJson(String.format("/recommends/markets/%s/products/%s", APP.currentPoiName, skuId)
                 , RecommendProduct.class, new ResultCallback<RecommendProduct>() {
                     @Override
                     public void onError(Exception e) {
+                        if (walked != currentResult) return;
                         // A failed lookup still advances, so one bad SKU does not stall the walk.
                         skuIndex++;
                         loadNextSku();
@@ -90,6 +93,7 @@ public class SearchViewModel extends BaseViewModel {
 
                     @Override
                     public void onSuccess(RecommendProduct result) {
+                        if (walked != currentResult) return;
                         // Only the first recommendation is copied. index is the value captured
                         // when the request was made, so the updated entry is the one looked up. An
                         // empty reply leaves the entry unchanged.

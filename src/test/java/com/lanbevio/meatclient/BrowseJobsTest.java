@@ -38,9 +38,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.OkHttpClient;
 import unnamed.PrefsUtil;
+import unnamed.SeekProductAdapter;
 import unnamed.ShoppingCartApi;
 import unnamed.StoreListAdapter;
 
@@ -104,6 +108,28 @@ public class BrowseJobsTest extends JobTest {
         assertTrue(text(seek).contains("历史搜索\n清除\ng\n水果\n"));
         click(seek.getWindow().getDecorView(), "清除");
         assertTrue(!text(seek).contains("历史搜索") && PrefsUtil.getString(seek, "seek_history", "-").isEmpty());
+    }
+
+    /** Search: the lookups completing the results of a search that a new one replaced leave the new results alone. */
+    @Test
+    public void aNewSearchKeepsItsResultsFromTheLastOnesLookups() throws Exception {
+        SeekActivity seek = openSearch(launch());
+        Semaphore release = new Semaphore(0);
+        AtomicInteger lookups = new AtomicInteger();
+        OkHttpClient client = intercept(chain -> {
+            // the first lookup waits for the test
+            if (chain.request().url().encodedPath().contains("/products/") && lookups.incrementAndGet() == 1) release.acquireUninterruptibly();
+            return chain.proceed(chain.request());
+        });
+        search(seek, "鸡");
+        waitFor("the first result's lookup", () -> lookups.get() == 1);
+        search(seek, "g");
+        waitFor("the new results", () -> text(seek).contains("为您搜索到10件商品\n土猪五花肉\n"));
+        release.release();
+        waitFor("the held lookup's answer", () -> client.dispatcher().runningCallsCount() == 0);
+        settle();
+        SeekProductAdapter rows = (SeekProductAdapter) list(seek, R.id.rv_seek).getAdapter();
+        assertEquals("土猪五花肉", rows.getData().get(0).getProductBean().getName());
     }
 
     /** Shop: its header, its stock paged (each item completed from its product's details), and the adds counted. */

@@ -95,9 +95,10 @@ public abstract class JobTest {
     }
 
     /** From now on the app's requests pass this interceptor first: a broken network or answer, or one held back. */
-    protected static void intercept(Interceptor interceptor) throws Exception {
+    protected static OkHttpClient intercept(Interceptor interceptor) throws Exception {
         OkHttpClient client = (OkHttpClient) staticField(HttpManager.class, "client").get(null);
-        HttpManager.init(client.newBuilder().addInterceptor(interceptor).build());
+        HttpManager.init(client = client.newBuilder().addInterceptor(interceptor).build());
+        return client;
     }
 
     /** Runs the main looper until the condition holds; the backend answers on other threads. */
