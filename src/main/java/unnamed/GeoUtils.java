@@ -10,7 +10,7 @@ public class GeoUtils {
         double radLat1 = Math.toRadians(lat1);
         double radLng2 = Math.toRadians(lng2);
         double radLat2 = Math.toRadians(lat2);
-        return Math.acos(Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLng1 - radLng2)
-                + Math.sin(radLat1) * Math.sin(radLat2)) * 6371393;
+        return Math.acos(Math.min(1, Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(radLng1 - radLng2)
+                + Math.sin(radLat1) * Math.sin(radLat2))) * 6371393;
     }
 }

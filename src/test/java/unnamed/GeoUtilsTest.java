@@ -17,5 +17,7 @@ public class GeoUtilsTest {
         // one degree of longitude at 60° north is half of that
         assertEquals(55_600, GeoUtils.distanceBetween(10.0, 60.0, 11.0, 60.0), 100);
         assertEquals(0, GeoUtils.distanceBetween(113.3, 23.1, 113.3, 23.1), 1);
+        // here the rounded cosine of the same spot is a hair above 1
+        assertEquals(0, GeoUtils.distanceBetween(113.3, 25.2, 113.3, 25.2), 1);
     }
 }
