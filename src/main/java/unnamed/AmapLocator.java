@@ -18,10 +18,10 @@ public class AmapLocator {
         mAmapLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
-                Log.e("onLocationChanged", "location Error, ErrCode:"
-                        + location.getErrorCode() + ", errInfo:"
-                        + location.getErrorInfo());
                 if (location != null) {
+                    Log.e("onLocationChanged", "location Error, ErrCode:"
+                            + location.getErrorCode() + ", errInfo:"
+                            + location.getErrorInfo());
                     EntityLocation bean;
                     if (location.getErrorCode() == 0) {
                         bean = new EntityLocation(
@@ -67,10 +67,10 @@ public class AmapLocator {
         mAmapLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation location) {
-                Log.e("onLocationChanged", "location Error, ErrCode:"
-                        + location.getErrorCode() + ", errInfo:"
-                        + location.getErrorInfo());
                 if (location != null) {
+                    Log.e("onLocationChanged", "location Error, ErrCode:"
+                            + location.getErrorCode() + ", errInfo:"
+                            + location.getErrorInfo());
                     EntityLocationSelectAddress bean;
                     if (location.getErrorCode() == 0) {
                         LogUtils.log("AddOrEditAddressActivity",location.getCity()+location.getPoiName()+location.getDistrict()+location.getRoad()+location.getAoiName()+location.getStreetNum()+location.getProvince()+location.getLatitude()+location.getLongitude());
