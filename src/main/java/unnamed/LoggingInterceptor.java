@@ -34,7 +34,7 @@ public class LoggingInterceptor implements Interceptor {
                     stringBuilder.append(key);
                 }
                 //删除末尾的一个字符
-                stringBuilder.delete(stringBuilder.length()-1,stringBuilder.length());
+                if(stringBuilder.length() > 0) stringBuilder.delete(stringBuilder.length()-1,stringBuilder.length());
             }
             params = stringBuilder.toString();
         }
