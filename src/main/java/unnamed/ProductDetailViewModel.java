@@ -116,7 +116,7 @@ public class ProductDetailViewModel extends BaseViewModel {
                             @Override
                             public void onError(Exception e) {
                                 Logger.e(tag3, e.toString());
-                                emitter.onNext((ProductsDetail) null);
+                                emitter.onNext(new ProductsDetail());
                                 emitter.onComplete();
                             }
 
