@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 import androidx.lifecycle.MutableLiveData;
 import com.orhanobut.logger.Logger;
 import com.lanbevio.meatclient.APP;
@@ -46,7 +48,7 @@ public class SearchViewModel extends BaseViewModel {
     public void searchByTerms(String kw) {
         page++;
         HttpApi.getJson(String.format("/stocks/search/market/%s?terms=%s&page=%s"
-                , APP.currentPoiName, kw, page)
+                , APP.currentPoiName, Uri.encode(kw), page)
                 , SeekProduct.class, new ResultCallback<SeekProduct>() {
                     @Override
                     public void onError(Exception e) {
