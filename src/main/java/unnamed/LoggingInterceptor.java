@@ -52,7 +52,7 @@ public class LoggingInterceptor implements Interceptor {
 
         //获取服务器响应实体
         ResponseBody responseBody = response.peekBody(1048576L);
-        Logger.i("body", String.format("接收响应: [%s] %n返回json:%s %.1fms%n%s",
+        Logger.t("body").i(String.format("接收响应: [%s] %n返回json:%s %.1fms%n%s",
                 response.request().url(),
                 responseBody.string(),
                 (t2 - t1) / 1e6d,
