@@ -34,7 +34,7 @@ public class LoggingInterceptor implements Interceptor {
                     stringBuilder.append(key);
                 }
                 //删除末尾的一个字符
-                stringBuilder.delete(stringBuilder.length()-1,stringBuilder.length());
+                if(stringBuilder.length() > 0) stringBuilder.delete(stringBuilder.length()-1,stringBuilder.length());
             }
             params = stringBuilder.toString();
         }
@@ -52,7 +52,7 @@ public class LoggingInterceptor implements Interceptor {
 
         //获取服务器响应实体
         ResponseBody responseBody = response.peekBody(1048576L);
-        Logger.i("body", String.format("接收响应: [%s] %n返回json:%s %.1fms%n%s",
+        Logger.t("body").i(String.format("接收响应: [%s] %n返回json:%s %.1fms%n%s",
                 response.request().url(),
                 responseBody.string(),
                 (t2 - t1) / 1e6d,

@@ -44,15 +44,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import unnamed.BaseAdapter;
-import unnamed.HttpManager;
 import unnamed.PrefsUtil;
+import unnamed.SeekProductAdapter;
 import unnamed.ShoppingCartApi;
 import unnamed.StoreListAdapter;
 
@@ -116,6 +119,28 @@ public class BrowseJobsTest extends JobTest {
         assertTrue(text(seek).contains("历史搜索\n清除\ng\n水果\n"));
         click(seek.getWindow().getDecorView(), "清除");
         assertTrue(!text(seek).contains("历史搜索") && PrefsUtil.getString(seek, "seek_history", "-").isEmpty());
+    }
+
+    /** Search: the lookups completing the results of a search that a new one replaced leave the new results alone. */
+    @Test
+    public void aNewSearchKeepsItsResultsFromTheLastOnesLookups() throws Exception {
+        SeekActivity seek = openSearch(launch());
+        Semaphore release = new Semaphore(0);
+        AtomicInteger lookups = new AtomicInteger();
+        OkHttpClient client = intercept(chain -> {
+            // the first lookup waits for the test
+            if (chain.request().url().encodedPath().contains("/products/") && lookups.incrementAndGet() == 1) release.acquireUninterruptibly();
+            return chain.proceed(chain.request());
+        });
+        search(seek, "鸡");
+        waitFor("the first result's lookup", () -> lookups.get() == 1);
+        search(seek, "g");
+        waitFor("the new results", () -> text(seek).contains("为您搜索到10件商品\n土猪五花肉\n"));
+        release.release();
+        waitFor("the held lookup's answer", () -> client.dispatcher().runningCallsCount() == 0);
+        settle();
+        SeekProductAdapter rows = (SeekProductAdapter) list(seek, R.id.rv_seek).getAdapter();
+        assertEquals("土猪五花肉", rows.getData().get(0).getProductBean().getName());
     }
 
     /** Shop: its header, its stock paged (each item completed from its product's details), and the adds counted. */
@@ -193,11 +218,11 @@ public class BrowseJobsTest extends JobTest {
 
     /** Shop: an add tapped while the shop's details are missing (their request failed) adds nothing. */
     @Test
-    public void shopAddWithoutTheShopsDetailsAddsNothing() {
-        HttpManager.init(new OkHttpClient.Builder().addInterceptor(chain -> chain.request().url().encodedPath().contains("/markets/shops/")
+    public void shopAddWithoutTheShopsDetailsAddsNothing() throws Exception {
+        intercept(chain -> chain.request().url().encodedPath().contains("/markets/shops/")
                 ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(503).message("down")
                         .body(ResponseBody.create(null, "")).build()
-                : chain.proceed(chain.request())).build());
+                : chain.proceed(chain.request()));
         StoreActivity shop = Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("id", "s13")).setup().get();
         StoreListAdapter stock = (StoreListAdapter) list(shop, R.id.rv_right).getAdapter();
         waitFor("the stock", () -> !stock.getData().isEmpty());
@@ -250,6 +275,21 @@ public class BrowseJobsTest extends JobTest {
         assertEquals("p01/s15/2", trace.getStringExtra("productId") + "/" + trace.getStringExtra("profileId") + "/" + trace.getIntExtra("type", 0));
         details.findViewById(R.id.ll_to_store).performClick();
         assertEquals("s15", next(details, StoreActivity.class).getIntent().getStringExtra("id"));
+    }
+    /** Shop: a product whose details fail to load keeps the list's own data, and the items after it are still completed and shown. */
+    @Test
+    public void aShopShowsItsStockWhenAProductsDetailsFail() throws Exception {
+        MainActivity main = launch();
+        intercept(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/catalog/products/p02/detail")) throw new IOException("no network");
+            return chain.proceed(chain.request());
+        });
+        click(main.getWindow().getDecorView(), "老王鲜肉铺");
+        StoreActivity shop = next(main, StoreActivity.class);
+        StoreListAdapter stock = (StoreListAdapter) list(shop, R.id.rv_right).getAdapter();
+        waitFor("the stock", () -> stock.getData().size() == 4);
+        assertEquals("p02 p03", stock.getData().get(2).getProductBean().getId() + " " + stock.getData().get(3).getProductBean().getId());
+        assertEquals(server.baseUrl() + "/images/p03.png", stock.getData().get(3).getImageUrl());
     }
 
     /** Logged out, adds from a home card, a category list, search results and details go to the local cart and count the badge up. */
