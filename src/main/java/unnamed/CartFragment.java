@@ -57,6 +57,8 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
     private TextView totalPriceText;
     private ImageView emptyImage;
     Handler handler = new Handler();
+    // Adds of the local cart sent at login whose answers have not come yet
+    private int pendingAdds;
     private TextView loadDataText;
     private NestedScrollView noDataScroll;
     private TextView toHomeButton;
@@ -106,25 +108,44 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
                     addShoppingCart.setProduct(items.get(i).getProduct());
                     addShoppingCart.setSku(items.get(i).getSku());
                     addShoppingCart.setSeller(value.getSellerBean());
+                    pendingAdds++;
                     ShoppingCartApi.addToCartWithCallback(addShoppingCart,this);
                 }
 
             }
 
         }
-        //清除内存
-        APP.cartItems.clear();
-        //清除本地
+        //清除本地（内存里的商品在各自加入成功后才去掉，失败的留着）
         getContext().getSharedPreferences(PrefsUtil.saveShoppingCartKey, Context.MODE_PRIVATE).edit().clear().commit();
-        // The reload waits a fixed 1000 ms after the adds were issued, then resets to page 0 so
-        // the response replaces the list instead of appending to it.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                cartViewModel.page = 0;
-                refreshCart();
+        // With nothing sent the cart reloads at once, else after the last answer (onCartAdded).
+        if (pendingAdds == 0) {
+            cartViewModel.page = 0;
+            refreshCart();
+        }
+    }
+
+    /**
+     * One answer to clearLocalCart's adds: a sent unit leaves the memory cart. After the last answer
+     * the cart reloads from page 0, so the response replaces the list instead of appending to it.
+     */
+    @Override
+    public void onCartAdded(AddShoppingCart product, boolean success) {
+        EntityshoppingCartItem seller = APP.cartItems.get(product.getSeller().getId());
+        if (success && seller != null) {
+            for (int i = 0; i < seller.items.size(); i++) {
+                ShoppingCart.ResultBean.ItemsBean item = seller.items.get(i);
+                if (item.getSku().getId().equals(product.getSku().getId())) {
+                    item.setQuantity(item.getQuantity() - 1);
+                    if (item.getQuantity() == 0) seller.items.remove(i);
+                    break;
+                }
             }
-        }, 1000);
+            if (seller.items.isEmpty()) APP.cartItems.remove(product.getSeller().getId());
+        }
+        if (--pendingAdds == 0) {
+            cartViewModel.page = 0;
+            refreshCart();
+        }
     }
 
     public void refreshCartFromLocal() {

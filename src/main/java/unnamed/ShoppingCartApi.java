@@ -126,11 +126,13 @@ public class ShoppingCartApi {
                     @Override
                     public void onError(Exception e) {
                         Logger.e("添加购物车",e.toString());
+                        shoppingCartListener.onCartAdded(product, false);
                     }
 
                     @Override
                     public void onSuccess(AddCartSuccess result) {
                         Logger.e("添加购物车",result);
+                        shoppingCartListener.onCartAdded(product, "true".equals(result.getSuccess()));
                     }
                 });
     }

@@ -32,13 +32,14 @@ import com.lanbevio.meatclient.ui.activity.address.AddressListActivity;
 import com.lanbevio.meatclient.ui.activity.login.LoginActivity;
 import com.unionpay.UPPayAssistEx;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -48,6 +49,10 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 import unnamed.CartFragment;
 import unnamed.ShoppingCartApi;
 
@@ -59,7 +64,6 @@ public class CartCheckoutTest extends JobTest {
     public void cartTabShowsTheBackendCartAndEditsIt() {
         MainActivity main = launchLoggedIn("13800000011");
         addToServerCart("s11", "k011", "s11", "k021", "s11", "k021", "s12", "k061");
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);       // the cart reloads a second after login
         CartFragment cart = openCart(main);
         waitFor("the cart", () -> text(main).contains("张记牛羊肉"));
         assertTrue(text(main).contains("老王鲜肉铺\n土猪五花肉\n¥17.5\n－\n1\n＋\n精选肋排\n¥29.8\n－\n2\n＋"));
@@ -116,11 +120,35 @@ public class CartCheckoutTest extends JobTest {
         again.findViewById(R.id.rb_me).performClick();
         logIn(next(again, LoginActivity.class), "13800000012");
         waitFor("the uploaded cart", () -> serverCart().equals("{k011=2}"));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);       // the cart reloads a second later
         openCart(again);                                                // login went back to home
         waitFor("the reloaded cart", () -> text(again).contains("老王鲜肉铺\n土猪五花肉\n¥17.5\n－\n2\n＋")
                 && total(again).equals("¥ 0.00"));                      // now the backend's, unticked
         assertTrue(APP.cartItems.isEmpty());
+    }
+
+    /** Guest cart sent on login: a line whose add fails stays on the device; the cart reloads once every add has answered. */
+    @Test
+    public void aGuestLineWhoseUploadFailsStaysOnTheDevice() throws Exception {
+        MainActivity main = startApp().get();
+        openCart(main);
+        waitFor("猜你喜欢", () -> likeList(main).getChildCount() > 0);
+        tap(likeList(main).getChildAt(0), R.id.iv_shopping_cart);       // 土猪五花肉 (k011) of 老王鲜肉铺
+        tap(likeList(main).getChildAt(1), R.id.iv_shopping_cart);       // 精选肋排 (k021), the same seller
+        intercept(chain -> {
+            Buffer body = new Buffer();
+            if (chain.request().body() != null) chain.request().body().writeTo(body);
+            return !body.readUtf8().contains("\"k021\"") ? chain.proceed(chain.request()) : new Response.Builder().request(chain.request())
+                    .protocol(Protocol.HTTP_1_1).code(503).message("down").body(ResponseBody.create(null, "")).build();
+        });
+        main.findViewById(R.id.rb_me).performClick();
+        logIn(next(main, LoginActivity.class), "13800000019");
+        openCart(main);
+        waitFor("the reloaded cart", () -> text(main).contains("老王鲜肉铺\n土猪五花肉\n¥17.5\n－\n1\n＋")
+                && !text(main).contains("精选肋排\n¥29.8\n－"));
+        assertEquals("{k011=1}", serverCart());
+        List<ShoppingCart.ResultBean.ItemsBean> kept = APP.cartItems.get("s11").items;
+        assertEquals(1, kept.size());
+        assertEquals("k021", kept.get(0).getSku().getId());
     }
 
     /** 猜你喜欢 in the cart: the market's most searched products once home knows the market; add one, open one. */
@@ -147,7 +175,6 @@ public class CartCheckoutTest extends JobTest {
         addAddress("张三", "西湖区", "文三路1号");
         addAddress("李四", "上城区", "解放路2号");
         addToServerCart("s11", "k011", "s11", "k011", "s12", "k061");
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);       // the cart reloads a second after login
         openCart(main);
         waitFor("the cart", () -> text(main).contains("张记牛羊肉"));
         tap(sellerRow(main, 0), R.id.iv_select);
@@ -220,7 +247,6 @@ public class CartCheckoutTest extends JobTest {
     public void unionPayShowsTheUnpaidAnswer() {
         MainActivity main = launchLoggedIn("13800000016");
         addToServerCart("s11", "k011");
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);       // the cart reloads a second after login
         openCart(main);
         waitFor("the cart", () -> text(main).contains("土猪五花肉"));
         main.findViewById(R.id.tv_select).performClick();
@@ -242,7 +268,6 @@ public class CartCheckoutTest extends JobTest {
     public void ticksDriveTheSellerSelectAllAndTotal() {
         MainActivity main = launchLoggedIn("13800000017");
         addToServerCart("s11", "k011", "s11", "k021", "s11", "k021", "s12", "k061");
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);       // the cart reloads a second after login
         CartFragment cart = openCart(main);
         waitFor("the cart", () -> text(main).contains("张记牛羊肉"));
         assertEquals("¥ 0.00", total(main));
@@ -398,11 +423,13 @@ public class CartCheckoutTest extends JobTest {
         return ((TextView) main.findViewById(R.id.tv_total_money)).getText().toString();
     }
 
-    /** POST /shopping/carts once per (seller, sku) pair, as the logged-in user. */
+    /** POST /shopping/carts once per (seller, sku) pair, as the logged-in user; then, once login's cart load is in, the app's own cart refresh. */
     private void addToServerCart(String... sellerSku) {
         for (int i = 0; i < sellerSku.length; i += 2) {
             backend("POST", "/shopping/carts", "{\"seller\":{\"id\":\"" + sellerSku[i] + "\"},\"sku\":{\"id\":\"" + sellerSku[i + 1] + "\"}}");
         }
+        waitForRequests();
+        EventBus.getDefault().post(RuntimeEnvironment.getApplication().getString(R.string.refresh_shoppiong_cart));
     }
 
     private void addAddress(String name, String region, String street) {

@@ -101,6 +101,18 @@ public abstract class JobTest {
         return client;
     }
 
+    /** Runs the main looper until the app has no request running and their answers are in. */
+    protected static void waitForRequests() {
+        OkHttpClient client;
+        try {
+            client = (OkHttpClient) staticField(HttpManager.class, "client").get(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        waitFor("the app's requests", () -> client.dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Runs the main looper until the condition holds; the backend answers on other threads. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
