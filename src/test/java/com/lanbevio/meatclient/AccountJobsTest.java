@@ -87,8 +87,8 @@ public class AccountJobsTest extends JobTest {
         assertTrue(PrefsUtil.getString(login, "USERINFO", "").contains("\"mobile\":\"13800000001\""));
         main.findViewById(R.id.rb_me).performClick();
         assertTrue(text(main).startsWith("13800000001\n"));
-        waitFor("the guest cart on the server", () -> api("GET", "/shopping/carts", null).toString().contains("\"k011\""));
-        assertTrue(APP.cartItems.isEmpty());
+        waitFor("the guest cart on the server, and off the device once its add has answered",
+                () -> api("GET", "/shopping/carts", null).toString().contains("\"k011\"") && APP.cartItems.isEmpty());
     }
 
     /** Job 2: WeChat login of a WeChat id the backend knows logs in at once. */
