@@ -50,9 +50,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 import unnamed.BaseAdapter;
 import unnamed.PrefsUtil;
 import unnamed.SeekProductAdapter;
@@ -219,10 +216,10 @@ public class BrowseJobsTest extends JobTest {
     /** Shop: an add tapped while the shop's details are missing (their request failed) adds nothing. */
     @Test
     public void shopAddWithoutTheShopsDetailsAddsNothing() throws Exception {
-        intercept(chain -> chain.request().url().encodedPath().contains("/markets/shops/")
-                ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(503).message("down")
-                        .body(ResponseBody.create(null, "")).build()
-                : chain.proceed(chain.request()));
+        intercept(chain -> {
+            if (chain.request().url().encodedPath().contains("/markets/shops/")) throw new IOException("no network");
+            return chain.proceed(chain.request());
+        });
         StoreActivity shop = Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("id", "s13")).setup().get();
         StoreListAdapter stock = (StoreListAdapter) list(shop, R.id.rv_right).getAdapter();
         waitFor("the stock", () -> !stock.getData().isEmpty());

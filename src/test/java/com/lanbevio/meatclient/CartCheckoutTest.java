@@ -42,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
@@ -49,9 +50,6 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Protocol;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 import okio.Buffer;
 import unnamed.CartFragment;
 import unnamed.ShoppingCartApi;
@@ -137,8 +135,8 @@ public class CartCheckoutTest extends JobTest {
         intercept(chain -> {
             Buffer body = new Buffer();
             if (chain.request().body() != null) chain.request().body().writeTo(body);
-            return !body.readUtf8().contains("\"k021\"") ? chain.proceed(chain.request()) : new Response.Builder().request(chain.request())
-                    .protocol(Protocol.HTTP_1_1).code(503).message("down").body(ResponseBody.create(null, "")).build();
+            if (body.readUtf8().contains("\"k021\"")) throw new IOException("no network");
+            return chain.proceed(chain.request());
         });
         main.findViewById(R.id.rb_me).performClick();
         logIn(next(main, LoginActivity.class), "13800000019");
