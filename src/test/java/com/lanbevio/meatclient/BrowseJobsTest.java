@@ -41,10 +41,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.io.IOException;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -273,6 +273,7 @@ public class BrowseJobsTest extends JobTest {
         details.findViewById(R.id.ll_to_store).performClick();
         assertEquals("s15", next(details, StoreActivity.class).getIntent().getStringExtra("id"));
     }
+
     /** Shop: a product whose details fail to load keeps the list's own data, and the items after it are still completed and shown. */
     @Test
     public void aShopShowsItsStockWhenAProductsDetailsFail() throws Exception {
