@@ -89,7 +89,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private int payAlipay = 2;
     private int payUnionPay = 3;
     private int payType = payCash;
-    private final String payChannel = "01";
+    private final String unionPayMode = "01";
     // sum of the item prices times their quantities, accumulated when the order details arrive
     double totalPrice = 0.0;
 
@@ -158,7 +158,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 }
 
                 order = bean;
-                findViews();
+                showOrder();
             }
         });
 
@@ -180,9 +180,9 @@ public class OrderDetailsActivity extends BaseActivity {
         payViewModel = ViewModelProviders.of(this).get(PayViewModel.class);
         payViewModel.getAcptn().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String tn) {
 
-                if (s == null || s.length() == 0){
+                if (tn == null || tn.length() == 0){
                     AlertDialog.Builder builder = new AlertDialog.Builder(OrderDetailsActivity.this);
                     builder.setTitle("错误提示");
                     builder.setMessage("网络连接失败,请重试!");
@@ -193,20 +193,20 @@ public class OrderDetailsActivity extends BaseActivity {
                     });
                     builder.create().show();
                 }else {
-                    UPPayAssistEx.startPay(OrderDetailsActivity.this, null, null, s, payChannel);
+                    UPPayAssistEx.startPay(OrderDetailsActivity.this, null, null, tn, unionPayMode);
                 }
             }
         });
 
         payViewModel.payResult.observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String o) {
-                handleEvent(o, payViewModel);
+            public void onChanged(String payResult) {
+                handleEvent(payResult, payViewModel);
             }
         });
     }
 
-    private void findViews(){
+    private void showOrder(){
         int status = order.getResult().getStatus();
         if (status == OrderManageActivity.TYPE_CLOSED){
             distributionIcon.setBackgroundResource(R.drawable.iv_db);
@@ -277,15 +277,15 @@ public class OrderDetailsActivity extends BaseActivity {
             public void onItemChildClick(unnamed.BaseAdapter baseAdapter, View view, int position) {
 
                 if (view.getId() == R.id.iv_shopping_cart){
-                    OrderDetails.ResultBean.ItemsBean items = (OrderDetails.ResultBean.ItemsBean) itemAdapter.getData().get(position);
-                    NewBaseEntity.ProfileBean bean = order.getResult().getSeller();
-                    items.getPrice();
+                    OrderDetails.ResultBean.ItemsBean item = (OrderDetails.ResultBean.ItemsBean) itemAdapter.getData().get(position);
+                    NewBaseEntity.ProfileBean seller = order.getResult().getSeller();
+                    item.getPrice();
                     AddShoppingCart addBean = new AddShoppingCart();
-                    addBean.setProduct(items.getProduct());
-                    addBean.setSku(items.getSku());
-                    addBean.setSeller(bean);
-                    addBean.setImages(items.getImages());
-                    addBean.setImgUrl(items.getImgUrl());
+                    addBean.setProduct(item.getProduct());
+                    addBean.setSku(item.getSku());
+                    addBean.setSeller(seller);
+                    addBean.setImages(item.getImages());
+                    addBean.setImgUrl(item.getImgUrl());
                     ShoppingCartApi.addToCart(addBean);
                 }
             }
@@ -326,22 +326,22 @@ public class OrderDetailsActivity extends BaseActivity {
          * 支付控件返回字符串:success、fail、cancel
          *      分别代表支付成功，支付失败，支付取消
          */
-        String str = data.getExtras().getString("pay_result");
-        if (str.equalsIgnoreCase("success")) {
+        String payResult = data.getExtras().getString("pay_result");
+        if (payResult.equalsIgnoreCase("success")) {
             if (data.hasExtra("result_data")) {
                 String result = data.getExtras().getString("result_data");
                 try {
                     JSONObject resultJson = new JSONObject(result);
                     String sign = resultJson.getString("sign");
                     String dataOrg = resultJson.getString("data");
-                    verifySign(dataOrg, sign, payChannel);
+                    verifySign(dataOrg, sign, unionPayMode);
                 } catch (JSONException e) {
                 }
             }
             msg = "支付成功！";
-        } else if (str.equalsIgnoreCase("fail")) {
+        } else if (payResult.equalsIgnoreCase("fail")) {
             msg = "支付失败！";
-        } else if (str.equalsIgnoreCase("cancel")) {
+        } else if (payResult.equalsIgnoreCase("cancel")) {
             msg = "用户取消了支付";
         }
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -356,7 +356,7 @@ public class OrderDetailsActivity extends BaseActivity {
         builder.create().show();
     }
 
-    private boolean verifySign(String dataOrg, String sign, String payChannel) {
+    private boolean verifySign(String dataOrg, String sign, String mode) {
 
         return true;
     }
@@ -386,8 +386,8 @@ public class OrderDetailsActivity extends BaseActivity {
             case R.id.tv_store_name:
                 // order is null until the details arrive; a tap before then does nothing
                 if (order == null) break;
-                String name = order.getResult().getSeller().getId();
-                ActivityNavigator.openStore(statusHelper,name);
+                String sellerId = order.getResult().getSeller().getId();
+                ActivityNavigator.openStore(statusHelper,sellerId);
                 break;
             case R.id.iv_wx:
             case R.id.rl_wx:
