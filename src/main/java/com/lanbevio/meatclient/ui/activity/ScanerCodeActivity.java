@@ -39,7 +39,6 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.ToastUtil;
 import unnamed.ScreenUtils;
@@ -259,15 +258,15 @@ public class ScanerCodeActivity extends FragmentActivity {
 
             // Width takes point.y and height takes point.x. This matches the 90° turn applied to
             // frames in decodeFrame.
-            AtomicInteger width = new AtomicInteger(point.y);
-            AtomicInteger height = new AtomicInteger(point.x);
+            int width = point.y;
+            int height = point.x;
 
             // Scales the crop view from screen pixels to camera pixels, multiplying before
             // dividing to keep integer precision. Example: crop 540, camera 720, container 1080
             // gives 540 * 720 / 1080 = 360. A container width of 0 throws ArithmeticException,
             // which is caught below.
-            int cropWidth = cropLayout.getWidth() * width.get() / captureContainer.getWidth();
-            int cropHeight =  cropLayout.getHeight() * height.get() / captureContainer.getHeight();
+            int cropWidth = cropLayout.getWidth() * width / captureContainer.getWidth();
+            int cropHeight =  cropLayout.getHeight() * height / captureContainer.getHeight();
 
             setFrameWidth(cropWidth);
             setFrameHeight(cropHeight);
