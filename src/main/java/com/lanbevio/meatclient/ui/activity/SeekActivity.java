@@ -57,7 +57,7 @@ public class SeekActivity extends BaseActivity {
     //热门商品
     private FlowLayout hotSeekFlow;
     private SeekProductAdapter seekAdapter;
-    private SearchViewModel productViewModel;
+    private SearchViewModel searchViewModel;
 
     private EditText searchEdit;
     private ImageView seekImage;
@@ -74,7 +74,7 @@ public class SeekActivity extends BaseActivity {
     private TextView cleanHistoryText;
     private ImageView cleanHistoryImage;
     private TextView seekTitle;
-    private MarketsViewModel seekViewModel;
+    private MarketsViewModel marketsViewModel;
     private LinearLayout beLikeLayout;
     private RelativeLayout historyLayout;
     private RelativeLayout historyFlowLayoutContainer;
@@ -115,11 +115,11 @@ public class SeekActivity extends BaseActivity {
     public void initData() {
         keywordCount = hotKeywords.length;
         loadHistory();
-        // The adapters must exist before findViews registers observers, because an observer can be
+        // The adapters must exist before observeViewModels registers observers, because an observer can be
         // called as soon as it is registered if its data is already present.
         initRecyclers();
         bindSearchWatcher();
-        findViews();
+        observeViewModels();
         initContentView();
     }
 
@@ -131,58 +131,58 @@ public class SeekActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载更多
-                productViewModel.searchByTerms(keyword);
+                searchViewModel.searchByTerms(keyword);
             }
         });
     }
 
-    private void findViews() {
+    private void observeViewModels() {
         // The dialog stays up until the markets view model reports completion.
         loadingDialog.show();
         //初始化viewModel
-        seekViewModel = ViewModelProviders.of(this).get(MarketsViewModel.class);
-        productViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
-        seekViewModel.getMostSearch().observe(this, new Observer<belike>() {
+        marketsViewModel = ViewModelProviders.of(this).get(MarketsViewModel.class);
+        searchViewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
+        marketsViewModel.getMostSearch().observe(this, new Observer<belike>() {
             @Override
-            public void onChanged(belike bs) {
+            public void onChanged(belike mostSearched) {
                 // The recommendation block is only made visible on a successful non-empty result;
                 // it is never hidden again here.
-                if (!ObjectUtils.isEmpty(bs)) {
-                    if (bs.isSuccess() && bs.getResult().size() > 0) {
-                        beLikeAdapter.setNewData(bs.getResult());
+                if (!ObjectUtils.isEmpty(mostSearched)) {
+                    if (mostSearched.isSuccess() && mostSearched.getResult().size() > 0) {
+                        beLikeAdapter.setNewData(mostSearched.getResult());
                         beLikeLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
         });
-        seekViewModel.getMessageData().observe(this, new Observer<String>() {
+        marketsViewModel.getMessageData().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
                 //完成后的操作
                 loadingDialog.dismiss();
             }
         });
 
-        seekViewModel.getMessage().observe(this, new Observer<String>() {
+        marketsViewModel.getMessage().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
+            public void onChanged(String message) {
                 //失败的操作
             }
         });
-        seekViewModel.getMarkets().observe(this, new Observer<Markets>() {
+        marketsViewModel.getMarkets().observe(this, new Observer<Markets>() {
             @Override
             public void onChanged(Markets markets) {
                 addHotMarkets(markets);
             }
         });
 
-        productViewModel.getSearchResult().observe(this, new Observer<SeekProduct>() {
+        searchViewModel.getSearchResult().observe(this, new Observer<SeekProduct>() {
             @Override
             public void onChanged(SeekProduct seekProduct) {
                 if (!ObjectUtils.isEmpty(seekProduct) && seekProduct.isSuccess()) {
                     // Page 1 replaces the list and the count in the title; any other page is
                     // appended to what is already shown.
-                    if (productViewModel.page == 1) {
+                    if (searchViewModel.page == 1) {
                         List<SeekProduct.ResultBean> result = seekProduct.getResult();
                         if (result.size()==0) {
                             notDataLayout.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class SeekActivity extends BaseActivity {
 
     }
 
-    private void addHistoryTag(String s) {
+    private void addHistoryTag(String historyKeyword) {
         int height = DensityUtils.dp2px(this, 30);
         ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
         marginLayoutParams.setMargins(DensityUtils.dp2px(this, 10), 0, DensityUtils.dp2px(this, 10), 0);
@@ -268,7 +268,7 @@ public class SeekActivity extends BaseActivity {
         historyText.setPadding(DensityUtils.dp2px(this, 13), 0, DensityUtils.dp2px(this, 13), 0);
         historyText.setTextColor(Color.parseColor("#000000"));
         historyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        historyText.setText(s);
+        historyText.setText(historyKeyword);
         historyText.setGravity(Gravity.CENTER_VERTICAL);
         historyText.setLines(1);
         historyText.setBackgroundResource(R.drawable.background_item_flow);
@@ -290,12 +290,12 @@ public class SeekActivity extends BaseActivity {
     private void bindSearchWatcher() {
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
 
             }
 
@@ -381,46 +381,46 @@ public class SeekActivity extends BaseActivity {
                 newBaseEntity.setProductBean(resultBean.getProductBean());
                 newBaseEntity.setProfileBean(resultBean.getProfileBean());
                 newBaseEntity.setSku(resultBean.getSku());
-                String id = seekAdapter.getData().get(position).getProductBean().getId();
-                ActivityNavigator.openMerchandiseDetails(statusHelper, id, newBaseEntity);
+                String productId = seekAdapter.getData().get(position).getProductBean().getId();
+                ActivityNavigator.openMerchandiseDetails(statusHelper, productId, newBaseEntity);
             }
         });
     }
 
     //添加热门市场
-    private void addHotMarkets(Markets s) {
+    private void addHotMarkets(Markets markets) {
         // A failed, null or empty market list hides both the hot section and its header, then
         // returns before any tag is built.
-        if (!s.isSuccess() || ObjectUtils.isEmpty(s.getResult()) || s.getResult().size() == 0) {
+        if (!markets.isSuccess() || ObjectUtils.isEmpty(markets.getResult()) || markets.getResult().size() == 0) {
             hotLayout.setVisibility(View.GONE);
             hotHeadLayout.setVisibility(View.GONE);
             return;
         }
         // Tags are appended to whatever is already in the flow, one per market name, with the same
         // size and style as the history tags.
-        for (int i = 0; i < s.getResult().size(); i++) {
+        for (int i = 0; i < markets.getResult().size(); i++) {
             int height = DensityUtils.dp2px(this, 30);
             ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height);
             marginLayoutParams.setMargins(DensityUtils.dp2px(this, 10), 0, DensityUtils.dp2px(this, 10), 0);
-            TextView historyText = new TextView(this);
-            historyText.setPadding(DensityUtils.dp2px(this, 13), 0, DensityUtils.dp2px(this, 13), 0);
-            historyText.setTextColor(Color.parseColor("#000000"));
-            historyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            historyText.setText(s.getResult().get(i));
-            historyText.setGravity(Gravity.CENTER_VERTICAL);
-            historyText.setLines(1);
-            historyText.setBackgroundResource(R.drawable.background_item_flow);
-            historyText.setOnClickListener(new View.OnClickListener() {
+            TextView hotText = new TextView(this);
+            hotText.setPadding(DensityUtils.dp2px(this, 13), 0, DensityUtils.dp2px(this, 13), 0);
+            hotText.setTextColor(Color.parseColor("#000000"));
+            hotText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            hotText.setText(markets.getResult().get(i));
+            hotText.setGravity(Gravity.CENTER_VERTICAL);
+            hotText.setLines(1);
+            hotText.setBackgroundResource(R.drawable.background_item_flow);
+            hotText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Tapping a tag puts its text in the edit box and runs the same search as the
                     // search button.
-                    searchEdit.setText(historyText.getText().toString());
-                    searchEdit.setSelection(historyText.getText().toString().length());
+                    searchEdit.setText(hotText.getText().toString());
+                    searchEdit.setSelection(hotText.getText().toString().length());
                     search();
                 }
             });
-            hotSeekFlow.addView(historyText, marginLayoutParams);
+            hotSeekFlow.addView(hotText, marginLayoutParams);
         }
     }
 
@@ -490,8 +490,8 @@ public class SeekActivity extends BaseActivity {
         // The keyword is kept in a field so the load-more listener repeats the same query instead
         // of reading the edit box again.
         keyword = searchEdit.getText().toString();
-        productViewModel.page = 0;
-        productViewModel.searchByTerms(keyword);
+        searchViewModel.page = 0;
+        searchViewModel.searchByTerms(keyword);
         saveHistory();
     }
 
