@@ -61,7 +61,7 @@ public class StoreActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        findViews();
+        initStoreList();
         initContentView();
     }
 
@@ -70,35 +70,35 @@ public class StoreActivity extends BaseActivity {
         storeViewModel = ViewModelProviders.of(this).get(StoreViewModel.class);
         storeViewModel.getStoreDetailsData().observe(this, new Observer<StoreDetails>() {
             @Override
-            public void onChanged(StoreDetails s) {
-                if (s!=null&&s.isSuccess()){
-                    storeDetails = s;
-                    nameText.setText(s.getResult().getName());
+            public void onChanged(StoreDetails details) {
+                if (details!=null&&details.isSuccess()){
+                    storeDetails = details;
+                    nameText.setText(details.getResult().getName());
                     // For example, a credit of 95 is shown as "商家信用：95分".
-                    creditText.setText("商家信用："+s.getResult().getCredit()+"分");
-                    numberText.setText("档口号："+s.getResult().getCustomCode());
-                    businessText.setText("主营范围："+s.getResult().getDesc());
-                    ImageLoader.loadImage(StoreActivity.this,s.getResult().getImg_url(),storeImage);
+                    creditText.setText("商家信用："+details.getResult().getCredit()+"分");
+                    numberText.setText("档口号："+details.getResult().getCustomCode());
+                    businessText.setText("主营范围："+details.getResult().getDesc());
+                    ImageLoader.loadImage(StoreActivity.this,details.getResult().getImg_url(),storeImage);
                 }
             }
         });
         storeViewModel.getStoreListData().observe(this, new Observer<StoreList>() {
             @Override
-            public void onChanged(StoreList s) {
-                if (!ObjectUtils.isEmpty(s) && s.isSuccess()) {
+            public void onChanged(StoreList storeList) {
+                if (!ObjectUtils.isEmpty(storeList) && storeList.isSuccess()) {
                     // Page 1 replaces the list; a first page under 10 items ends loading more at
                     // once.
                     if (storeViewModel.page == 1) {
-                        storeAdapter.setNewData(s.getResult().getItems());
+                        storeAdapter.setNewData(storeList.getResult().getItems());
                         storeAdapter.loadMoreComplete();
-                        if (s.getResult().getItems().size() < 10) {
+                        if (storeList.getResult().getItems().size() < 10) {
                             storeAdapter.loadMoreEnd(true);
                         }
                     } else {
                         // A later page with no items ends loading; a non-empty page is appended
                         // and loading can continue.
-                        if (s.getResult().getItems().size() > 0) {
-                            storeAdapter.addData(s.getResult().getItems());
+                        if (storeList.getResult().getItems().size() > 0) {
+                            storeAdapter.addData(storeList.getResult().getItems());
                             storeAdapter.loadMoreComplete();
                         } else {
                             storeAdapter.loadMoreEnd();
@@ -116,7 +116,7 @@ public class StoreActivity extends BaseActivity {
         storeViewModel.loadStore(storeId);
     }
 
-    private void findViews() {
+    private void initStoreList() {
         storeAdapter = new StoreListAdapter(R.layout.item_store,this);
         rightRecycler.setLayoutManager(new LinearLayoutManager(this));
         rightRecycler.setAdapter(storeAdapter);
@@ -129,13 +129,13 @@ public class StoreActivity extends BaseActivity {
                 if (view.getId() == R.id.iv_shopping_cart && storeDetails != null) {
                     ImageView img = (ImageView) storeAdapter.getViewByPosition(rightRecycler, position, R.id.iv_merchandise);
                     Drawable drawable = img.getDrawable();
-                    StoreList.ResultBean.ItemsBean stores = storeAdapter.getData().get(position);
+                    StoreList.ResultBean.ItemsBean item = storeAdapter.getData().get(position);
                     //加入购物车
                     AddShoppingCart addShoppingCart = new AddShoppingCart();
-                    addShoppingCart.setSku(stores.getSku());
-                    addShoppingCart.setImgUrl(stores.getImageUrl());
-                    addShoppingCart.setImages(stores.getImages());
-                    addShoppingCart.setProduct(stores.getProductBean());
+                    addShoppingCart.setSku(item.getSku());
+                    addShoppingCart.setImgUrl(item.getImageUrl());
+                    addShoppingCart.setImages(item.getImages());
+                    addShoppingCart.setProduct(item.getProductBean());
                     //转换为profile作为卖家信息
                     NewBaseEntity.ProfileBean profile=new NewBaseEntity.ProfileBean();
                     StoreDetails.ResultBean result = storeDetails.getResult();
