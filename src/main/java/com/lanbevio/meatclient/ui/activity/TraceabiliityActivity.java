@@ -1,6 +1,5 @@
 package com.lanbevio.meatclient.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -54,7 +53,7 @@ public class TraceabiliityActivity extends BaseActivity {
 
     private TextView customCodeView;
     private TextView ownerView;
-    private TextView loginView;
+    private TextView storeNameView;
     private TextView taxView;
     private TextView creditView;
     private TextView telView;
@@ -65,7 +64,7 @@ public class TraceabiliityActivity extends BaseActivity {
     private TextView pictureView;
 
     private LinearLayout firstLayout;
-    private RecyclerView firstList;
+    private RecyclerView tracingList;
 
     private View firstDivider;
 
@@ -117,7 +116,7 @@ public class TraceabiliityActivity extends BaseActivity {
         scrollView = findViewById(R.id.nestedScrollView);
 
         divider = findViewById(R.id.v2);
-        loginView = findViewById(R.id.tv_login);
+        storeNameView = findViewById(R.id.tv_login);
         ownerView = findViewById(R.id.tv_owner);
         customCodeView = findViewById(R.id.tv_custom_code);
         taxView = findViewById(R.id.tv_tax);
@@ -131,7 +130,7 @@ public class TraceabiliityActivity extends BaseActivity {
 
         firstLayout = findViewById(R.id.ll1);
         firstDivider = findViewById(R.id.v1);
-        firstList = findViewById(R.id.rv1);
+        tracingList = findViewById(R.id.rv1);
 
         originLayer = findViewById(R.id.origin);
         originList = findViewById(R.id.rv_origin);
@@ -158,9 +157,9 @@ public class TraceabiliityActivity extends BaseActivity {
         // The tracing list sits inside the scroll view. With nested scrolling off, the outer view
         // scrolls the whole page and the list moves with it instead of scrolling on its own.
         scrollView.setNestedScrollingEnabled(false);
-        firstList.setNestedScrollingEnabled(false);
+        tracingList.setNestedScrollingEnabled(false);
 
-        findViews();
+        padBelowStatusBar();
 
         Bundle extras = getIntent().getExtras();
         productId = extras.getString("productId");
@@ -172,16 +171,16 @@ public class TraceabiliityActivity extends BaseActivity {
 
         model.getTraceability(productId, profileId).observe(this, new Observer<Traceability>() {
             @Override
-            public void onChanged(Traceability tr) {
-                traceability = tr;
+            public void onChanged(Traceability record) {
+                traceability = record;
                 // Empty or missing results are ignored, so the views keep whatever they last
                 // showed.
-                if (!ObjectUtils.isEmpty(tr)) {
+                if (!ObjectUtils.isEmpty(record)) {
                     // Each picture layer is set up only when it has at least one image. The
                     // tracing list is built even when it has no entries.
-                    if (tr.getResult().getOrigin().size() > 0)
+                    if (record.getResult().getOrigin().size() > 0)
                         initOriginList();
-                    if (tr.getResult().getCerts().size() > 0)
+                    if (record.getResult().getCerts().size() > 0)
                         initCertsList();
                     initTracingList();
                     initContentView();
@@ -194,9 +193,9 @@ public class TraceabiliityActivity extends BaseActivity {
     /**
      * Pads the root layout by the status bar height so its content starts below the status bar.
      */
-    private void findViews() {
-        int h = StatusBarUtils.getStatusBarHeight((Context) this);
-        mainLayout.setPadding(0, h, 0, 0);
+    private void padBelowStatusBar() {
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
+        mainLayout.setPadding(0, statusBarHeight, 0, 0);
     }
 
     private void initCertsList() {
@@ -268,7 +267,7 @@ public class TraceabiliityActivity extends BaseActivity {
             @Override
             public void onChanged(StoreDetails data) {
                 if (data != null && data.isSuccess()) {
-                    loginView.setText(data.getResult().getName());
+                    storeNameView.setText(data.getResult().getName());
                     ownerView.setText(data.getResult().getOwner());
                     customCodeView.setText(data.getResult().getCustomCode());
                     creditView.setText(data.getResult().getCredit() + "分");
@@ -285,8 +284,8 @@ public class TraceabiliityActivity extends BaseActivity {
      */
     private void initTracingList() {
         TraceTimeAdapter tracingAdapter = new TraceTimeAdapter(R.layout.item_authentication_tiem_trace, this);
-        firstList.setAdapter(tracingAdapter);
-        firstList.setLayoutManager(new LinearLayoutManager(this));
+        tracingList.setAdapter(tracingAdapter);
+        tracingList.setLayoutManager(new LinearLayoutManager(this));
         PurchaseTime purchaseTime = new PurchaseTime();
         for (int i = 0; i < traceability.getResult().getTracing().size(); i++) {
             Traceability.ResultBean.TracingBean tracingBean =
@@ -308,10 +307,10 @@ public class TraceabiliityActivity extends BaseActivity {
                 date = formatter.parse(tracingBean.getCreate());
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date);
-                // Field 1 is Calendar.YEAR. The month is zero-based, hence the +1. Values are not
+                // The month is zero-based, hence the +1. Values are not
                 // zero-padded, so month 5, day 7 prints as "5/7", not "05/07".
-                String year = cal.get(1) + "";
-                String month = cal.get(2) + 1 + "";
+                String year = cal.get(Calendar.YEAR) + "";
+                String month = cal.get(Calendar.MONTH) + 1 + "";
                 String day = cal.get(Calendar.DATE) + "";
                 inTime.setValue(year + "/" + month + "/" + day);
             } catch (ParseException e) {
@@ -322,14 +321,14 @@ public class TraceabiliityActivity extends BaseActivity {
             // only the last 8 characters of a long batch number are shown
             PurchaseTime.details.item batch = new PurchaseTime.details.item();
             batch.setLable("产品批次");
-            String no = tracingBean.getBno();
+            String batchNumber = tracingBean.getBno();
             // For example, a 12-character "0123456789AB" is shown as "456789AB". Numbers of 8
             // characters or fewer are shown whole.
-            int noLength = no.length();
-            if (noLength > 8) {
-                batch.setValue(no.substring(noLength - 8, noLength));
+            int batchNumberLength = batchNumber.length();
+            if (batchNumberLength > 8) {
+                batch.setValue(batchNumber.substring(batchNumberLength - 8, batchNumberLength));
             } else {
-                batch.setValue(no);
+                batch.setValue(batchNumber);
             }
 
             PurchaseTime.details.item place = new PurchaseTime.details.item();
