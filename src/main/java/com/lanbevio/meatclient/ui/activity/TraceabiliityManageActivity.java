@@ -1,6 +1,5 @@
 package com.lanbevio.meatclient.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,7 +24,6 @@ import com.zyp.mylibrary.widget.circleindicator.CircleIndicator2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -119,7 +117,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        initContentView();
+        padBelowStatusBar();
         Bundle extras = getIntent().getExtras();
         productId = extras.getString("productId");
         profileId = extras.getString("profileId");
@@ -184,8 +182,7 @@ public class TraceabiliityManageActivity extends BaseActivity {
                     // The picture adapter is filled only when there are certificates. The record
                     // is posted to the bus whenever it is non-empty.
                     if (traceability.getResult().getCerts().size() > 0) {
-                        List<String> list = traceability.getResult().getCerts();
-                        pictureAdapter.setNewData(list);
+                        pictureAdapter.setNewData(traceability.getResult().getCerts());
                     }
                     EventBusHelper.getInstance().postSticky(traceability);
                 }
@@ -193,15 +190,15 @@ public class TraceabiliityManageActivity extends BaseActivity {
         });
         // The observer above uses pictureAdapter, which this call creates. It must exist before
         // the first data delivery.
-        findViews();
+        initPictureLayer();
     }
 
-    private void initContentView() {
-        int h = StatusBarUtils.getStatusBarHeight((Context) this);
-        mainLayout.setPadding(0, h, 0, 0);
+    private void padBelowStatusBar() {
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
+        mainLayout.setPadding(0, statusBarHeight, 0, 0);
     }
 
-    private void findViews() {
+    private void initPictureLayer() {
         imagesList.setLayoutManager(new BannerLayoutManager(TraceabiliityManageActivity.this, imagesList, 3));
         pictureAdapter = new PictureAdapter(R.layout.item_authentication_picture);
         imagesList.setAdapter(pictureAdapter);
@@ -231,10 +228,10 @@ public class TraceabiliityManageActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_finsh) {
+        int id = view.getId();
+        if (id == R.id.iv_finsh) {
             finish();
-        } else if (i == R.id.tv_back) {
+        } else if (id == R.id.tv_back) {
             finish();
         }
     }
