@@ -37,14 +37,14 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(String entity) {
+    public void onEvent(String event) {
         // No update or a cancelled update continues to the main screen. A download failure closes
         // this screen instead.
-        if (entity.equals("没有更新包") || entity.equals("取消更新")) {
+        if (event.equals("没有更新包") || event.equals("取消更新")) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
-        } else if (entity.equals("下载失败，请检查网络")) {
+        } else if (event.equals("下载失败，请检查网络")) {
             finish();
         }
     }
@@ -61,14 +61,14 @@ public class WelcomeActivity extends AppCompatActivity {
         String tokenJson = PrefsUtil.getString(this, "TOKEN", "");
         // The token fields are restored only when a saved token JSON exists; otherwise they keep
         // their defaults.
-        if (!ObjectUtils.isEmpty((Object) tokenJson)) {
+        if (!ObjectUtils.isEmpty(tokenJson)) {
             UserToken token = APP.appHelper.fromJson(tokenJson, UserToken.class);
             APP.wxUnionId = token.getResult().getToken_type();
             APP.wxOpenId = token.getResult().getAccess_token();
         }
-        String markAddress = PrefsUtil.getString(this, "MARKER_ADDRESS", "");
-        if (!ObjectUtils.isEmpty((Object) markAddress))
-            APP.selectedAddress = APP.appHelper.fromJson(markAddress, EntityOptionAddres.class);
+        String markerAddressJson = PrefsUtil.getString(this, "MARKER_ADDRESS", "");
+        if (!ObjectUtils.isEmpty(markerAddressJson))
+            APP.selectedAddress = APP.appHelper.fromJson(markerAddressJson, EntityOptionAddres.class);
         requestPermissionsAndCheckUpgrade();
     }
 
@@ -80,14 +80,14 @@ public class WelcomeActivity extends AppCompatActivity {
                 .subscribe(new Consumer() {
 
                     @Override
-                    public void accept(Object o) {
-                        Boolean aBoolean = (Boolean) o;
+                    public void accept(Object result) {
+                        Boolean granted = (Boolean) result;
                         // The upgrade check runs whether or not the permissions were granted; the
                         // result flag is passed along but not read.
-                        checkUpgrade(aBoolean);
+                        checkUpgrade(granted);
                     }
 
-                    public void checkUpgrade(Boolean b) {
+                    public void checkUpgrade(Boolean granted) {
                         Beta.checkUpgrade();
                     }
                 });
