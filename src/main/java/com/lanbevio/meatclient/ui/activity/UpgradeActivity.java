@@ -35,10 +35,10 @@ public class UpgradeActivity extends Activity {
     private LoadingDialog loadingDialog;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(String entity) {
+    public void onEvent(String event) {
         // These strings must match the ones posted for download results exactly. Any other string
         // is ignored here.
-        if (entity.equals("下载失败，请检查网络") || entity.equals("下载成功")) {
+        if (event.equals("下载失败，请检查网络") || event.equals("下载成功")) {
             loadingDialog.dismiss();
             finish();
         }
