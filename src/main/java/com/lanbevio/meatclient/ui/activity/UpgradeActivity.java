@@ -1,6 +1,7 @@
 package com.lanbevio.meatclient.ui.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -103,7 +104,7 @@ public class UpgradeActivity extends Activity {
         dialog.setContentView(R.layout.loading);
         LinearLayout layout = dialog.findViewById(R.id.ll_main);
         QMUILoadingView loadingView = new QMUILoadingView(this);
-        loadingView.setColor(0xFF000000);
+        loadingView.setColor(Color.BLACK);
         loadingView.setSize(DensityUtils.dpToPx(this, 32.0f));
         loadingView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
