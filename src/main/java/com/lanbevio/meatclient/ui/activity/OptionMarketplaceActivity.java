@@ -50,7 +50,7 @@ public class OptionMarketplaceActivity extends BaseActivity {
     public void initData() {
         showTitle("选择菜市场");
         recycler.setNestedScrollingEnabled(false);
-        findViews();
+        initMarketList();
         initContentView();
     }
 
@@ -90,7 +90,7 @@ public class OptionMarketplaceActivity extends BaseActivity {
         });
     }
 
-    private void findViews(){
+    private void initMarketList(){
         adapter = new MarketplaceAdapter(R.layout.item_option_marketplace,this);
         recycler.setAdapter(adapter);
         recycler.setLayoutManager(new LinearLayoutManager(this));
