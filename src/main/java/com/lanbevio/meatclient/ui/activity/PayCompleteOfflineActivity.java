@@ -56,11 +56,11 @@ public class PayCompleteOfflineActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         // The adapter gets the two items "0" and "1", so the list shows two item_merchandis rows.
-        List<String> urs = new ArrayList<>();
+        List<String> items = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            urs.add(i + "");
+            items.add(i + "");
         }
-        adapter.setData(urs);
+        adapter.setData(items);
     }
 
     @Override
