@@ -44,11 +44,11 @@ public class PhysicalStorePayActivity extends BaseActivity {
         // A three-column grid, so the five items below lay out as a row of 3 and a row of 2.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setAdapter(adapter);
-        List<String> ursls = new ArrayList<>();
+        List<String> items = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            ursls.add(i + "");
+            items.add(i + "");
         }
-        adapter.setData(ursls);
+        adapter.setData(items);
     }
 
     @Override
