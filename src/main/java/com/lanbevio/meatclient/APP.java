@@ -113,7 +113,7 @@ public class APP extends Application {
         Beta.autoCheckUpgrade = false;
         Beta.upgradeListener = new UpgradeListener() {
             @Override
-            public void onUpgrade(int i, UpgradeInfo upgradeInfo, boolean b, boolean b1) {
+            public void onUpgrade(int ret, UpgradeInfo upgradeInfo, boolean isManual, boolean isSilence) {
                 // A null upgradeInfo means no newer package. That outcome goes out only as an
                 // EventBus message, not as UI.
                 if (upgradeInfo != null) {
