@@ -41,9 +41,9 @@ public class BannerLayoutManager extends LinearLayoutManager {
         @Override
         public void run() {
             if (!autoPlaying) return;
-            View action = snapHelper.findSnapView(BannerLayoutManager.this);
+            View snapView = snapHelper.findSnapView(BannerLayoutManager.this);
             if (itemSelectedListener != null && currentPosition != null) {
-                itemSelectedListener.onItemSelected(action, ++currentPosition % itemCount);
+                itemSelectedListener.onItemSelected(snapView, ++currentPosition % itemCount);
             }
             if (currentPosition != null) getRecyclerView().smoothScrollToPosition(currentPosition);
         }
@@ -104,16 +104,16 @@ public class BannerLayoutManager extends LinearLayoutManager {
         super.onScrollStateChanged(state);
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
             if (snapHelper != null) {
-                View action = snapHelper.findSnapView(this);
-                if (action != null) {
-                    currentPosition = getPosition(action);
+                View snapView = snapHelper.findSnapView(this);
+                if (snapView != null) {
+                    currentPosition = getPosition(snapView);
                     autoPlaying = true;
                     autoPlayHandler.setAutoPlay(true);
                     // The next item is asked for after the interval; a drag before then removes it.
                     autoPlayHandler.sendMessageDelayed(Message.obtain(autoPlayHandler, autoPlayMessage, currentPosition + 1), intervalMillis);
                     // The reported index wraps to the real item count, so position 10 with 4 items
                     // reports 2.
-                    if (itemSelectedListener != null) itemSelectedListener.onItemSelected(action, currentPosition % itemCount);
+                    if (itemSelectedListener != null) itemSelectedListener.onItemSelected(snapView, currentPosition % itemCount);
 
                 }
             }
@@ -137,7 +137,7 @@ public class BannerLayoutManager extends LinearLayoutManager {
 
     public interface OnItemSelectedListener {
 
-        void onItemSelected(View action, int realIndex);
+        void onItemSelected(View itemView, int realIndex);
     }
 
     public AutoPlayHandler autoPlayHandler;
@@ -161,15 +161,15 @@ public class BannerLayoutManager extends LinearLayoutManager {
             // Messages with another what, or any message while disabled, are dropped.
             if (message.what != autoPlayMessage || !autoPlayEnabled) return;
             // message.obj must be an Integer; anything else fails on this cast.
-            int currentPosition = (int) message.obj;
+            int nextPosition = (int) message.obj;
 
-            View action = snapHelper.findSnapView(BannerLayoutManager.this);
+            View snapView = snapHelper.findSnapView(BannerLayoutManager.this);
             if (itemSelectedListener != null) {
-                itemSelectedListener.onItemSelected(action, currentPosition % itemCount);
+                itemSelectedListener.onItemSelected(snapView, nextPosition % itemCount);
             }
             BannerLayoutManager manager = managerRef.get();
             if (manager != null) {
-                manager.getRecyclerView().smoothScrollToPosition(currentPosition);
+                manager.getRecyclerView().smoothScrollToPosition(nextPosition);
             }
         }
 
