@@ -62,9 +62,8 @@ public class BannerLayoutManager extends LinearLayoutManager {
 
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
+        return new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return layoutParams;
     }
 
     @Override
