@@ -2,6 +2,7 @@ package com.lanbevio.meatclient.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -23,7 +24,7 @@ public class CentreLineText extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
 
         //16 为删除线标志
-        getPaint().setFlags(16);
+        getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         getPaint().setAntiAlias(true);
         super.onDraw(canvas);
