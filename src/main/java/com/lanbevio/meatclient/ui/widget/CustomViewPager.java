@@ -47,8 +47,8 @@ public class CustomViewPager extends ViewPager{
             int count = group.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = group.getChildAt(i);
-                // When f() returns true, the view counts as scrollable, so the pager leaves the
-                // drag to it.
+                // When canScrollHorizontally() returns true, the view counts as scrollable, so the
+                // pager leaves the drag to it.
                 if (child instanceof RecyclerView && ((RecyclerView) child).getLayoutManager().canScrollHorizontally()) {
                     return true;
                 }
