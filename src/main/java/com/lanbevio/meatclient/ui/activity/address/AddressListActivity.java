@@ -60,13 +60,13 @@ public class AddressListActivity extends BaseActivity {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(String mesage) {
+    public void onEvent(String message) {
         // These must be the exact resource strings that AddOrEditAddressActivity posts after a
         // successful add or modify. Any other string event is ignored.
-        if (mesage.equals(getResString(R.string.address_add_success))) {
+        if (message.equals(getResString(R.string.address_add_success))) {
             //添加地址成功，重新刷新列表
             viewModel.getAddressList();
-        } else if (mesage.equals(getResString(R.string.address_modifi_success))) {
+        } else if (message.equals(getResString(R.string.address_modifi_success))) {
             //修改地址成功，重新刷新列表
             viewModel.getAddressList();
         }
