@@ -154,7 +154,7 @@ public class AddressListActivity extends BaseActivity {
                     case R.id.content:
                         //选择模式下把选中的地址发送出去
                         if (selectMode != 0) {
-                            Address.ResultBean datum = (Address.ResultBean) adapter.getData().get(position);
+                            Address.ResultBean datum = adapter.getData().get(position);
                             EventBusHelper.post(datum);
                             StatusBarUtil.update();
                         }
@@ -165,7 +165,7 @@ public class AddressListActivity extends BaseActivity {
                         TextView tvPhone = (TextView) adapter.getViewByPosition(recyclerView, position, R.id.tv_phone);
                         TextView tvAddressDetails = (TextView) adapter.getViewByPosition(recyclerView, position, R.id.tv_address_details);
                         TextView tvLable = (TextView) adapter.getViewByPosition(recyclerView, position, R.id.tv_lable);
-                        Address.ResultBean bean = (Address.ResultBean) adapter.getData().get(position);
+                        Address.ResultBean bean = adapter.getData().get(position);
                         Bundle bundle = new Bundle();
                         // The "bean" and "type" keys are the ones
                         // AddOrEditAddressActivity.readIntentExtras reads.
@@ -175,7 +175,7 @@ public class AddressListActivity extends BaseActivity {
                         break;
                     case R.id.rl_delete:
                         //删除地址
-                        viewModel.deleteAddress(((Address.ResultBean) adapter.getData().get(position)).getId());
+                        viewModel.deleteAddress(adapter.getData().get(position).getId());
                         adapter.remove(position);
                         if (adapter.getData().size() == 1) {
                             adapter.notifyDataSetChanged();
