@@ -154,8 +154,7 @@ public class AddressListActivity extends BaseActivity {
                     case R.id.content:
                         //选择模式下把选中的地址发送出去
                         if (selectMode != 0) {
-                            Address.ResultBean datum = adapter.getData().get(position);
-                            EventBusHelper.post(datum);
+                            EventBusHelper.post(adapter.getData().get(position));
                             StatusBarUtil.update();
                         }
                         break;
@@ -181,10 +180,9 @@ public class AddressListActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                         //如果列表没有值显示无数据背景图
-                        List datum = adapter.getData();
                         // The empty background is only turned back on here. The list observer
                         // hides it when a non-empty list arrives.
-                        if (datum.size() == 0) {
+                        if (adapter.getData().size() == 0) {
                             emptyLayout.setVisibility(View.VISIBLE);
                         }
                         break;
