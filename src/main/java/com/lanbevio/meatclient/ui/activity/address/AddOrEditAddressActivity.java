@@ -36,7 +36,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 public class AddOrEditAddressActivity extends BaseActivity {
 
-    private TextView tv3;
+    private TextView labelTitleText;
     private TextView tvHome;
     private TextView tvCompany;
     private TextView tvParentHome;
@@ -52,7 +52,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
     public String label;
     private ImageView ivAddress;
     private int addressType;
-    private RelativeLayout rl_address;
+    private RelativeLayout rlAddress;
 
     public AddOrEditAddressActivity() {
         addressBean = new Address.ResultBean();
@@ -65,7 +65,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv3 = (TextView) findViewById(R.id.tv3);
+        labelTitleText = (TextView) findViewById(R.id.tv3);
         tvHome = (TextView) findViewById(R.id.tv_home);
         tvCompany = (TextView) findViewById(R.id.tv_company);
         tvParentHome = (TextView) findViewById(R.id.tv_parent_home);
@@ -75,7 +75,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
         etDoorplate = (EditText) findViewById(R.id.et_doorplate);
         tvPostAddress = (TextView) findViewById(R.id.tv_post_address);
         ivAddress = (ImageView) findViewById(R.id.iv_address);
-        rl_address = (RelativeLayout) findViewById(R.id.rl_address);
+        rlAddress = (RelativeLayout) findViewById(R.id.rl_address);
         switchButton = (SwitchButton) findViewById(R.id.switchbutton);
     }
 
@@ -169,7 +169,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
         tvParentHome.setOnClickListener(this);
         tvPostAddress.setOnClickListener(this);
         ivAddress.setOnClickListener(this);
-        rl_address.setOnClickListener(this);
+        rlAddress.setOnClickListener(this);
     }
 
     /**
@@ -252,19 +252,19 @@ public class AddOrEditAddressActivity extends BaseActivity {
                 // the form.
                 post.setTel("");
                 post.setMobile(phone);
-                PostNetAddress.AddressBean addressBean2 = new PostNetAddress.AddressBean();
+                PostNetAddress.AddressBean postAddress = new PostNetAddress.AddressBean();
                 // Province, city, region, street and coordinates come from the bean filled by
                 // onActivityResult, or by the edit bundle. Only the doorplate comes from the text
                 // box.
                 BaseEntity.AddressBean address = this.addressBean.getAddress();
-                addressBean2.setProvince(address.getProvince());
-                addressBean2.setCity(address.getCity());
-                addressBean2.setRegion(address.getRegion());
-                addressBean2.setStreet(address.getStreet());
-                addressBean2.setPostCode(doorplate);
-                addressBean2.setLat(address.getLat());
-                addressBean2.setLon(address.getLon());
-                post.setAddress(addressBean2);
+                postAddress.setProvince(address.getProvince());
+                postAddress.setCity(address.getCity());
+                postAddress.setRegion(address.getRegion());
+                postAddress.setStreet(address.getStreet());
+                postAddress.setPostCode(doorplate);
+                postAddress.setLat(address.getLat());
+                postAddress.setLon(address.getLon());
+                post.setAddress(postAddress);
 
                 // Only addType creates a new address. editType, or a missing type (0), goes to
                 // modify with the id of the current bean.
