@@ -216,12 +216,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     public LoadingDialog createLoadingDialog(String msg) {
-        LoadingDialog loadingDialog;
-        LoadingDialog.Builder loadBuilder = new LoadingDialog.Builder(this)
+        return new LoadingDialog.Builder(this)
                 .setType(1)// 设置操作类型
-                .setMessage(msg);
-        loadingDialog = loadBuilder.create();
-        return loadingDialog;
+                .setMessage(msg)
+                .create();
     }
 
     private void startCountDown() {
