@@ -308,12 +308,10 @@ public class BindingUserActivity extends BaseActivity {
     }
 
     public LoadingDialog createLoadingDialog(String msg) {
-        LoadingDialog loadingDialog;
-        LoadingDialog.Builder loadBuilder = new LoadingDialog.Builder(this)
+        return new LoadingDialog.Builder(this)
                 .setType(1)// 设置操作类型
-                .setMessage(msg);
-        loadingDialog = loadBuilder.create();
-        return loadingDialog;
+                .setMessage(msg)
+                .create();
     }
 
     @Override
