@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
 
     private ImageView wxLoginIcon;
     private TextView wxLoginText;
-    private LoadingDialog loadingDialog6;
+    private LoadingDialog loginDialog;
     /**
      * Non-empty while a Wx code is being exchanged. onEvent ignores further codes until the Wx
      * login result clears it, so duplicate events send only one wxLogin request.
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             ToastUtil.showShortToast(getResString(R.string.wx_loging_erro));
             // Non-null here because initData creates the dialog before any Wx request can be sent.
-            loadingDialog6.dismiss();
+            loginDialog.dismiss();
         }
     }
 
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // Created up front so onEvent and the observers can dismiss it, and initContentView reuses
         // this instance.
-        loadingDialog6 = createLoadingDialog("正在登录");
+        loginDialog = createLoadingDialog("正在登录");
         initListeners();
         findViews();
     }
@@ -127,8 +127,8 @@ public class LoginActivity extends BaseActivity {
         userInfoViewModel.getUserInfo().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(UserInfo userInfo) {
-                if (loadingDialog6 != null) {
-                    loadingDialog6.dismiss();
+                if (loginDialog != null) {
+                    loginDialog.dismiss();
                 }
                 if (!ObjectUtils.isEmpty(userInfo)) {
                     if (userInfo.isSuccess()) {
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
                     // mode, which stores the token and loads the profile itself. This screen stays
                     // open with its dialog closed.
                     if (bean.getMessage().contains("new_wechat_id")) {
-                        if (loadingDialog6 != null) loadingDialog6.dismiss();
+                        if (loginDialog != null) loginDialog.dismiss();
                         Bundle bundle = new Bundle();
                         bundle.putInt("type", BindingUserActivity.TYPE_LOGIN);
                         statusHelper.startActivity(BindingUserActivity.class, bundle);
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity {
                         userInfoViewModel.loadProfile();
                     }
                 } else {
-                    if (loadingDialog6 != null) loadingDialog6.dismiss();
+                    if (loginDialog != null) loginDialog.dismiss();
                     ToastUtil.showShortToast(getResString(R.string.wx_loging_erro));
                 }
             }
@@ -193,8 +193,8 @@ public class LoginActivity extends BaseActivity {
                 // Unlike the binding screen, success here comes from isSuccess() rather than the
                 // message text.
                 if (bean == null || !bean.isSuccess()) {
-                    if (loadingDialog6 != null) {
-                        loadingDialog6.dismiss();
+                    if (loginDialog != null) {
+                        loginDialog.dismiss();
                     }
                     if (bean == null) {
                         ToastUtil.showShortToast("请输入正确验证码或手机号");
@@ -367,18 +367,18 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void initContentView() {
-        if (loadingDialog6 == null) {
-            loadingDialog6 = createLoadingDialog("正在登录");
-            loadingDialog6.show();
+        if (loginDialog == null) {
+            loginDialog = createLoadingDialog("正在登录");
+            loginDialog.show();
         } else {
-            loadingDialog6.show();
+            loginDialog.show();
         }
     }
 
     @Override
     public void onDestroy() {
-        if (loadingDialog6 != null) {
-            loadingDialog6.dismiss();
+        if (loginDialog != null) {
+            loginDialog.dismiss();
         }
         if (countDownTimer != null) {
             // onFinish is called directly to restore the get-code text and enabled state. cancel
