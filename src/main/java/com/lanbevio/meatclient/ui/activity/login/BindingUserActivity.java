@@ -50,7 +50,7 @@ public class BindingUserActivity extends BaseActivity {
     private TextView loginButton;
     private AuthViewModel loginViewModel;
     private UserProfileViewModel userInfoViewModel;
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog loginDialog;
     private CountDownTimer countDownTimer;
     /**
      * Read once from the intent extras in initData and compared only against TYPE_LOGIN.
@@ -92,8 +92,8 @@ public class BindingUserActivity extends BaseActivity {
         userInfoViewModel.getUserInfo().observe(this, new Observer<UserInfo>() {
             @Override
             public void onChanged(UserInfo userInfo) {
-                if (loadingDialog5 != null) {
-                    loadingDialog5.dismiss();
+                if (loginDialog != null) {
+                    loginDialog.dismiss();
                 }
                 if (!ObjectUtils.isEmpty(userInfo)) {
                     if (userInfo.isSuccess()) {
@@ -130,16 +130,16 @@ public class BindingUserActivity extends BaseActivity {
                         // and the screen; the dialog stays up until then.
                         userInfoViewModel.loadProfile();
                     }else {
-                        if (loadingDialog5 != null) {
-                            loadingDialog5.dismiss();
+                        if (loginDialog != null) {
+                            loginDialog.dismiss();
                         }
                         ToastUtil.showShortToast(getResString(R.string.bind_succeed));
                         EventBusHelper.post(getResString(R.string.bind_succeed));
                         finish();
                     }
                 } else {
-                    if (loadingDialog5 != null) {
-                        loadingDialog5.dismiss();
+                    if (loginDialog != null) {
+                        loginDialog.dismiss();
                     }
 
                     // A null result gets a generic hint. A non-null failure shows the server's own
@@ -299,11 +299,11 @@ public class BindingUserActivity extends BaseActivity {
 
     public void initContentView() {
         // One dialog instance is reused, so repeated taps show the same dialog.
-        if (loadingDialog5 == null) {
-            loadingDialog5 = createLoadingDialog("正在登录");
-            loadingDialog5.show();
+        if (loginDialog == null) {
+            loginDialog = createLoadingDialog("正在登录");
+            loginDialog.show();
         } else {
-            loadingDialog5.show();
+            loginDialog.show();
         }
     }
 
