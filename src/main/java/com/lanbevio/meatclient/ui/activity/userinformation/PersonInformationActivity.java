@@ -43,7 +43,7 @@ public class PersonInformationActivity extends BaseActivity {
     private TextView wxNameText;
     private RelativeLayout wxBindLayout;
     private AuthViewModel userTokenViewModel;
-    private LoadingDialog loadingDialog7;
+    private LoadingDialog bindingDialog;
     private String wxCode = "";
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -61,7 +61,7 @@ public class PersonInformationActivity extends BaseActivity {
             }
         } else {
             ToastUtil.showShortToast(getResString(R.string.wx_loging_erro));
-            loadingDialog7.dismiss();
+            bindingDialog.dismiss();
 
         }
 
@@ -133,8 +133,8 @@ public class PersonInformationActivity extends BaseActivity {
                 // Resetting wxCode lets the next successful WxEntity start a new exchange. The
                 // dialog check is needed because it is only created on a bind tap.
                 wxCode = "";
-                if (loadingDialog7 != null) {
-                    loadingDialog7.dismiss();
+                if (bindingDialog != null) {
+                    bindingDialog.dismiss();
                 }
 
                 // An empty result shows the login error.
@@ -205,11 +205,11 @@ public class PersonInformationActivity extends BaseActivity {
 
     public void initContentView() {
         // The dialog is built on first use and reused on later taps.
-        if (loadingDialog7 == null) {
-            loadingDialog7 = createLoadingDialog("正在绑定");
-            loadingDialog7.show();
+        if (bindingDialog == null) {
+            bindingDialog = createLoadingDialog("正在绑定");
+            bindingDialog.show();
         } else {
-            loadingDialog7.show();
+            bindingDialog.show();
         }
 
     }
@@ -231,8 +231,8 @@ public class PersonInformationActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (loadingDialog7 != null) {
-            loadingDialog7.dismiss();
+        if (bindingDialog != null) {
+            bindingDialog.dismiss();
         }
 
         // wxApi is only assigned in initData, hence the null check.
