@@ -115,10 +115,10 @@ public class LoginActivity extends BaseActivity {
         // this instance.
         loginDialog = createLoadingDialog("正在登录");
         initListeners();
-        findViews();
+        observeResults();
     }
 
-    private void findViews() {
+    private void observeResults() {
 
         userInfoViewModel = ViewModelProviders.of(this).get(UserProfileViewModel.class);
         // Same handling as on the binding screen: the screen closes and the success toast shows
