@@ -80,11 +80,11 @@ public class BindingUserActivity extends BaseActivity {
         // Set up here, before any click can call bindPhone, so the login observer always sees the
         // final loginType.
         initListeners();
-        findViews();
+        observeResults();
         loginType= getIntent().getExtras().getInt("type");
     }
 
-    private void findViews() {
+    private void observeResults() {
         userInfoViewModel = ViewModelProviders.of(this).get(UserProfileViewModel.class);
         // Reached only on the TYPE_LOGIN path. The dialog is dismissed and the screen finished
         // even for an empty or unsuccessful profile. Only a successful profile is kept in APP,
