@@ -284,7 +284,7 @@ public class BindingUserActivity extends BaseActivity {
                 phoneEdit.setText("");
                 break;
             case R.id.tv_get_code:
-                // The binding flow uses sendBindCode, where the login screen uses sendLoginCode.
+                // The binding flow uses sendWechatVerifyCode, where the login screen uses sendVerifyCode.
                 loginViewModel.sendWechatVerifyCode(mobile);
                 ToastUtil.showShortToast("获取验证码");
                 break;

@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity {
                 phoneEdit.setText("");
                 break;
             case R.id.tv_get_code:
-                // The login flow requests its code through sendLoginCode.
+                // The login flow requests its code through sendVerifyCode.
                 loginViewModel.sendVerifyCode(mobile);
                 ToastUtil.showShortToast("获取验证码");
                 break;
