@@ -33,12 +33,12 @@ import androidx.lifecycle.ViewModelProviders;
  */
 public class PersonInformationActivity extends BaseActivity {
 
-    private ImageView iconView1;
-    private TextView loginText;
+    private ImageView avatarImage;
+    private TextView nicknameText;
     private TextView phoneText;
-    private ImageView iconView2;
-    private ImageView iconView3;
-    private ImageView iconView4;
+    private ImageView nicknameArrow;
+    private ImageView phoneArrow;
+    private ImageView wxArrow;
     private IWXAPI wxApi;
     private TextView wxNameText;
     private RelativeLayout wxBindLayout;
@@ -72,21 +72,21 @@ public class PersonInformationActivity extends BaseActivity {
         // The literal string "null" is treated like an empty nickname, and the mobile number is
         // shown instead.
         if (StringUtil.isEmpty(userInfo.getResult().getNickname()) || userInfo.getResult().getNickname().equals("null")) {
-            loginText.setText(userInfo.getResult().getMobile());
+            nicknameText.setText(userInfo.getResult().getMobile());
         } else {
-            loginText.setText(userInfo.getResult().getNickname());
+            nicknameText.setText(userInfo.getResult().getNickname());
         }
     }
 
     @Override
     public void initView() {
 
-        iconView1 = findViewById(R.id.iv1);
-        loginText = findViewById(R.id.tv_login);
+        avatarImage = findViewById(R.id.iv1);
+        nicknameText = findViewById(R.id.tv_login);
         phoneText = findViewById(R.id.tv_phone);
-        iconView2 = findViewById(R.id.iv2);
-        iconView3 = findViewById(R.id.iv3);
-        iconView4 = findViewById(R.id.iv4);
+        nicknameArrow = findViewById(R.id.iv2);
+        phoneArrow = findViewById(R.id.iv3);
+        wxArrow = findViewById(R.id.iv4);
         wxNameText = findViewById(R.id.tv_wx_name);
         wxBindLayout = findViewById(R.id.rl_bind_wx);
 
@@ -100,9 +100,9 @@ public class PersonInformationActivity extends BaseActivity {
         // Without user info, all fields keep their layout text.
         if (APP.userInfo != null) {
             if (!StringUtil.isEmpty(APP.userInfo.getResult().getNickname())) {
-                loginText.setText(APP.userInfo.getResult().getNickname());
+                nicknameText.setText(APP.userInfo.getResult().getNickname());
             } else {
-                loginText.setText("请设置用户名");
+                nicknameText.setText("请设置用户名");
             }
             if (!StringUtil.isEmpty(APP.userInfo.getResult().getMobile())) {
                 phoneText.setText(StringUtil.formatMobile(APP.userInfo.getResult().getMobile()));
@@ -163,9 +163,9 @@ public class PersonInformationActivity extends BaseActivity {
 
     public void initListener() {
 
-        loginText.setOnClickListener(this);
-        iconView2.setOnClickListener(this);
-        iconView3.setOnClickListener(this);
+        nicknameText.setOnClickListener(this);
+        nicknameArrow.setOnClickListener(this);
+        phoneArrow.setOnClickListener(this);
         phoneText.setOnClickListener(this);
         // A row that initData made unclickable (WeChat already bound) gets no listener, which
         // would make it clickable again.
