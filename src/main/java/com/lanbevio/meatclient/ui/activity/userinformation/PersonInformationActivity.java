@@ -120,11 +120,11 @@ public class PersonInformationActivity extends BaseActivity {
         // sent.
         wxApi = WXAPIFactory.createWXAPI(PersonInformationActivity.this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        findViews();
+        observeWechatLogin();
 
     }
 
-    private void findViews() {
+    private void observeWechatLogin() {
 
         userTokenViewModel = ViewModelProviders.of(this).get(AuthViewModel.class);
         userTokenViewModel.getWechatLogin().observe(this, new Observer<UserToken>() {
