@@ -108,7 +108,7 @@ public class PersonInformationActivity extends BaseActivity {
                 phoneText.setText(StringUtil.formatMobile(APP.userInfo.getResult().getMobile()));
             }
             if (!StringUtil.isEmpty(APP.userInfo.getResult().getWechat())) {
-                wxNameText.setText((String) APP.userInfo.getResult().getWechat());
+                wxNameText.setText(APP.userInfo.getResult().getWechat());
                 wxBindLayout.setClickable(false);
             } else {
                 wxBindLayout.setClickable(true);
