@@ -214,11 +214,11 @@ public class PersonInformationActivity extends BaseActivity {
 
     }
 
-    public LoadingDialog createLoadingDialog(String string) {
+    public LoadingDialog createLoadingDialog(String message) {
 
         return new LoadingDialog.Builder(this)
                 .setMode(1)
-                .setMessage(string)
+                .setMessage(message)
                 .create();
 
     }
