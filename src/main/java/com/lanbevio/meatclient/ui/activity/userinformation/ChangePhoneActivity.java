@@ -57,14 +57,14 @@ public class ChangePhoneActivity extends BaseActivity {
 
         }
 
-        // findViews disables both buttons before any text arrives. initContentView creates the
-        // timer that onClick and onDestroy use.
-        findViews();
-        initContentView();
+        // initInputListeners disables both buttons before any text arrives. createCountDownTimer
+        // creates the timer that onClick and onDestroy use.
+        initInputListeners();
+        createCountDownTimer();
 
     }
 
-    private void initContentView() {
+    private void createCountDownTimer() {
 
         // 60 second countdown before a new code may be requested
         countDownTimer = new CountDownTimer(60*1000,1000) {
@@ -86,7 +86,7 @@ public class ChangePhoneActivity extends BaseActivity {
 
     }
 
-    private void findViews() {
+    private void initInputListeners() {
 
         // Both buttons start disabled, and only the text watchers turn them on.
         postButton.setEnabled(false);
