@@ -70,11 +70,11 @@ public class ChangePhoneActivity extends BaseActivity {
         countDownTimer = new CountDownTimer(60*1000,1000) {
             // The remaining milliseconds are divided with truncation, so 59,400 ms shows "59s".
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Disabling on every tick overrides the phone watcher, which can re-enable the
                 // button mid-countdown. The button stays off for the full 60 s.
                 getCodeButton.setEnabled(false);
-                getCodeButton.setText(l/1000+"s");
+                getCodeButton.setText(millisUntilFinished/1000+"s");
             }
 
             @Override
@@ -94,8 +94,8 @@ public class ChangePhoneActivity extends BaseActivity {
 
         phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     phoneLine.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 }else{
                     phoneLine.setBackgroundColor(getResources().getColor(R.color.et_view));
@@ -105,8 +105,8 @@ public class ChangePhoneActivity extends BaseActivity {
 
         codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     codeLine.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                 }else{
                     codeLine.setBackgroundColor(getResources().getColor(R.color.et_view));
@@ -117,12 +117,12 @@ public class ChangePhoneActivity extends BaseActivity {
 
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -160,12 +160,12 @@ public class ChangePhoneActivity extends BaseActivity {
 
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
