@@ -53,7 +53,7 @@ public class ModificationNameActivity extends BaseActivity {
             nameInput.setText(APP.userInfo.getResult().getNickname());
         }
 
-        initContentView();
+        initNameWatcher();
 
         nameViewModel = ViewModelProviders.of(this).get(NicknameViewModel.class);
         // An empty value from the view model shows the error string. Any other value counts as
@@ -71,7 +71,7 @@ public class ModificationNameActivity extends BaseActivity {
         });
     }
 
-    private void initContentView() {
+    private void initNameWatcher() {
 
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
