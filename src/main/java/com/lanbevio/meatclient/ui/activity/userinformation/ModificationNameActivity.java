@@ -60,8 +60,8 @@ public class ModificationNameActivity extends BaseActivity {
         // success and closes the screen.
         nameViewModel.getNickname().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(String s) {
-                if (StringUtil.isEmpty(s)){
+            public void onChanged(String reply) {
+                if (StringUtil.isEmpty(reply)){
                     ToastUtil.showShortToast(getString(R.string.error));
                 }else{
                     ToastUtil.showShortToast("修改成功");
