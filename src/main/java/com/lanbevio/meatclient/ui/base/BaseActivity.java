@@ -53,9 +53,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Does nothing before findViews() has run, so calling it from initView() leaves the title
      * hidden. If the title view exists, actionBarLayout must exist too.
      */
-    protected void showTitle(String titile) {
+    protected void showTitle(String title) {
         if (titleText != null) {
-            titleText.setText(titile);
+            titleText.setText(title);
             actionBarLayout.setVisibility(View.VISIBLE);
             showBackButton();
         }
@@ -223,15 +223,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * event must not be null. Error is handled like done and only dismisses the dialog. No-network
      * only shows the panel; the retry listener is attached only by showNotNetworkView().
      */
-    public void handleEvent(String event, BaseViewModel event2) {
+    public void handleEvent(String event, BaseViewModel viewModel) {
         // analyze event from ViewModel
-        if (event.equals(event2.showDialogText)) {
+        if (event.equals(viewModel.showDialogText)) {
             loadingDialog.show();
-        } else if (event.equals(event2.doneText)) {
+        } else if (event.equals(viewModel.doneText)) {
             loadingDialog.dismiss();
-        } else if (event.equals(event2.errorText)) {
+        } else if (event.equals(viewModel.errorText)) {
             loadingDialog.dismiss();
-        } else if (event.equals(event2.noNetworkText)) {
+        } else if (event.equals(viewModel.noNetworkText)) {
             notNetworkLayout.setVisibility(View.VISIBLE);
         }
     }
