@@ -89,7 +89,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Opening the cart needs a login. With an empty wxOpenId the login screen opens and the
         // tab is left unchanged.
         if (message.equals("购物车")) {
-            if (ObjectUtils.isEmpty((Object) APP.wxOpenId)) {
+            if (ObjectUtils.isEmpty(APP.wxOpenId)) {
                 this.startActivity(new Intent(MainActivity.this, LoginActivity.class));
             } else {
                 viewPager.setCurrentItem(2);
@@ -276,7 +276,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         // Without a wxOpenId, a tap opens login unless isLogin says a login
                         // screen is already open (LoginActivity clears it when destroyed), and
                         // every such tap jumps back home, so the Me tab never stays checked.
-                        if (ObjectUtils.isEmpty((Object) APP.wxOpenId)) {
+                        if (ObjectUtils.isEmpty(APP.wxOpenId)) {
                             if (!APP.isLogin) {
                                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                                 MainActivity.this.startActivity(intent);
