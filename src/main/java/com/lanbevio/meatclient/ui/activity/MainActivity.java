@@ -171,8 +171,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         titles.add("购物车");
         titles.add("我的");
         fragments = createFragments();
-        String[] titles_str = titles.toArray(new String[titles.size()]);
-        MainTabPagerAdapter adapter = new MainTabPagerAdapter(getSupportFragmentManager(), titles_str, fragments);
+        String[] titleArray = titles.toArray(new String[titles.size()]);
+        MainTabPagerAdapter adapter = new MainTabPagerAdapter(getSupportFragmentManager(), titleArray, fragments);
         viewPager.setAdapter(adapter);
         // A limit of 4 is at least the 3 other pages, so all four fragments stay alive. That keeps
         // the instances in fragments the ones on screen.
@@ -204,16 +204,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             SPShoppingCart spShoppingCart = new SPShoppingCart();
             List<SPShoppingCart.Store> storeList = spShoppingCart.getStoreList();
             for (int i = 0; i < items.size(); i++) {
-                List<ShoppingCart.ResultBean.ItemsBean> pros = items.get(i).items;
+                List<ShoppingCart.ResultBean.ItemsBean> products = items.get(i).items;
                 SPShoppingCart.Store store = new SPShoppingCart.Store();
                 store.setStoreId(items.get(i).getSellerBean().getId());
-                for (int i1 = 0; i1 < pros.size(); i1++) {
+                for (int j = 0; j < products.size(); j++) {
                     List<String> idList = store.idList;
                     // Only selected products are kept. A seller with no selected product gets no
                     // Store entry; for example, 2 sellers with 0 and 3 selected give one Store
                     // with 3 ids.
-                    if (pros.get(i1).isSelector()) {
-                        idList.add(pros.get(i1).getProduct().getId());
+                    if (products.get(j).isSelector()) {
+                        idList.add(products.get(j).getProduct().getId());
                     }
                 }
                 if (store.idList.size() > 0)
@@ -239,10 +239,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             cart.productList = productList;
             carts.add(cart);
         }
-        String s = APP.appHelper.toJson(shoppingCart);
+        String cartJson = APP.appHelper.toJson(shoppingCart);
         SharedPreferences sharedPreferences = this.getSharedPreferences(PrefsUtil.saveShoppingCartKey, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the data is on disk before onPause returns.
-        sharedPreferences.edit().putString(PrefsUtil.saveShoppingCartKey, s).commit();
+        sharedPreferences.edit().putString(PrefsUtil.saveShoppingCartKey, cartJson).commit();
     }
 
     protected void initTabListener() {
