@@ -335,23 +335,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         ArrayList<Fragment> tabContentFragments = new ArrayList<>();
         for (String title : titles) {
             if (title.equals("首页")) {
-                HomeFragment homefragment = new HomeFragment();
-                tabContentFragments.add(homefragment);
+                tabContentFragments.add(new HomeFragment());
                 continue;
             }
             if (title.equals("分类")) {
-                CategoryFragment categoryFragment = new CategoryFragment();
-                tabContentFragments.add(categoryFragment);
+                tabContentFragments.add(new CategoryFragment());
                 continue;
             }
             if (title.equals("购物车")) {
-                CartFragment cartFragment = new CartFragment();
-                tabContentFragments.add(cartFragment);
+                tabContentFragments.add(new CartFragment());
                 continue;
             }
             if (title.equals("我的")) {
-                MeFragment meFragment = new MeFragment();
-                tabContentFragments.add(meFragment);
+                tabContentFragments.add(new MeFragment());
                 continue;
             }
 
