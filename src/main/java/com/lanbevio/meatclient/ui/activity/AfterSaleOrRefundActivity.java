@@ -11,7 +11,6 @@ import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.httpEntity.OrderManage;
 import com.lanbevio.meatclient.ui.base.BaseActivity;
 
-import java.util.Collection;
 import java.util.List;
 
 import unnamed.BaseAdapter;
@@ -138,7 +137,7 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
             adapter.setNewData(result);
         } else if (count > 0) {
             // 加载数据
-            adapter.addData((Collection) result);
+            adapter.addData(result);
         }
         // A page under 10 items is taken as the last. 10 equals pageSize, so change both together.
         if (count < 10) {
