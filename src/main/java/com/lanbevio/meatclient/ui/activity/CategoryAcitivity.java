@@ -16,8 +16,6 @@ import com.lanbevio.meatclient.entity.httpEntity.NewBaseEntity;
 import com.lanbevio.meatclient.entity.httpEntity.SeekProduct;
 import com.lanbevio.meatclient.ui.base.BaseActivity;
 
-import java.util.Collection;
-
 import unnamed.ActivityNavigator;
 import unnamed.BaseAdapter;
 import unnamed.EventBusHelper;
@@ -124,7 +122,7 @@ public class CategoryAcitivity extends BaseActivity {
                 } else {
                     // Later pages: only non-empty results are appended.
                     if (seekProduct.getResult().size() > 0) {
-                        adapter.addData((Collection) seekProduct.getResult());
+                        adapter.addData(seekProduct.getResult());
                         refreshLayout.finishLoadMore(true);
 
                     } else {
