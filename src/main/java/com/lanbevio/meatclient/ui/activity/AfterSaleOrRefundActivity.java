@@ -51,11 +51,11 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
     @Override
     public void initData() {
         showTitle("售后/退款");
-        initContentView();
-        findViews();
+        initViewModel();
+        initAdapter();
     }
 
-    private void initContentView() {
+    private void initViewModel() {
         viewModel = ViewModelProviders.of(this).get(OrderManageViewModel.class);
         // Whether a result replaces or appends is decided by viewModel.page, not by the local
         // pageIndex.
@@ -70,7 +70,7 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
 
     }
 
-    private void findViews() {
+    private void initAdapter() {
         adapter = new OrderManageAdapter(R.layout.item_after_sale_or_refund, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -78,7 +78,7 @@ public class AfterSaleOrRefundActivity extends BaseActivity {
             @Override
             public void onLoadMoreRequested() {
                 // pageIndex counts results received: 1 before any, 3 after two. From then on a
-                // load-more request fetches nothing and instead calls adapter.f() after 1500 ms.
+                // load-more request fetches nothing and instead calls adapter.loadMoreEnd() after 1500 ms.
                 if (pageIndex == 3) {
                     handler.postDelayed(new Runnable() {
                         @Override
