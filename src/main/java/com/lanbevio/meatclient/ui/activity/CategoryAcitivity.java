@@ -68,14 +68,14 @@ public class CategoryAcitivity extends BaseActivity {
     @Override
     public void initData() {
 
-        // Order matters. findViews uses adapter in its observer and starts the first search, and
-        // initContentView's load-more listener uses the viewModel that findViews creates.
+        // Order matters. initViewModel uses adapter in its observer and starts the first search, and
+        // initRefreshLayout's load-more listener uses the viewModel that initViewModel creates.
         initAdapter();
-        findViews();
-        initContentView();
+        initViewModel();
+        initRefreshLayout();
     }
 
-    private void initContentView() {
+    private void initRefreshLayout() {
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -88,7 +88,7 @@ public class CategoryAcitivity extends BaseActivity {
 
     }
 
-    private void findViews() {
+    private void initViewModel() {
         // A missing extra falls back to category 0.
         type = getIntent().getIntExtra("type",0);
         viewModel = ViewModelProviders.of(this).get(SearchViewModel.class);
