@@ -64,7 +64,7 @@ public class MySetActivity extends BaseActivity {
      * Builds and shows the logout confirmation dialog each time it is called, replacing the
      * previous dialog reference.
      */
-    private void initContentView() {
+    private void showExitDialog() {
         LogUtils.debug(tag,"showlog");
         NormalDialog.NormalDialogBuilder builder = new NormalDialog.NormalDialogBuilder(MySetActivity.this);
         builder.setTitle("确定退出吗？");
@@ -114,7 +114,7 @@ public class MySetActivity extends BaseActivity {
     /**
      * Builds the clear-cache dialog showing the size measured when it opens; each tap remeasures.
      */
-    private void findViews() {
+    private void showClearCacheDialog() {
         NormalDialog.NormalDialogBuilder builder = new NormalDialog.NormalDialogBuilder(MySetActivity.this);
         builder.setTitle("清除缓存");
         // Shown as the size if measuring throws.
@@ -151,13 +151,12 @@ public class MySetActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        int vid = view.getId();
-        switch (vid) {
+        switch (view.getId()) {
             case R.id.rl_clrean_cache:
-                findViews();
+                showClearCacheDialog();
                 break;
             case R.id.tv_exit:
-                initContentView();
+                showExitDialog();
                 break;
         }
     }
