@@ -39,14 +39,14 @@ public class AfterSaleServerActivity extends BaseActivity {
     @Override
     public void initData() {
         showTitle("选择售后服务");
-        initContentView();
+        initRecyclerView();
     }
 
-    private void initContentView() {
+    private void initRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Built with the context only. This screen passes it no list.
-        OrderDetailsAdapter mAdapter = new OrderDetailsAdapter(this);
-        recyclerView.setAdapter(mAdapter);
+        OrderDetailsAdapter adapter = new OrderDetailsAdapter(this);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
