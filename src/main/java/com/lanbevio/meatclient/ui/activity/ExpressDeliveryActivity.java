@@ -43,14 +43,14 @@ public class ExpressDeliveryActivity extends BaseActivity {
         // scrolls with the outer NestedScrollView rather than on its own.
         nestedScrollView.setNestedScrollingEnabled(false);
         recyclerView.setNestedScrollingEnabled(false);
-        initContentView();
+        initTraceList();
     }
 
     /**
      * Fills the list with fixed sample traces, newest first, so the adapter shows them top-down in
      * that order.
      */
-    private  void  initContentView(){
+    private  void  initTraceList(){
         traces.add(new EntityTrace("2016-05-25 17:48:00","[沈阳市] [沈阳和平五部]的派件已签收 感谢使用中通快递,期待再次为您服务!"));
         traces.add(new EntityTrace("2016-05-25 14:13:00","[沈阳市] [沈阳和平五部]的东北大学代理点正在派件 电话:18040xxxxxx 请保持电话畅通、耐心等待"));
         traces.add(new EntityTrace("2016-05-25 13:01:04","[沈阳市] 快件到达 [沈阳和平五部]"));
