@@ -130,7 +130,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
         downArrow = (ImageView) findViewById(R.id.iv_the_downward);
         layoutCv2 = (LinearLayout) findViewById(R.id.cv2);
         tv2Text = (TextView) findViewById(R.id.tv2);
-        divider = (View) findViewById(R.id.v1);
+        divider = findViewById(R.id.v1);
         layoutCv3 = (LinearLayout) findViewById(R.id.cv3);
         recommendPager = findViewById(R.id.recycler);
         storeLayout = (LinearLayout) findViewById(R.id.ll_to_store);
@@ -183,7 +183,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                 productsDetail = response;
                 // Only a successful response with a result fills the banner. A null or failed one
                 // leaves the previous images.
-                if (productsDetail != null && productsDetail.isSuccess() == true) {
+                if (productsDetail != null && productsDetail.isSuccess()) {
                     setupBanner(productsDetail.getResult().getImages());
                 }
             }
@@ -193,7 +193,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
             public void onChanged(Recommend response) {
                 // Requires at least one recommendation; otherwise the pager is left without an
                 // adapter.
-                if (ObjectUtils.isEmpty(response) == false && response.isSuccess() == true && response.getResult().size() > 0) {
+                if (!ObjectUtils.isEmpty(response) && response.isSuccess() && response.getResult().size() > 0) {
                     RecommendPagerAdapter recommendPagerAdapter = new RecommendPagerAdapter(MerchandiseDetailsActivity.this, response.getResult(), statusHelper, addCartText);
                     // Keeping several neighbours attached lets the card transformer and the -200
                     // px margin show overlapping side cards.
@@ -211,7 +211,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
         viewModel.getRecommendProduct().observe(this, new Observer<RecommendProduct>() {
             @Override
             public void onChanged(RecommendProduct response) {
-                if (ObjectUtils.isEmpty(response) == false && response.getResult() != null) {
+                if (!ObjectUtils.isEmpty(response) && response.getResult() != null) {
                     List<RecommendProduct.ResultBean> result = response.getResult();
                     if (result.size() > 0) {
                         if (result.size() <= 1) {
@@ -224,7 +224,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                         // first entry to the match's old index. Without a match, a new entry built
                         // from the passed entity is prepended. The profile id must be non-null
                         // here.
-                        if (ObjectUtils.isEmpty(baseEntity) == false && baseEntity.getProfileBean().getId().isEmpty() == false) {
+                        if (!ObjectUtils.isEmpty(baseEntity) && !baseEntity.getProfileBean().getId().isEmpty()) {
                             for (int index = 0; index < result.size(); index++) {
                                 RecommendProduct.ResultBean resultBean = result.get(index);
                                 if (resultBean.getProfile().getId().equals(baseEntity.getProfileBean().getId())) {
@@ -233,7 +233,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                                     break;
                                 }
                             }
-                            if (hasShop == true) {
+                            if (hasShop) {
                                 Collections.swap(result, 0, itemPostion);
                             } else {
                                 RecommendProduct.ResultBean resultBean = new RecommendProduct.ResultBean
@@ -419,7 +419,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
             case R.id.tv_to_pay: {
                 // An empty WeChat open id counts as logged out and sends the user to login instead
                 // of checkout.
-                if (ObjectUtils.isEmpty((Object) APP.wxOpenId) == true) {
+                if (ObjectUtils.isEmpty(APP.wxOpenId)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -483,7 +483,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
             }
             case R.id.ll_to_store: {
                 // Does nothing until an offer has been selected.
-                if (ObjectUtils.isEmpty(selectedProduct) == false) {
+                if (!ObjectUtils.isEmpty(selectedProduct)) {
                     NewBaseEntity.ProfileBean profileBean = selectedProduct.getProfile();
                     ActivityNavigator.openStore(statusHelper, profileBean.getId());
                 }
@@ -538,7 +538,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
     private AddShoppingCart buildShoppingCart() {
         // Returns null until an offer is selected. Both callers check for null before using the
         // result.
-        if (selectedProduct == null || ObjectUtils.isEmpty(selectedProduct) == true) {
+        if (selectedProduct == null || ObjectUtils.isEmpty(selectedProduct)) {
             return null;
         }
         AddShoppingCart entity = new AddShoppingCart();
