@@ -217,7 +217,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                         if (result.size() <= 1) {
                             downArrow.setVisibility(View.GONE);
                         }
-                        int itemPostion = 0;
+                        int matchIndex = 0;
                         Boolean hasShop = false;
                         // When the caller passed the offer it came from, that shop is forced into
                         // slot 0. An existing match is swapped to the front, which moves the old
@@ -229,12 +229,12 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                                 RecommendProduct.ResultBean resultBean = result.get(index);
                                 if (resultBean.getProfile().getId().equals(baseEntity.getProfileBean().getId())) {
                                     hasShop = true;
-                                    itemPostion = index;
+                                    matchIndex = index;
                                     break;
                                 }
                             }
                             if (hasShop) {
-                                Collections.swap(result, 0, itemPostion);
+                                Collections.swap(result, 0, matchIndex);
                             } else {
                                 RecommendProduct.ResultBean resultBean = new RecommendProduct.ResultBean
                                         ();
@@ -360,11 +360,11 @@ public class MerchandiseDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int p0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int p0, float p1, int p2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -393,9 +393,9 @@ public class MerchandiseDetailsActivity extends BaseActivity {
     }
 
     public LoadingDialog initContentView() {
-        LoadingDialog root = new LoadingDialog(this);
-        root.setContentView(R.layout.loading);
-        LinearLayout ll_main = (LinearLayout) root.findViewById(R.id.ll_main);
+        LoadingDialog dialog = new LoadingDialog(this);
+        dialog.setContentView(R.layout.loading);
+        LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.ll_main);
         QMUILoadingView loadingView = new QMUILoadingView(this);
         loadingView.setColor(Color.BLACK);
         // 设置一个大小
@@ -403,17 +403,16 @@ public class MerchandiseDetailsActivity extends BaseActivity {
         // The spinner is 32 dp, converted to pixels so it keeps the same physical size on every
         // density.
         loadingView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ll_main.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ll_main.addView(loadingView);
+        mainLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mainLayout.addView(loadingView);
         // Back press cannot dismiss the loading dialog; only code can close it.
-        root.setCancelable(false);
-        return root;
+        dialog.setCancelable(false);
+        return dialog;
     }
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
 
 
             case R.id.tv_to_pay: {
@@ -458,17 +457,17 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                     ShoppingCartApi.addToCart(data);
                 }
                 try {
-                    List mImages = banner.getImages();
+                    List images = banner.getImages();
                     // Converts the banner pager position to a 0-based image index, treating pager
                     // position 1 as image 0. With 3 images: position 1 gives 1%3=1 and then 0;
                     // position 3 gives 0, which becomes 3, then 2; position 4 gives 0 again.
-                    int IMAGE_COUNT = banner.getViewPager().getCurrentItem();
-                    int index = IMAGE_COUNT % mImages.size();
+                    int currentItem = banner.getViewPager().getCurrentItem();
+                    int index = currentItem % images.size();
                     if (index == 0) {
-                        index = mImages.size();
+                        index = images.size();
                     }
                     index = index - 1;
-                    String imageUrl = (String) mImages.get(index);
+                    String imageUrl = (String) images.get(index);
                     // One animator is created lazily and reused for later taps.
                     if (sharePopup == null) {
                         sharePopup = new FlyToCartAnimator();
