@@ -96,7 +96,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
     private ProductDetailViewModel viewModel;
     private ProductsDetail productsDetail;
     private RecommendProduct recommendData;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog spinnerDialog;
     RecommendProduct.ResultBean selectedProduct;
     private String selectedProductId;
     private String profileId;
@@ -107,7 +107,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
      */
     boolean storeExpanded = false;//将店铺展开状态  保存
     private NewBaseEntity baseEntity;
-    private FlyToCartAnimator sharePopup;
+    private FlyToCartAnimator flyAnimator;
     private float ratio = 0.2f;
     private int pageIndex = 1;
 
@@ -148,15 +148,15 @@ public class MerchandiseDetailsActivity extends BaseActivity {
         showTitle("商品详情");
         showTitleBarImage(R.drawable.iv_share);
         //初始化加载动画
-        loadingDialog2 = initContentView();
-        // The adapters must exist before findViews registers observers that call setNewData on
-        // them.
+        spinnerDialog = createLoadingDialog();
+        // The adapters must exist before initViewModel registers observers that call setNewData
+        // on them.
         setupRecommendList();
         setupPlaceholder();
         setupAttributes();
         // This must run before the extras are read, because it assigns viewModel, which
         // loadProduct below depends on.
-        findViews();
+        initViewModel();
         Bundle bundle = getIntent().getExtras();
         // Without extras no load starts, productId stays null and the screen stays empty.
         if (bundle != null && !bundle.isEmpty()) {
@@ -175,7 +175,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
         });
     }
 
-    private void findViews() {
+    private void initViewModel() {
         viewModel = ViewModelProviders.of(this).get(ProductDetailViewModel.class);
         viewModel.getProductDetail().observe(this, new Observer<ProductsDetail>() {
             @Override
@@ -392,7 +392,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
     private void setupPlaceholder() {
     }
 
-    public LoadingDialog initContentView() {
+    public LoadingDialog createLoadingDialog() {
         LoadingDialog dialog = new LoadingDialog(this);
         dialog.setContentView(R.layout.loading);
         LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.ll_main);
@@ -422,8 +422,8 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    if (loadingDialog2 == null) {
-                        loadingDialog2 = initContentView();
+                    if (spinnerDialog == null) {
+                        spinnerDialog = createLoadingDialog();
                     }
                     // Buy-now skips the cart: a one-item order is built from the current offer and
                     // opened in AffirmOrderActivity as TYPE_NOW_BUY.
@@ -469,11 +469,11 @@ public class MerchandiseDetailsActivity extends BaseActivity {
                     index = index - 1;
                     String imageUrl = (String) images.get(index);
                     // One animator is created lazily and reused for later taps.
-                    if (sharePopup == null) {
-                        sharePopup = new FlyToCartAnimator();
-                        sharePopup.startFlyAnimation(this, imageUrl, addCartText, banner);
+                    if (flyAnimator == null) {
+                        flyAnimator = new FlyToCartAnimator();
+                        flyAnimator.startFlyAnimation(this, imageUrl, addCartText, banner);
                     } else {
-                        sharePopup.startFlyAnimation(this, imageUrl, addCartText, banner);
+                        flyAnimator.startFlyAnimation(this, imageUrl, addCartText, banner);
                     }
                 } catch (Exception e) {
                     Log.e(tag, e.toString());
