@@ -227,9 +227,9 @@ public class AffirmOrderActivity extends BaseActivity {
         initOrderList();
 
         initTimePicker();//初始化时间选择器
-        findViews();
+        initOrderData();
 
-        initContentView();
+        initDeliveryTimes();
     }
 
     @Override
@@ -290,26 +290,26 @@ public class AffirmOrderActivity extends BaseActivity {
      * 初始化数据
      */
 
-    private void initContentView() {
+    private void initDeliveryTimes() {
         //获取当前日期
-        Calendar cl = Calendar.getInstance();
-        cl.setTime(new Date());
-        month = cl.get(Calendar.MONTH) + 1;
-        dayOfMonth = cl.get(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date());
+        month = calendar.get(Calendar.MONTH) + 1;
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
-        int hour = cl.get(Calendar.HOUR_OF_DAY);
-        int mi = cl.get(Calendar.MINUTE);
-        int sd = cl.get(Calendar.SECOND);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
 
         LogUtils.d(tag, hour + "------");
         todayTimes.clear();
         tomorrowTimes.clear();
         //今天
-        int starTime = hour;
+        int startHour = hour;
         if (hour < minHour) {
-            starTime = minHour;
+            startHour = minHour;
         }
-        for (int i = starTime; i <= 22; i++) {
+        for (int i = startHour; i <= 22; i++) {
             EntityDialogTime dialogTime = new EntityDialogTime();
 
             if (i >= 10) {
@@ -318,7 +318,7 @@ public class AffirmOrderActivity extends BaseActivity {
                 dialogTime.setTime("0" + i + ":00-" + (i + 1) + ":00");
             }
 
-            if (i == starTime) {
+            if (i == startHour) {
                 textDistributionTime.setText(dialogTime.getTime());
                 selectedTime = dialogTime.getTime();
                 dialogTime.setSelect(true);
@@ -349,7 +349,7 @@ public class AffirmOrderActivity extends BaseActivity {
         }
     }
 
-    private void findViews() {
+    private void initOrderData() {
 
         Bundle bundle = getIntent().getExtras();
         orderType = bundle.getInt("type", 0);
@@ -484,21 +484,21 @@ public class AffirmOrderActivity extends BaseActivity {
             List<ToPayMerchandis.CartItemsBean> newItems = new ArrayList<>();
 
             for (int i = 0; i < items.size(); i++) {
-                NowPay.ItemsBean tempBean = items.get(i);
-                ToPayMerchandis.CartItemsBean newBean = new ToPayMerchandis.CartItemsBean();
-                newBean.setSellerBean(nowPayBean.getSeller());
-                List<ShoppingCart.ResultBean.ItemsBean> productList = newBean.getProductList();
+                NowPay.ItemsBean item = items.get(i);
+                ToPayMerchandis.CartItemsBean cartItem = new ToPayMerchandis.CartItemsBean();
+                cartItem.setSellerBean(nowPayBean.getSeller());
+                List<ShoppingCart.ResultBean.ItemsBean> productList = cartItem.getProductList();
 
                 ShoppingCart.ResultBean.ItemsBean productEntity = new ShoppingCart.ResultBean.ItemsBean();
-                productEntity.setPrice(tempBean.getPrice());
-                productEntity.setSku(tempBean.getSku());
-                productEntity.setImgUrl(tempBean.getImgUrl());
-                productEntity.setProduct(tempBean.getProduct());
+                productEntity.setPrice(item.getPrice());
+                productEntity.setSku(item.getSku());
+                productEntity.setImgUrl(item.getImgUrl());
+                productEntity.setProduct(item.getProduct());
                 productEntity.setQuantity(1);
 
                 productList.add(productEntity);
 
-                newItems.add(newBean);
+                newItems.add(cartItem);
             }
 
             if (!ObjectUtils.isEmpty(newItems)) {
@@ -507,10 +507,10 @@ public class AffirmOrderActivity extends BaseActivity {
             }
 
             for (int i = 0; i < newItems.size(); i++) {
-                for (int r = 0; r < newItems.get(i).getProductList().size(); r++) {
+                for (int j = 0; j < newItems.get(i).getProductList().size(); j++) {
 
-                    totalQuantity = totalQuantity + newItems.get(i).getProductList().get(r).getQuantity();
-                    totalPrice = totalPrice + (newItems.get(i).getProductList().get(r).getSku().getPrice() * newItems.get(i).getProductList().get(r).getQuantity());
+                    totalQuantity = totalQuantity + newItems.get(i).getProductList().get(j).getQuantity();
+                    totalPrice = totalPrice + (newItems.get(i).getProductList().get(j).getSku().getPrice() * newItems.get(i).getProductList().get(j).getQuantity());
                 }
             }
             String price = priceFormat.format(totalPrice);
@@ -520,18 +520,18 @@ public class AffirmOrderActivity extends BaseActivity {
 
         } else {
 
-            List<ToPayMerchandis.CartItemsBean> nowPayBeans = merchandise.getCartItems();
+            List<ToPayMerchandis.CartItemsBean> cartItems = merchandise.getCartItems();
 
-            if (!ObjectUtils.isEmpty(nowPayBeans)) {
-                orderAdapter.setNewData(nowPayBeans);
+            if (!ObjectUtils.isEmpty(cartItems)) {
+                orderAdapter.setNewData(cartItems);
                 textPrice.setText("¥ ");
             }
 
-            for (int i = 0; i < nowPayBeans.size(); i++) {
-                for (int r = 0; r < nowPayBeans.get(i).getProductList().size(); r++) {
+            for (int i = 0; i < cartItems.size(); i++) {
+                for (int j = 0; j < cartItems.get(i).getProductList().size(); j++) {
 
-                    totalQuantity = totalQuantity + nowPayBeans.get(i).getProductList().get(r).getQuantity();
-                    totalPrice = totalPrice + (nowPayBeans.get(i).getProductList().get(r).getSku().getPrice() * nowPayBeans.get(i).getProductList().get(r).getQuantity());
+                    totalQuantity = totalQuantity + cartItems.get(i).getProductList().get(j).getQuantity();
+                    totalPrice = totalPrice + (cartItems.get(i).getProductList().get(j).getSku().getPrice() * cartItems.get(i).getProductList().get(j).getQuantity());
                 }
             }
             String price = priceFormat.format(totalPrice);
@@ -549,23 +549,23 @@ public class AffirmOrderActivity extends BaseActivity {
         provinces.add(new ProvinceBean(0L, "今天", "描述部分", "其他数据"));
 
         //时间选择器
-        ArrayList<String> options1Items_01 = new ArrayList<>();
-        options1Items_01.add("17:00-18:00");
-        options1Items_01.add("18:00-19:00");
-        options1Items_01.add("19:00-20:00");
-        options1Items_01.add("20:00-21:00");
+        ArrayList<String> todaySlots = new ArrayList<>();
+        todaySlots.add("17:00-18:00");
+        todaySlots.add("18:00-19:00");
+        todaySlots.add("19:00-20:00");
+        todaySlots.add("20:00-21:00");
 
-        timeSlots.add(options1Items_01);
+        timeSlots.add(todaySlots);
 
         //选项选择器
         timePicker = new TimePickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = timeSlots.get(options1)
+                String time = timeSlots.get(options1)
                         .get(options2);
 
-                textDistributionTime.setText(tx);
+                textDistributionTime.setText(time);
             }
         }).setTitleText("请选择送达时间")// 标题
                 .setTitleSize(20) //标题文字大小
@@ -800,20 +800,20 @@ public class AffirmOrderActivity extends BaseActivity {
         //设置两个默认时间（今天、明天）
         List<EntityDialogDay> days = new ArrayList<>();
 
-        EntityDialogDay entityDialogDay = new EntityDialogDay();
-        entityDialogDay.setMonthaAndDay(String.format("%s月%S日", month, dayOfMonth));
-        entityDialogDay.setTime("今天");
-        entityDialogDay.setSelect(true);
-        days.add(entityDialogDay);
+        EntityDialogDay todayEntry = new EntityDialogDay();
+        todayEntry.setMonthaAndDay(String.format("%s月%S日", month, dayOfMonth));
+        todayEntry.setTime("今天");
+        todayEntry.setSelect(true);
+        days.add(todayEntry);
 
         // 明天的日期交给 Calendar 计算，月末/年末会正确进位
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        EntityDialogDay entityDialogDay1 = new EntityDialogDay();
-        entityDialogDay1.setMonthaAndDay(String.format("%s月%S日", tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH)));
-        entityDialogDay1.setTime("明天");
-        entityDialogDay1.setSelect(false);
-        days.add(entityDialogDay1);
+        EntityDialogDay tomorrowEntry = new EntityDialogDay();
+        tomorrowEntry.setMonthaAndDay(String.format("%s月%S日", tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH)));
+        tomorrowEntry.setTime("明天");
+        tomorrowEntry.setSelect(false);
+        days.add(tomorrowEntry);
 
         dayAdapter.setNewData(days);
 
