@@ -137,7 +137,7 @@ public class AffirmOrderActivity extends BaseActivity {
 
     private OptionsPickerView timePicker;   //底部选择时间弹窗
 
-    private ArrayList<ProvinceBean> provinces = new ArrayList<>();//一级列表
+    private ArrayList<ProvinceBean> dayOptions = new ArrayList<>();//一级列表
 
     private ArrayList<ArrayList<String>> timeSlots = new ArrayList<>(); //二级列表
 
@@ -546,7 +546,7 @@ public class AffirmOrderActivity extends BaseActivity {
 
     //初始化底部时间选择器
     private void initTimePicker() {
-        provinces.add(new ProvinceBean(0L, "今天", "描述部分", "其他数据"));
+        dayOptions.add(new ProvinceBean(0L, "今天", "描述部分", "其他数据"));
 
         //时间选择器
         ArrayList<String> todaySlots = new ArrayList<>();
@@ -585,7 +585,7 @@ public class AffirmOrderActivity extends BaseActivity {
                         //返回的分别是三个级别的选中位置
                     }
                 }).build();
-        timePicker.setPicker(provinces, timeSlots);
+        timePicker.setPicker(dayOptions, timeSlots);
 
     }
 
