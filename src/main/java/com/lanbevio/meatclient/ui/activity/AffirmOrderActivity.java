@@ -603,7 +603,7 @@ public class AffirmOrderActivity extends BaseActivity {
             public void onItemChildClick(BaseAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_store_name:
-                        ToPayMerchandis.CartItemsBean cartItemsBean = (ToPayMerchandis.CartItemsBean) orderAdapter.getData().get(position);
+                        ToPayMerchandis.CartItemsBean cartItemsBean = orderAdapter.getData().get(position);
                         ActivityNavigator.openStore(statusHelper, cartItemsBean.getSellerBean().getId());
                         break;
                 }
