@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
  * each result by its type.
  */
 public class MarketsViewModel extends BaseViewModel {
-    String tag4 = getClass().getSimpleName();
+    String logTag = getClass().getSimpleName();
     MutableLiveData<Markets> markets = new MutableLiveData<>();
     MutableLiveData<String> message = new MutableLiveData<>();
     MutableLiveData<belike> mostSearch = new MutableLiveData<>();
@@ -86,7 +86,7 @@ public class MarketsViewModel extends BaseViewModel {
                         , Markets.class, new ResultCallback<Markets>() {
                             @Override
                             public void onError(Exception e) {
-                                Logger.e(tag4, e.toString());
+                                Logger.e(logTag, e.toString());
                                 // A failed request emits an empty Markets, so the results of the
                                 // other sources are still delivered.
                                 emitter.onNext(new Markets());
@@ -112,7 +112,7 @@ public class MarketsViewModel extends BaseViewModel {
                         , belike.class, new ResultCallback<belike>() {
                             @Override
                             public void onError(Exception e) {
-                                Logger.e(tag4, e.toString());
+                                Logger.e(logTag, e.toString());
                                 // As with the markets request, a failure emits an empty object
                                 // rather than an error.
                                 emitter.onNext(new belike());
