@@ -71,7 +71,7 @@ public class MarketsViewModel extends BaseViewModel {
             }
         };
 
-        // Each source emits one item and then calls i_, even after a failed request.
+        // Each source emits one item and then calls onComplete, even after a failed request.
         Observable.merge(messageSource, marketsSource, mostSearchSource)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
