@@ -15,7 +15,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 public class ProductDetailViewModel extends BaseViewModel {
-    private final String tag3 = getClass().getSimpleName();
+    private final String logTag = getClass().getSimpleName();
     private MutableLiveData<ProductsDetail> productDetail = new MutableLiveData<>();
     private MutableLiveData<Recommend> recommendProduct = new MutableLiveData<>();
     private MutableLiveData<RecommendProduct> recommend = new MutableLiveData<>();
@@ -91,13 +91,13 @@ public class ProductDetailViewModel extends BaseViewModel {
 
                     @Override
                     public void onError(Exception e) {
-                        Logger.e(tag3, e.toString());
+                        Logger.e(logTag, e.toString());
                         recommend.setValue(null);
                     }
 
                     @Override
                     public void onSuccess(RecommendProduct result) {
-                        Logger.e(tag3, result.toString());
+                        Logger.e(logTag, result.toString());
                         recommend.setValue(result);
                     }
                 });
@@ -115,14 +115,14 @@ public class ProductDetailViewModel extends BaseViewModel {
 
                             @Override
                             public void onError(Exception e) {
-                                Logger.e(tag3, e.toString());
+                                Logger.e(logTag, e.toString());
                                 emitter.onNext(new ProductsDetail());
                                 emitter.onComplete();
                             }
 
                             @Override
                             public void onSuccess(ProductsDetail result) {
-                                Logger.e(tag3, result.toString());
+                                Logger.e(logTag, result.toString());
                                 // Only the first SKU drives the recommendation lookup. An empty
                                 // SKU list skips it, and the detail is emitted either way.
                                 if (result.getResult().getSku().size() > 0) {
@@ -149,7 +149,7 @@ public class ProductDetailViewModel extends BaseViewModel {
 
                             @Override
                             public void onError(Exception e) {
-                                Logger.e(tag3, e.toString());
+                                Logger.e(logTag, e.toString());
                                 // A failed lookup emits an empty Recommend, so the paired product
                                 // detail is still delivered.
                                 emitter.onNext(new Recommend());
@@ -158,7 +158,7 @@ public class ProductDetailViewModel extends BaseViewModel {
 
                             @Override
                             public void onSuccess(Recommend result) {
-                                Logger.e(tag3, result.toString());
+                                Logger.e(logTag, result.toString());
                                 emitter.onNext(result);
                                 emitter.onComplete();
                             }
