@@ -71,7 +71,7 @@ public class ProductDetailViewModel extends BaseViewModel {
         Observable<ProductsDetail> detailSource = fetchProductDetail(productId);
         Observable<Recommend> relativeSource = fetchRelativeProducts(productId);
 
-        // Each source emits exactly one item and then calls i_, even when its request fails, so
+        // Each source emits exactly one item and then calls onComplete, even when its request fails, so
         // these request callbacks never reach the observer's onError.
         Observable.merge(detailSource, relativeSource)
                 .subscribeOn(Schedulers.io())
