@@ -17,19 +17,19 @@ import io.reactivex.schedulers.Schedulers;
 public class ProductDetailViewModel extends BaseViewModel {
     private final String logTag = getClass().getSimpleName();
     private MutableLiveData<ProductsDetail> productDetail = new MutableLiveData<>();
-    private MutableLiveData<Recommend> recommendProduct = new MutableLiveData<>();
-    private MutableLiveData<RecommendProduct> recommend = new MutableLiveData<>();
+    private MutableLiveData<Recommend> recommend = new MutableLiveData<>();
+    private MutableLiveData<RecommendProduct> recommendProduct = new MutableLiveData<>();
 
     public MutableLiveData<ProductsDetail> getProductDetail() {
         return productDetail;
     }
 
     public MutableLiveData<RecommendProduct> getRecommendProduct() {
-        return recommend;
+        return recommendProduct;
     }
 
     public MutableLiveData<Recommend> getRecommend() {
-        return recommendProduct;
+        return recommend;
     }
 
     /**
@@ -51,9 +51,9 @@ public class ProductDetailViewModel extends BaseViewModel {
                 if (object instanceof ProductsDetail) {
                     productDetail.setValue((ProductsDetail) object);
                 } else if (object instanceof RecommendProduct) {
-                    recommend.setValue((RecommendProduct) object);
+                    recommendProduct.setValue((RecommendProduct) object);
                 } else if (object instanceof Recommend) {
-                    recommendProduct.setValue((Recommend) object);
+                    recommend.setValue((Recommend) object);
                 }
             }
 
@@ -85,20 +85,20 @@ public class ProductDetailViewModel extends BaseViewModel {
      */
     private void loadRecommendProduct(String productId) {
         // Takes the market from APP.currentPoiName and the SKU id passed by fetchProductDetail,
-        // not the product id. Its result goes straight to recommend, outside the observer.
+        // not the product id. Its result goes straight to recommendProduct, outside the observer.
         HttpApi.getJson(String.format("/recommends/markets/%s/products/%s", APP.currentPoiName, productId)
                 , RecommendProduct.class, new ResultCallback<RecommendProduct>() {
 
                     @Override
                     public void onError(Exception e) {
                         Logger.e(logTag, e.toString());
-                        recommend.setValue(null);
+                        recommendProduct.setValue(null);
                     }
 
                     @Override
                     public void onSuccess(RecommendProduct result) {
                         Logger.e(logTag, result.toString());
-                        recommend.setValue(result);
+                        recommendProduct.setValue(result);
                     }
                 });
     }
