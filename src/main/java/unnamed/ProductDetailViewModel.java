@@ -83,10 +83,10 @@ public class ProductDetailViewModel extends BaseViewModel {
     /**
      * 加载商品的推荐信息
      */
-    private void loadRecommendProduct(String productId) {
+    private void loadRecommendProduct(String skuId) {
         // Takes the market from APP.currentPoiName and the SKU id passed by fetchProductDetail,
         // not the product id. Its result goes straight to recommendProduct, outside the observer.
-        HttpApi.getJson(String.format("/recommends/markets/%s/products/%s", APP.currentPoiName, productId)
+        HttpApi.getJson(String.format("/recommends/markets/%s/products/%s", APP.currentPoiName, skuId)
                 , RecommendProduct.class, new ResultCallback<RecommendProduct>() {
 
                     @Override
@@ -126,8 +126,8 @@ public class ProductDetailViewModel extends BaseViewModel {
                                 // Only the first SKU drives the recommendation lookup. An empty
                                 // SKU list skips it, and the detail is emitted either way.
                                 if (result.getResult().getSku().size() > 0) {
-                                    String id = result.getResult().getSku().get(0).getId();
-                                    loadRecommendProduct(id);
+                                    String skuId = result.getResult().getSku().get(0).getId();
+                                    loadRecommendProduct(skuId);
                                 }
                                 emitter.onNext(result);
                                 emitter.onComplete();
