@@ -100,12 +100,12 @@ public class MeFragment extends BaseLazyFragment {
     public void onEvent(UserInfo info) {
         // A nickname that is empty or is the literal string "null" counts as missing, and the
         // mobile number is shown instead. getResult() must not be null.
-        if (ObjectUtils.isEmpty((Object) info.getResult().getNickname()) || info.getResult().getNickname().equals("null")) {
+        if (ObjectUtils.isEmpty(info.getResult().getNickname()) || info.getResult().getNickname().equals("null")) {
             loginText.setText(info.getResult().getMobile());
         } else {
             loginText.setText(info.getResult().getNickname());
         }
-        if (!ObjectUtils.isEmpty((Object) info.getResult().getImg_url())) {
+        if (!ObjectUtils.isEmpty(info.getResult().getImg_url())) {
             ImageLoader.loadImage(getContext(), info.getResult().getImg_url(), photoImage);
         }
     }
@@ -161,11 +161,11 @@ public class MeFragment extends BaseLazyFragment {
 
         // The cached JSON under "USERINFO" is shown first without a network call. APP.userInfo is
         // set only when the cached response reports success.
-        if (!ObjectUtils.isEmpty((Object) userInfo)) {
+        if (!ObjectUtils.isEmpty(userInfo)) {
             UserInfo info = APP.appHelper.fromJson(userInfo, UserInfo.class);
             if (!ObjectUtils.isEmpty(info)) {
                 if (info.isSuccess()) {
-                    if (!ObjectUtils.isEmpty((Object) info.getResult().getNickname()) && !info.getResult().getNickname().equals("null")) {
+                    if (!ObjectUtils.isEmpty(info.getResult().getNickname()) && !info.getResult().getNickname().equals("null")) {
                         loginText.setText(info.getResult().getNickname());
                     } else {
                         loginText.setText(info.getResult().getMobile());
@@ -176,7 +176,7 @@ public class MeFragment extends BaseLazyFragment {
         } else {
             // With no cache, the profile is fetched only when a WeChat open id is already known.
             // Otherwise the label keeps its layout text.
-            if (!ObjectUtils.isEmpty((Object) APP.wxOpenId)) {
+            if (!ObjectUtils.isEmpty(APP.wxOpenId)) {
                 userViewModel.loadProfile();
             }
         }
@@ -194,7 +194,7 @@ public class MeFragment extends BaseLazyFragment {
             public void onChanged(UserInfo data) {
                 if (!ObjectUtils.isEmpty(data)) {
                     if (data.isSuccess()) {
-                        if (ObjectUtils.isEmpty((Object) data.getResult().getNickname()) || data.getResult().getNickname().equals("null")) {
+                        if (ObjectUtils.isEmpty(data.getResult().getNickname()) || data.getResult().getNickname().equals("null")) {
                             loginText.setText(data.getResult().getMobile());
                         } else {
                             loginText.setText(data.getResult().getNickname());
