@@ -55,7 +55,7 @@ public class MeFragment extends BaseLazyFragment {
     private TextView allOrderText;
     private ImageView allOrderImage;
     private ImageView moreImage;
-    private LinearLayout ll1Layout;
+    private LinearLayout orderStatusLayout;
     private LinearLayout waitPayLayout;
     private LinearLayout waitShipLayout;
     private LinearLayout waitReceiveLayout;
@@ -67,8 +67,8 @@ public class MeFragment extends BaseLazyFragment {
     private LinearLayout addressLayout;
     private LinearLayout mySetLayout;
     private LinearLayout inviteLayout;
-    private QMUILinearLayout card1Layout;
-    private QMUILinearLayout card2Layout;
+    private QMUILinearLayout couponCardLayout;
+    private QMUILinearLayout memberCardLayout;
 
     /**
      * These are shared by all rounded cards in initData: the shadow alpha and the stroke width in
@@ -127,7 +127,7 @@ public class MeFragment extends BaseLazyFragment {
         allOrderImage = (ImageView) rootView.findViewById(R.id.iv_all_order_details);
         customerServiceLayout = (LinearLayout) rootView.findViewById(R.id.ll_customer_service);
         moreImage = (ImageView) rootView.findViewById(R.id.iv_more);
-        ll1Layout = (LinearLayout) rootView.findViewById(R.id.ll1);
+        orderStatusLayout = (LinearLayout) rootView.findViewById(R.id.ll1);
         waitPayLayout = (LinearLayout) rootView.findViewById(R.id.ll_wait_pay_order);
         waitShipLayout = (LinearLayout) rootView.findViewById(R.id.ll_wait_shipments_order);
         waitReceiveLayout = (LinearLayout) rootView.findViewById(R.id.ll_wait_receive);
@@ -136,8 +136,8 @@ public class MeFragment extends BaseLazyFragment {
         addressLayout = (LinearLayout) rootView.findViewById(R.id.ll_address_list);
         mySetLayout = (LinearLayout) rootView.findViewById(R.id.ll_my_set);
         inviteLayout = (LinearLayout) rootView.findViewById(R.id.ll_invite);
-        card1Layout = (QMUILinearLayout) rootView.findViewById(R.id.card_1);
-        card2Layout = (QMUILinearLayout) rootView.findViewById(R.id.card_2);
+        couponCardLayout = (QMUILinearLayout) rootView.findViewById(R.id.card_1);
+        memberCardLayout = (QMUILinearLayout) rootView.findViewById(R.id.card_2);
 
     }
 
@@ -150,8 +150,8 @@ public class MeFragment extends BaseLazyFragment {
         orderLayout.setBorderColor(Color.RED);
         myServerLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
 
-        card1Layout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
-        card2Layout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
+        couponCardLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
+        memberCardLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
 
         // This must run before the cache check below, because the no-cache branch calls
         // userViewModel.loadProfile().
@@ -228,8 +228,8 @@ public class MeFragment extends BaseLazyFragment {
         mySetLayout.setOnClickListener(this);
         inviteLayout.setOnClickListener(this);
 
-        card1Layout.setOnClickListener(this);
-        card2Layout.setOnClickListener(this);
+        couponCardLayout.setOnClickListener(this);
+        memberCardLayout.setOnClickListener(this);
 
     }
 
