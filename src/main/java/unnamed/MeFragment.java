@@ -71,11 +71,11 @@ public class MeFragment extends BaseLazyFragment {
     private QMUILinearLayout memberCardLayout;
 
     /**
-     * These are shared by all rounded cards in initData: the shadow alpha and the stroke width in
+     * These are shared by all rounded cards in initData: the shadow alpha and the shadow elevation in
      * dp before conversion.
      */
     private float shadowAlpha = 0.25f;
-    private int strokeWidth = 2;
+    private int shadowElevation = 2;
 
     private ImageUploader uploader;
     private UserProfileViewModel userViewModel;
@@ -144,14 +144,14 @@ public class MeFragment extends BaseLazyFragment {
     @Override
     protected void initData() {
         uploader = new ImageUploader(getActivity());
-        // Each card gets a 13 dp corner radius, a stroke of strokeWidth dp and an alpha of
+        // Each card gets a 13 dp corner radius, a shadow of shadowElevation dp and an alpha of
         // shadowAlpha. Only the order card also gets a red border.
-        orderLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
+        orderLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), shadowElevation), shadowAlpha);
         orderLayout.setBorderColor(Color.RED);
-        myServerLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
+        myServerLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), shadowElevation), shadowAlpha);
 
-        couponCardLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
-        memberCardLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), strokeWidth), shadowAlpha);
+        couponCardLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), shadowElevation), shadowAlpha);
+        memberCardLayout.setRadiusAndShadow(DensityUtils.dp2px(getContext(), 13), DensityUtils.dp2px(getContext(), shadowElevation), shadowAlpha);
 
         // This must run before the cache check below, because the no-cache branch calls
         // userViewModel.loadProfile().
