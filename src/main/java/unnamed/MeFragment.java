@@ -381,15 +381,15 @@ public class MeFragment extends BaseLazyFragment {
     private void checkCameraPermission() {
         // If the permission is already granted, the gallery opens at once. Otherwise it opens only
         // after the user grants it, and a denial ends silently.
-        boolean result = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        if (!result) {
+        boolean alreadyGranted = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        if (!alreadyGranted) {
             PermissionRequest permissionRequest = new PermissionRequest(MeFragment.this);
             permissionRequest.setLogging(true);
             permissionRequest.request(new String[]{Manifest.permission.CAMERA})
                     .subscribe(new Consumer<Boolean>() {
                         @Override
-                        public void accept(Boolean aBoolean) {
-                            if (aBoolean) {
+                        public void accept(Boolean granted) {
+                            if (granted) {
                                 openGallery2();
                             }
                         }
