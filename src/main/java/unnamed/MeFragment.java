@@ -2,7 +2,6 @@ package unnamed;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -324,7 +323,6 @@ public class MeFragment extends BaseLazyFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.debug(tag, "onActivityResult" + resultCode);
-        Context that = getActivity();
         // Cancelled or failed picks are ignored, and so are request codes other than
         // CHOOSE_REQUEST, so the avatar stays as it was.
         if (resultCode == Activity.RESULT_OK) {
