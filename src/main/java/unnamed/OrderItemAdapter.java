@@ -17,7 +17,7 @@ public class OrderItemAdapter extends BaseAdapter<OrderManage.ResultBean.ItemsBe
 
     @Override
     protected void convert(BaseViewHolder holder, OrderManage.ResultBean.ItemsBean item) {
-        ImageView iv_merchandise = holder.getView(R.id.iv_merchandise);
+        ImageView merchandiseImage = holder.getView(R.id.iv_merchandise);
         // Taps on iv_rczs are reported through this adapter's child click listener.
         holder.addOnClickListener(R.id.iv_rczs);
         // Name reads as product name, "*1", then unit text, e.g. "Pork*1box". tv_number gets "x"
@@ -28,6 +28,6 @@ public class OrderItemAdapter extends BaseAdapter<OrderManage.ResultBean.ItemsBe
                 .setText(R.id.tv_number, "x" + item.getQuantity())
                 .setText(R.id.tv_pice, "¥" + item.getSku().getPrice());
 
-        ImageSizes.loadRoundedImage(context, item.getImgUrl(), iv_merchandise, ImageSizes.smallPadding);
+        ImageSizes.loadRoundedImage(context, item.getImgUrl(), merchandiseImage, ImageSizes.smallPadding);
     }
 }
