@@ -114,7 +114,7 @@ public class OrderListFragment extends BaseLazyFragment {
                     if (type == 0) {
                         // The "all" tab keeps the row and only changes its status. The other tabs
                         // drop the row.
-                        OrderManage.ResultBean bean = (OrderManage.ResultBean) adapter.getData().get(currentPosition);
+                        OrderManage.ResultBean bean = adapter.getData().get(currentPosition);
                         bean.setStatus(OrderManageActivity.TYPE_AFTER_SALE);
                         adapter.setData(currentPosition, bean);
                         EventBusHelper.post(resString(R.string.all_order_refres));
@@ -143,7 +143,7 @@ public class OrderListFragment extends BaseLazyFragment {
         adapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseAdapter baseQuickAdapter, View view, final int i) {
-                final OrderManage.ResultBean bean = (OrderManage.ResultBean) adapter.getData().get(i);
+                final OrderManage.ResultBean bean = adapter.getData().get(i);
                 int viewId = view.getId();
                 if (viewId == R.id.rl_store) ActivityNavigator.openStore(presenter, bean.getSeller().getId());
                 else if (viewId == R.id.tv_look_logistics) presenter.startActivity(ExpressDeliveryActivity.class, null); //查看物流
@@ -152,7 +152,7 @@ public class OrderListFragment extends BaseLazyFragment {
                     // Only one pending cancel is tracked. A second cancel before the first result
                     // overwrites the row the result will update.
                     currentPosition = i;
-                    viewModel.cancelOrder(((OrderManage.ResultBean) adapter.getData().get(i)).get_id()); //取消订单
+                    viewModel.cancelOrder(adapter.getData().get(i).get_id()); //取消订单
                 } else if (viewId == R.id.tv_add_evaluate) ToastUtil.showShortToast("评价"); //评价
                 else if (viewId == R.id.tv_go_pay) { //去付款
                     Intent intent = new Intent(getContext(), OrderDetailsActivity.class);
@@ -163,7 +163,7 @@ public class OrderListFragment extends BaseLazyFragment {
                     // "Buy again" adds each item to the cart with its own call. There is one
                     // request per item, under the order's seller.
                     for (int j = 0; j < bean.getItems().size(); j++) {
-                        OrderManage.ResultBean.ItemsBean itemsBean = (OrderManage.ResultBean.ItemsBean) bean.getItems().get(j);
+                        OrderManage.ResultBean.ItemsBean itemsBean = bean.getItems().get(j);
                         itemsBean.getProduct();
                         NewBaseEntity.SkuBean sku = itemsBean.getSku();
                         itemsBean.getPrice();
