@@ -142,8 +142,8 @@ public class OrderListFragment extends BaseLazyFragment {
         if (NetworkUtils.isConnected()) reloadOrders();
         adapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseAdapter baseQuickAdapter, View view, final int i) {
-                final OrderManage.ResultBean bean = adapter.getData().get(i);
+            public void onItemChildClick(BaseAdapter baseQuickAdapter, View view, final int position) {
+                final OrderManage.ResultBean bean = adapter.getData().get(position);
                 int viewId = view.getId();
                 if (viewId == R.id.rl_store) ActivityNavigator.openStore(presenter, bean.getSeller().getId());
                 else if (viewId == R.id.tv_look_logistics) presenter.startActivity(ExpressDeliveryActivity.class, null); //查看物流
@@ -151,8 +151,8 @@ public class OrderListFragment extends BaseLazyFragment {
                 else if (viewId == R.id.tv_cancel_order) {
                     // Only one pending cancel is tracked. A second cancel before the first result
                     // overwrites the row the result will update.
-                    currentPosition = i;
-                    viewModel.cancelOrder(adapter.getData().get(i).get_id()); //取消订单
+                    currentPosition = position;
+                    viewModel.cancelOrder(adapter.getData().get(position).get_id()); //取消订单
                 } else if (viewId == R.id.tv_add_evaluate) ToastUtil.showShortToast("评价"); //评价
                 else if (viewId == R.id.tv_go_pay) { //去付款
                     Intent intent = new Intent(getContext(), OrderDetailsActivity.class);
