@@ -108,8 +108,8 @@ public class OrderListFragment extends BaseLazyFragment {
         });
         viewModel.getCancelResult().observe(this, new Observer<BaseNet>() {
             @Override
-            public void onChanged(BaseNet callback) {
-                if (!ObjectUtils.isEmpty(callback) && callback.isSuccess()) {
+            public void onChanged(BaseNet result) {
+                if (!ObjectUtils.isEmpty(result) && result.isSuccess()) {
                     ToastUtil.showShortToast(resString(R.string.cancel_order_success));
                     if (type == 0) {
                         // The "all" tab keeps the row and only changes its status. The other tabs
