@@ -49,7 +49,7 @@ public class OrderListFragment extends BaseLazyFragment {
         // The two tabs notify each other through these strings. Type 0 reloads when another tab
         // cancels an order. Other tabs reload when tab 0 cancels. A tab never reacts to the event
         // it posted itself.
-        if ((event.equals(resString(R.string.cancel_order_success)) && type == 0) || (event.equals(resString(R.string.all_order_refres)) && type != 0)) reloadOrders();
+        if ((event.equals(resString(R.string.cancel_order_success)) && type == OrderManageActivity.TYPE_ALL) || (event.equals(resString(R.string.all_order_refres)) && type != OrderManageActivity.TYPE_ALL)) reloadOrders();
         if (event.equals(resString(R.string.refresh_all_order))) reloadOrders();
     }
 
@@ -111,7 +111,7 @@ public class OrderListFragment extends BaseLazyFragment {
             public void onChanged(BaseNet result) {
                 if (!ObjectUtils.isEmpty(result) && result.isSuccess()) {
                     ToastUtil.showShortToast(resString(R.string.cancel_order_success));
-                    if (type == 0) {
+                    if (type == OrderManageActivity.TYPE_ALL) {
                         // The "all" tab keeps the row and only changes its status. The other tabs
                         // drop the row.
                         OrderManage.ResultBean bean = adapter.getData().get(currentPosition);
