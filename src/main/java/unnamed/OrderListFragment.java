@@ -164,9 +164,7 @@ public class OrderListFragment extends BaseLazyFragment {
                     // request per item, under the order's seller.
                     for (int j = 0; j < bean.getItems().size(); j++) {
                         OrderManage.ResultBean.ItemsBean itemsBean = bean.getItems().get(j);
-                        itemsBean.getProduct();
                         NewBaseEntity.SkuBean sku = itemsBean.getSku();
-                        itemsBean.getPrice();
                         AddShoppingCart addShoppingCart = new AddShoppingCart();
                         addShoppingCart.setProduct(itemsBean.getProduct());
                         addShoppingCart.setSku(sku);
