@@ -14,11 +14,11 @@ import com.zyp.mylibrary.widget.prioritylayout.QMUILinearLayout;
 public class OrderManageAdapter extends BaseAdapter<OrderManage.ResultBean, BaseViewHolder> {
 
     Context context;
-    private float ratio = 0.25f;
+    private float shadowAlpha = 0.25f;
     /**
      * In dp, converted to px in convert before it is passed on.
      */
-    private int cornerRadius = 14;
+    private int shadowElevation = 14;
 
     public OrderManageAdapter(int layoutResId, Context context) {
         super(layoutResId);
@@ -27,7 +27,7 @@ public class OrderManageAdapter extends BaseAdapter<OrderManage.ResultBean, Base
 
     @Override
     protected void convert(BaseViewHolder holder, OrderManage.ResultBean item) {
-        QMUILinearLayout bgLL = holder.getView(R.id.QMUILinearLayout);
+        QMUILinearLayout cardLayout = holder.getView(R.id.QMUILinearLayout);
         holder.addOnClickListener(R.id.tv_details);
         // The count is item lines, not summed quantities. Two lines of three each shows "共2件商品".
         holder.setText(R.id.tv_store_name, item.getSeller().getName()).
@@ -41,15 +41,15 @@ public class OrderManageAdapter extends BaseAdapter<OrderManage.ResultBean, Base
             holder.setText(R.id.tv_order_state, "退款成功");
         }
 
-        bgLL.setRadiusAndShadow(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, cornerRadius),
-                ratio);
+        cardLayout.setRadiusAndShadow(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, shadowElevation),
+                shadowAlpha);
         // Only the first row gets a 10dp top margin. With a 10dp bottom on every row, cards sit
         // 10dp apart and 10dp below the list top.
         if (holder.getLayoutPosition() == 0) {
-            ((RecyclerView.LayoutParams) bgLL
+            ((RecyclerView.LayoutParams) cardLayout
                     .getLayoutParams()).setMargins(DensityUtils.dpToPx(context, 15f), DensityUtils.dpToPx(context, 10f), DensityUtils.dpToPx(context, 15f), DensityUtils.dpToPx(context, 10f));
         } else {
-            ((RecyclerView.LayoutParams) bgLL
+            ((RecyclerView.LayoutParams) cardLayout
                     .getLayoutParams()).setMargins(DensityUtils.dpToPx(context, 15f), 0, DensityUtils.dpToPx(context, 15f), DensityUtils.dpToPx(context, 10f));
         }
 
