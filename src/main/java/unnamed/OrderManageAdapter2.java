@@ -35,7 +35,7 @@ public class OrderManageAdapter2 extends BaseAdapter<OrderManage.ResultBean, Bas
     @Override
     protected void convert(BaseViewHolder helper, final OrderManage.ResultBean item) {
 
-        final QMUILinearLayout QMUILinearLayout= (com.zyp.mylibrary.widget.prioritylayout.QMUILinearLayout) helper.getView(R.id.QMUILinearLayout);
+        final QMUILinearLayout cardLayout= helper.getView(R.id.QMUILinearLayout);
         helper.addOnClickListener(R.id.tv_add_evaluate)//评论
                 .addOnClickListener(R.id.tv_apply_for_after_sales)//申请售后
                 .addOnClickListener(R.id.iv_food)//食品
@@ -132,17 +132,17 @@ public class OrderManageAdapter2 extends BaseAdapter<OrderManage.ResultBean, Bas
             }
 
             // Both sizes are dp converted to pixels: 12 and spacingDp (14), with alpha 0.25.
-            QMUILinearLayout.setRadiusAndShadow(DensityUtils.dpToPx(context,12), DensityUtils.dpToPx(context,spacingDp),shadowAlpha);
+            cardLayout.setRadiusAndShadow(DensityUtils.dpToPx(context,12), DensityUtils.dpToPx(context,spacingDp),shadowAlpha);
             // Only the first card gets a 10dp top margin, so cards are spaced by their 10dp bottom
             // margins alone. Both branches set all four margins because a recycled card can move
             // between position 0 and later ones.
             if (helper.getLayoutPosition()==0){
                 // The cast requires the card to be the item root inside the RecyclerView;
                 // otherwise the ClassCastException ends up in the catch below.
-                RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams) QMUILinearLayout.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams) cardLayout.getLayoutParams();
                 layoutParams.setMargins(DensityUtils.dpToPx(context,15), DensityUtils.dpToPx(context,10), DensityUtils.dpToPx(context,15), DensityUtils.dpToPx(context,10));
             }else{
-                RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams) QMUILinearLayout.getLayoutParams();
+                RecyclerView.LayoutParams layoutParams= (RecyclerView.LayoutParams) cardLayout.getLayoutParams();
                 layoutParams.setMargins(DensityUtils.dpToPx(context,15), 0, DensityUtils.dpToPx(context,15), DensityUtils.dpToPx(context,10));
             }
 
