@@ -24,7 +24,7 @@ public class OrderManageAdapter2 extends BaseAdapter<OrderManage.ResultBean, Bas
 
     Context context;
     private float shadowAlpha=0.25f;
-    private int spacingDp=14;
+    private int shadowElevation=14;
 
     public OrderManageAdapter2(Context context) {
         super(R.layout.item_order_manage);
@@ -131,8 +131,8 @@ public class OrderManageAdapter2 extends BaseAdapter<OrderManage.ResultBean, Bas
                 }
             }
 
-            // Both sizes are dp converted to pixels: 12 and spacingDp (14), with alpha 0.25.
-            cardLayout.setRadiusAndShadow(DensityUtils.dpToPx(context,12), DensityUtils.dpToPx(context,spacingDp),shadowAlpha);
+            // Both sizes are dp converted to pixels: 12 and shadowElevation (14), with alpha 0.25.
+            cardLayout.setRadiusAndShadow(DensityUtils.dpToPx(context,12), DensityUtils.dpToPx(context,shadowElevation),shadowAlpha);
             // Only the first card gets a 10dp top margin, so cards are spaced by their 10dp bottom
             // margins alone. Both branches set all four margins because a recycled card can move
             // between position 0 and later ones.
