@@ -152,15 +152,15 @@ public class OrderManageAdapter2 extends BaseAdapter<OrderManage.ResultBean, Bas
             // A fresh layout manager and adapter are built on every bind, so the inner list is
             // rebuilt each time the card binds.
             recyclerView.setLayoutManager(new LinearLayoutManager(context));//添加布局管理器
-            OrderItemAdapter searchAdapter = new OrderItemAdapter(context);
-            recyclerView.setAdapter(searchAdapter);//给view设置Adapter
+            OrderItemAdapter orderItemAdapter = new OrderItemAdapter(context);
+            recyclerView.setAdapter(orderItemAdapter);//给view设置Adapter
             // Keeps the inner list from scrolling on its own inside the outer list.
             recyclerView.setNestedScrollingEnabled(false);
 
 
             // A tap on any item row opens the details of the whole order, passing the order's
             // get_id() as "id"; the position is ignored.
-            searchAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
+            orderItemAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseAdapter adapter, View view, int position) {
                     Intent intent=new Intent(context, OrderDetailsActivity.class);
@@ -168,10 +168,10 @@ public class OrderManageAdapter2 extends BaseAdapter<OrderManage.ResultBean, Bas
                     context.startActivity(intent);
                 }
             });
-            searchAdapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
+            orderItemAdapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseAdapter adapter, View view, int position) {
-                    OrderManage.ResultBean.ItemsBean OrderCommodity=(OrderManage.ResultBean.ItemsBean) searchAdapter.getData().get(position);
+                    OrderManage.ResultBean.ItemsBean OrderCommodity=(OrderManage.ResultBean.ItemsBean) orderItemAdapter.getData().get(position);
                     // Only the traceability button is handled; other child clicks do nothing.
                     switch (view.getId()){
 
@@ -193,7 +193,7 @@ public class OrderManageAdapter2 extends BaseAdapter<OrderManage.ResultBean, Bas
 
 
 
-            searchAdapter.setNewData(item.getItems());
+            orderItemAdapter.setNewData(item.getItems());
 
 
         }catch (Exception e){
