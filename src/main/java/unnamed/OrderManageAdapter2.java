@@ -171,14 +171,14 @@ public class OrderManageAdapter2 extends BaseAdapter<OrderManage.ResultBean, Bas
             orderItemAdapter.setOnItemChildClickListener(new BaseAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseAdapter adapter, View view, int position) {
-                    OrderManage.ResultBean.ItemsBean OrderCommodity=(OrderManage.ResultBean.ItemsBean) orderItemAdapter.getData().get(position);
+                    OrderManage.ResultBean.ItemsBean orderItem=orderItemAdapter.getData().get(position);
                     // Only the traceability button is handled; other child clicks do nothing.
                     switch (view.getId()){
 
                         case R.id.iv_rczs://溯源
                             
                             Bundle bundle=new Bundle();
-                            bundle.putString("productId",OrderCommodity.getProduct().getId());
+                            bundle.putString("productId",orderItem.getProduct().getId());
                             // productId comes from the tapped item and profileId from the order's
                             // seller; type is fixed at 2.
                             bundle.putString("profileId",item.getSeller().getId());
