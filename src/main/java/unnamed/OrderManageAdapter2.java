@@ -146,7 +146,7 @@ public class OrderManageAdapter2 extends BaseAdapter<OrderManage.ResultBean, Bas
                 layoutParams.setMargins(DensityUtils.dpToPx(context,15), 0, DensityUtils.dpToPx(context,15), DensityUtils.dpToPx(context,10));
             }
 
-            RecyclerView recyclerView = (RecyclerView) helper.getView(com.luck.picture.lib.R.id.recyclerView);
+            RecyclerView recyclerView = helper.getView(com.luck.picture.lib.R.id.recyclerView);
 
 
             // A fresh layout manager and adapter are built on every bind, so the inner list is
