@@ -24,10 +24,10 @@ public class PrefsUtil {
         }
         preferences.edit().putString(key, value).commit();
     }
-    public static String getString(Context context, String key, String value) {
+    public static String getString(Context context, String key, String defaultValue) {
         if (preferences == null) {
             preferences = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }
-        return preferences.getString(key, value);
+        return preferences.getString(key, defaultValue);
     }
 }
