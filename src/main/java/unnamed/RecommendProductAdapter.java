@@ -22,7 +22,7 @@ public class RecommendProductAdapter extends BaseAdapter<belike.ResultBean, Base
         helper.setText(R.id.tv_login, item.getProduct().getName())
 
                 .setText(R.id.tv_new_pice, "¥" + item.getSku().getPrice());
-        ImageView iv_product = helper.getView(R.id.iv_product);
-        ImageSizes.loadRoundedImage(APP.appContext, item.getImgUrl(), iv_product, ImageSizes.smallPadding);
+        ImageView productImage = helper.getView(R.id.iv_product);
+        ImageSizes.loadRoundedImage(APP.appContext, item.getImgUrl(), productImage, ImageSizes.smallPadding);
     }
 }
