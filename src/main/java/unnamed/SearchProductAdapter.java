@@ -36,11 +36,11 @@ public class SearchProductAdapter extends BaseAdapter<SeekProduct.ResultBean, Ba
             public void onClick(View view) {
                 // One animator is created on the first tap and then shared by every row of this
                 // adapter.
-                if (cartDialog == null) {
-                    cartDialog = new FlyToCartAnimator();
-                    cartDialog.startFlyFromCenter(activity, item.getImageUrl(), anchorView,merchandiseImag);
+                if (flyAnimator == null) {
+                    flyAnimator = new FlyToCartAnimator();
+                    flyAnimator.startFlyFromCenter(activity, item.getImageUrl(), anchorView,merchandiseImag);
                 } else {
-                    cartDialog.startFlyFromCenter(activity,item.getImageUrl(), anchorView,merchandiseImag);
+                    flyAnimator.startFlyFromCenter(activity,item.getImageUrl(), anchorView,merchandiseImag);
                 }
 
                 // The cart request is sent after the animation has started, whatever the request's
@@ -64,5 +64,5 @@ public class SearchProductAdapter extends BaseAdapter<SeekProduct.ResultBean, Ba
     /**
      * Left null until the first cart tap.
      */
-    private FlyToCartAnimator cartDialog;
+    private FlyToCartAnimator flyAnimator;
 }
