@@ -29,18 +29,18 @@ public class SearchProductAdapter extends BaseAdapter<SeekProduct.ResultBean, Ba
                 .setText(R.id.tv_store_name, item.getProfileBean().getName())
                 .setText(R.id.tv_new_pice, activity.getResources().getString(R.string.money_lable) + " " + item.getSku().getPrice());
 
-        final ImageView merchandiseImag = helper.getView(R.id.iv_merchandise);
-        ImageView iv_shopping_cart = helper.getView(R.id.iv_shopping_cart);
-        iv_shopping_cart.setOnClickListener(new View.OnClickListener() {
+        final ImageView merchandiseImage = helper.getView(R.id.iv_merchandise);
+        ImageView cartImage = helper.getView(R.id.iv_shopping_cart);
+        cartImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // One animator is created on the first tap and then shared by every row of this
                 // adapter.
                 if (flyAnimator == null) {
                     flyAnimator = new FlyToCartAnimator();
-                    flyAnimator.startFlyFromCenter(activity, item.getImageUrl(), anchorView,merchandiseImag);
+                    flyAnimator.startFlyFromCenter(activity, item.getImageUrl(), anchorView,merchandiseImage);
                 } else {
-                    flyAnimator.startFlyFromCenter(activity,item.getImageUrl(), anchorView,merchandiseImag);
+                    flyAnimator.startFlyFromCenter(activity,item.getImageUrl(), anchorView,merchandiseImage);
                 }
 
                 // The cart request is sent after the animation has started, whatever the request's
@@ -58,7 +58,7 @@ public class SearchProductAdapter extends BaseAdapter<SeekProduct.ResultBean, Ba
 
 
         int position = helper.getAdapterPosition();
-        ImageSizes.loadRoundedImage(activity, item.getImageUrl(), merchandiseImag, ImageSizes.smallPadding);
+        ImageSizes.loadRoundedImage(activity, item.getImageUrl(), merchandiseImage, ImageSizes.smallPadding);
     }
 
     /**
