@@ -45,13 +45,12 @@ public class SearchProductAdapter extends BaseAdapter<SeekProduct.ResultBean, Ba
 
                 // The cart request is sent after the animation has started, whatever the request's
                 // outcome.
-                SeekProduct.ResultBean data = item;
                 AddShoppingCart cart = new AddShoppingCart();
-                cart.setImages(data.getImags());
-                cart.setImgUrl(data.getImageUrl());
-                cart.setSeller(data.getProfileBean());
-                cart.setProduct(data.getProductBean());
-                cart.setSku(data.getSku());
+                cart.setImages(item.getImags());
+                cart.setImgUrl(item.getImageUrl());
+                cart.setSeller(item.getProfileBean());
+                cart.setProduct(item.getProductBean());
+                cart.setSku(item.getSku());
                 ShoppingCartApi.addToCart(cart);
             }
         });
