@@ -56,7 +56,6 @@ public class SearchProductAdapter extends BaseAdapter<SeekProduct.ResultBean, Ba
         });
 
 
-        int position = helper.getAdapterPosition();
         ImageSizes.loadRoundedImage(activity, item.getImageUrl(), merchandiseImage, ImageSizes.smallPadding);
     }
 
