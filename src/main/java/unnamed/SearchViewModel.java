@@ -45,10 +45,10 @@ public class SearchViewModel extends BaseViewModel {
                 });
     }
 
-    public void searchByTerms(String kw) {
+    public void searchByTerms(String terms) {
         page++;
         HttpApi.getJson(String.format("/stocks/search/market/%s?terms=%s&page=%s"
-                , APP.currentPoiName, Uri.encode(kw), page)
+                , APP.currentPoiName, Uri.encode(terms), page)
                 , SeekProduct.class, new ResultCallback<SeekProduct>() {
                     @Override
                     public void onError(Exception e) {
