@@ -29,7 +29,7 @@ public class ShoppingCartApi {
         if (ObjectUtils.isEmpty(APP.wxOpenId)) {
             //如果购物车里面包含加入的这一家卖家
             if (APP.cartItems.containsKey(product.getSeller().getId())) {
-                boolean flag = false;
+                boolean skuInCart = false;
                 String sellerId = "";
                 for (Map.Entry<String, EntityshoppingCartItem> entry : APP.cartItems.entrySet()) {
                     String cartKey = entry.getKey();
@@ -38,7 +38,7 @@ public class ShoppingCartApi {
                         if (cartKey.equals(product.getSeller().getId()) && entityshoppingCartItem.items.get(i).getSku().getId().equals(product.getSku().getId())) {
 
                             //购物车中有我这样这个商品
-                            flag = true;
+                            skuInCart = true;
                             //我是哪个卖家的商品？
                             sellerId = cartKey;
 
@@ -46,7 +46,7 @@ public class ShoppingCartApi {
                         }
                     }
                 }
-                if(flag){
+                if(skuInCart){
                     //需要改写购物车商品
                     EntityshoppingCartItem item = APP.cartItems.get(sellerId);
                     for(int i=0;i<item.items.size();i++) {
