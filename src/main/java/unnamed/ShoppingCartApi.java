@@ -33,9 +33,9 @@ public class ShoppingCartApi {
                 String sellerId = "";
                 for (Map.Entry<String, EntityshoppingCartItem> entry : APP.cartItems.entrySet()) {
                     String cartKey = entry.getKey();
-                    EntityshoppingCartItem entityshoppingCartItem = entry.getValue();//购物车卖家所有商品
-                    for (int i = 0; i < entityshoppingCartItem.items.size(); i++) {
-                        if (cartKey.equals(product.getSeller().getId()) && entityshoppingCartItem.items.get(i).getSku().getId().equals(product.getSku().getId())) {
+                    EntityshoppingCartItem sellerCart = entry.getValue();//购物车卖家所有商品
+                    for (int i = 0; i < sellerCart.items.size(); i++) {
+                        if (cartKey.equals(product.getSeller().getId()) && sellerCart.items.get(i).getSku().getId().equals(product.getSku().getId())) {
 
                             //购物车中有我这样这个商品
                             skuInCart = true;
@@ -73,15 +73,15 @@ public class ShoppingCartApi {
             } else {
                 //不包含卖家
                 //直接增加卖家对应的商品
-                EntityshoppingCartItem entityshoppingCartItem = new EntityshoppingCartItem();
+                EntityshoppingCartItem sellerCart = new EntityshoppingCartItem();
                 ShoppingCart.ResultBean.ItemsBean itemsBean = new ShoppingCart.ResultBean.ItemsBean();
                 itemsBean.setSku(product.getSku());
                 itemsBean.setProduct(product.getProduct());
                 itemsBean.setQuantity(1);
                 itemsBean.setImgUrl(product.getImgUrl());
-                entityshoppingCartItem.items.add(itemsBean);
-                entityshoppingCartItem.setSellerBean(product.getSeller());
-                APP.cartItems.put(product.getSeller().getId(), entityshoppingCartItem);
+                sellerCart.items.add(itemsBean);
+                sellerCart.setSellerBean(product.getSeller());
+                APP.cartItems.put(product.getSeller().getId(), sellerCart);
             }
             //及时替换购物车列表内容
             String shopping_car_key_sqlite = APP.appContext.getResources().getString(R.string.refresh_shoppiong_cart_sqlite);
