@@ -84,8 +84,7 @@ public class ShoppingCartApi {
                 APP.cartItems.put(product.getSeller().getId(), sellerCart);
             }
             //及时替换购物车列表内容
-            String shopping_car_key_sqlite = APP.appContext.getResources().getString(R.string.refresh_shoppiong_cart_sqlite);
-            EventBusHelper.post(shopping_car_key_sqlite);
+            EventBusHelper.post(APP.appContext.getResources().getString(R.string.refresh_shoppiong_cart_sqlite));
         } else {
             HttpApi.postJson(
                     "/shopping/carts/",
@@ -104,8 +103,7 @@ public class ShoppingCartApi {
                             //通知client刷新界面
                             if (response.getSuccess().equals("true")) {
                                 ToastUtil.showShortToast(APP.appContext.getResources().getString(R.string.add_2_cart_toast));
-                                String shopping_car_key = APP.appContext.getResources().getString(R.string.refresh_shoppiong_cart);
-                                EventBusHelper.post(shopping_car_key);
+                                EventBusHelper.post(APP.appContext.getResources().getString(R.string.refresh_shoppiong_cart));
                             } else {
                                 ToastUtil.showShortToast("添加购物车失败");
                             }
@@ -211,8 +209,7 @@ public class ShoppingCartApi {
                     @Override
                     public void onSuccess(UpdateCartSuccess response) {
                         Logger.e("删除购物车",response);
-                        String batch_remove_product = APP.appContext.getResources().getString(R.string.batch_remove_product);
-                        EventBusHelper.post(batch_remove_product);
+                        EventBusHelper.post(APP.appContext.getResources().getString(R.string.batch_remove_product));
                     }
                 });
     }
