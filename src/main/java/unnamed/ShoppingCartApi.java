@@ -141,9 +141,9 @@ public class ShoppingCartApi {
      * @param itemId   修改商品的ID
      * @param quantity 商品数量
      */
-    public static void updateCartQuantity(String id,String itemId,int quantity) {
+    public static void updateCartQuantity(String sellerId,String itemId,int quantity) {
         UpdateCart updateCart = new UpdateCart();
-        updateCart.setId(id);
+        updateCart.setId(sellerId);
         updateCart.setItemId(itemId);
         updateCart.setQuantity(quantity);
         HttpApi.putJson("/shopping/carts/",
@@ -168,12 +168,12 @@ public class ShoppingCartApi {
      *
      * @param itemId 准备删除的商品的id
      */
-    public static void removeCartItem(String id, String itemId) {
+    public static void removeCartItem(String sellerId, String itemId) {
 
         RemoveCart removeCart = new RemoveCart();
-        removeCart.setId(id);
+        removeCart.setId(sellerId);
         removeCart.setItemId(itemId);
-        Log.e("删除购物车", id + "--------" + itemId);
+        Log.e("删除购物车", sellerId + "--------" + itemId);
         HttpApi.deleteJson("/shopping/carts/",
                 removeCart,
                 UpdateCartSuccess.class,
