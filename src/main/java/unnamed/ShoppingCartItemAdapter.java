@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.httpEntity.ShoppingCart;
@@ -28,7 +27,6 @@ public class ShoppingCartItemAdapter extends BaseAdapter<ShoppingCart.ResultBean
         }else {
             helper.setImageResource(R.id.iv_item_select,R.drawable.background_shopping_cart);//item的选中图标
         }
-        TextView tvNumber= (TextView) helper.getView(R.id.tv_number);
         // tv_number must hold only the integer quantity, because the seller adapter parses it back
         // with parseInt.
         helper.setText(R.id.tv_merchandise_name,item.getProduct().getName())//商品名称
