@@ -33,8 +33,8 @@ public class ShoppingCartItemAdapter extends BaseAdapter<ShoppingCart.ResultBean
               .setText(R.id.tv_merchandise_pice,"¥"+item.getSku().getPrice())//item的价格
               .setText(R.id.tv_number,""+item.getQuantity());//item 购买数量
         //商品缩略图
-        ImageView iv_merchandise= (ImageView) helper.getView(R.id.iv_merchandise);
-        ImageSizes.loadRoundedImage(context,item.getImgUrl(),iv_merchandise,ImageSizes.smallPadding);
+        ImageView merchandiseImage= helper.getView(R.id.iv_merchandise);
+        ImageSizes.loadRoundedImage(context,item.getImgUrl(),merchandiseImage,ImageSizes.smallPadding);
         // These ids must match the cases in that listener's switch.
         helper.addOnClickListener(R.id.iv_item_select)//item选中按钮
                   .addOnClickListener(R.id.iv_subtract)//数量减少按钮
