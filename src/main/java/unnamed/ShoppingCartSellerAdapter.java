@@ -44,7 +44,7 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
         helper.addOnClickListener(R.id.iv_select)//店铺选中按钮
             .addOnClickListener(R.id.rl_store);
         helper.setText(R.id.tv_store_name,item.getSellerBean().getName());
-        final RecyclerView recyclerView = (RecyclerView) helper.getView(com.luck.picture.lib.R.id.recyclerView);
+        final RecyclerView recyclerView = helper.getView(com.luck.picture.lib.R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));//添加布局管理器
         final ShoppingCartItemAdapter itemAdapter = new ShoppingCartItemAdapter(R.layout.item_shopping_cart_merchandise,context);
         recyclerView.setAdapter(itemAdapter);//给view设置Adapter
@@ -77,7 +77,7 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
                                 tvNumber.setText(""+(Number-1));
                                 // The seller row is looked up by its current adapter position at
                                 // tap time, not through the bind-time item.
-                                EntityshoppingCartItem itemBean= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
+                                EntityshoppingCartItem itemBean= ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
                                 ShoppingCart.ResultBean.ItemsBean  merchandiseBean=itemBean.items.get(position);
                                 merchandiseBean.setQuantity(Number-1);
                                 itemBean.items.set(position,merchandiseBean);
@@ -93,7 +93,7 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
 
                             }else {
                                 //数量减到0就删除当前这条数据
-                                EntityshoppingCartItem itemBean= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
+                                EntityshoppingCartItem itemBean= ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
                                 ShoppingCart.ResultBean.ItemsBean  merchandiseBean=itemBean.items.get(position);
                                 if (!ObjectUtils.isEmpty(APP.wxOpenId)){
                                     ShoppingCartApi.removeCartItem(itemBean.getSellerBean().getId(),merchandiseBean.getSku().getId());
@@ -133,7 +133,7 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
                         case R.id.iv_add://加
                             // Increasing has no upper limit.
                             tvNumber.setText(""+(Number+1));
-                            EntityshoppingCartItem itemBeanadd= (EntityshoppingCartItem) ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
+                            EntityshoppingCartItem itemBeanadd= ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
                             ShoppingCart.ResultBean.ItemsBean  itemsBeanadd=itemBeanadd.items.get(position);
                             itemsBeanadd.setQuantity(Number+1);
                             itemBeanadd.items.set(position,itemsBeanadd);
