@@ -64,22 +64,21 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
                 public void onItemChildClick(final BaseAdapter adapter, View view, final int position) {
                     // The quantity is read back from the displayed tv_number text, not from the
                     // model, so that text must stay a plain integer or parseInt throws. Example:
-                    // "3" gives Number 3.
+                    // "3" gives quantity 3.
                     TextView tvNumber= (TextView) itemAdapter.getViewByPosition(recyclerView,position,R.id.tv_number);
-                    String strNumber=tvNumber.getText().toString();
-                    final int  Number=Integer.parseInt(strNumber);
+                    final int  quantity=Integer.parseInt(tvNumber.getText().toString());
                     switch (view.getId()){
 
                         // At 2 or more a tap lowers the count by one; at 1 the line is removed
                         // instead of being shown as 0.
                         case R.id.iv_subtract://减
-                            if (Number>1){
-                                tvNumber.setText(""+(Number-1));
+                            if (quantity>1){
+                                tvNumber.setText(""+(quantity-1));
                                 // The seller row is looked up by its current adapter position at
                                 // tap time, not through the bind-time item.
                                 EntityshoppingCartItem itemBean= ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
                                 ShoppingCart.ResultBean.ItemsBean  merchandiseBean=itemBean.items.get(position);
-                                merchandiseBean.setQuantity(Number-1);
+                                merchandiseBean.setQuantity(quantity-1);
                                 itemBean.items.set(position,merchandiseBean);
                                 ShoppingCartSellerAdapter.this.getData().set(helper.getAdapterPosition(),itemBean);
 
@@ -88,7 +87,7 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
                                     // The server is called only when APP.wxOpenId is non-empty;
                                     // with an empty one the branches below work on APP.cartItems
                                     // instead.
-                                    ShoppingCartApi.updateCartQuantity(itemBean.getSellerBean().getId(),merchandiseBean.getSku().getId(),Number-1);
+                                    ShoppingCartApi.updateCartQuantity(itemBean.getSellerBean().getId(),merchandiseBean.getSku().getId(),quantity-1);
                                 }
 
                             }else {
@@ -132,16 +131,16 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
                             break;
                         case R.id.iv_add://加
                             // Increasing has no upper limit.
-                            tvNumber.setText(""+(Number+1));
+                            tvNumber.setText(""+(quantity+1));
                             EntityshoppingCartItem itemBeanadd= ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
                             ShoppingCart.ResultBean.ItemsBean  itemsBeanadd=itemBeanadd.items.get(position);
-                            itemsBeanadd.setQuantity(Number+1);
+                            itemsBeanadd.setQuantity(quantity+1);
                             itemBeanadd.items.set(position,itemsBeanadd);
                             ShoppingCartSellerAdapter.this.getData().set(helper.getAdapterPosition(),itemBeanadd);
 
                             //调用 shoppingCartApi 更新购物车的商品数量
                             if (!ObjectUtils.isEmpty(APP.wxOpenId)){
-                                ShoppingCartApi.updateCartQuantity(itemBeanadd.getSellerBean().getId(),itemsBeanadd.getSku().getId(),Number+1);
+                                ShoppingCartApi.updateCartQuantity(itemBeanadd.getSellerBean().getId(),itemsBeanadd.getSku().getId(),quantity+1);
                             }
 
                             listener.refreshCartView();
