@@ -112,12 +112,12 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
                                     ShoppingCartSellerAdapter.this.getData().set(helper.getAdapterPosition(),itemBean);
 
                                     if (ObjectUtils.isEmpty(APP.wxOpenId)){
-                                        EntityshoppingCartItem APPitemBean=APP.cartItems.get(itemBean.getSellerBean().getId());
+                                        EntityshoppingCartItem localSellerCart=APP.cartItems.get(itemBean.getSellerBean().getId());
                                         // The local copy is matched by product id, not by SKU id,
                                         // and only the first match is removed.
-                                        for (int i=0;i<APPitemBean.items.size();i++){//找出相同的商品
-                                            if (APPitemBean.items.get(i).getProduct().getId().equals(merchandiseBean.getProduct().getId())){
-                                                APPitemBean.items.remove(i);
+                                        for (int i=0;i<localSellerCart.items.size();i++){//找出相同的商品
+                                            if (localSellerCart.items.get(i).getProduct().getId().equals(merchandiseBean.getProduct().getId())){
+                                                localSellerCart.items.remove(i);
                                                 break;
                                             }
                                         }
