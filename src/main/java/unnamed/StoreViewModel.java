@@ -88,9 +88,9 @@ public class StoreViewModel extends BaseViewModel {
     /**
      * Copies the product detail onto the item at index, then advances to the next item.
      */
-    private void loadProductDetail(final String id, int index) {
+    private void loadProductDetail(final String productId, int index) {
 
-        String url = String.format("/catalog/products/%s/detail", id);
+        String url = String.format("/catalog/products/%s/detail", productId);
         HttpApi.getJson(url, ProductsDetail.class, new ResultCallback<ProductsDetail>() {
             @Override
             public void onError(Exception e) {
