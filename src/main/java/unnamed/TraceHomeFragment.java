@@ -107,10 +107,10 @@ public class TraceHomeFragment extends BaseLazyFragment {
     /**
      * The result and its product must not be null. Null strings are passed to setText unchanged.
      */
-    private void bindProduct(Traceability product) {
+    private void bindProduct(Traceability traceability) {
 
-        nameText.setText(product.getResult().getProduct().getName());
-        timeText.setText(product.getResult().getProduct().getArrive_date());
-        consequenceText.setText(product.getResult().getProduct().getCheck_result());
+        nameText.setText(traceability.getResult().getProduct().getName());
+        timeText.setText(traceability.getResult().getProduct().getArrive_date());
+        consequenceText.setText(traceability.getResult().getProduct().getCheck_result());
     }
 }
