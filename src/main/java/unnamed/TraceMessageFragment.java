@@ -76,15 +76,15 @@ public class TraceMessageFragment extends BaseLazyFragment {
             Traceability.ResultBean.TracingBean tracing = traceability.getResult().getTracing().get(j);
             PurchaseTime.details purchaseTimeDetails = new PurchaseTime.details();
             purchaseTimeDetails.setName(tracing.getOrigin_place());
-            PurchaseTime.details.item itemO = new PurchaseTime.details.item();
-            itemO.setLable("追溯码");
+            PurchaseTime.details.item traceCodeItem = new PurchaseTime.details.item();
+            traceCodeItem.setLable("追溯码");
             // The trace code row is always added with an empty value.
-            itemO.setValue("");
-            PurchaseTime.details.item item = new PurchaseTime.details.item();
-            item.setLable("产品名称");
-            item.setValue(tracing.getProduct_name());
-            PurchaseTime.details.item item2 = new PurchaseTime.details.item();
-            item2.setLable("进货时间");
+            traceCodeItem.setValue("");
+            PurchaseTime.details.item nameItem = new PurchaseTime.details.item();
+            nameItem.setLable("产品名称");
+            nameItem.setValue(tracing.getProduct_name());
+            PurchaseTime.details.item timeItem = new PurchaseTime.details.item();
+            timeItem.setLable("进货时间");
             // 设置日期格式
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
@@ -99,35 +99,35 @@ public class TraceMessageFragment extends BaseLazyFragment {
 
                 // Calendar.MONTH is zero-based, hence the +1. Month and day are not zero-padded,
                 // so the output looks like year/3/5.
-                String time = cal.get(Calendar.YEAR) + "";
-                String time2 = (cal.get(Calendar.MONTH) + 1) + "";
-                String time3 = cal.get(Calendar.DAY_OF_MONTH) + "";
-                item2.setValue(time + "/" + time2 + "/" + time3);
+                String year = cal.get(Calendar.YEAR) + "";
+                String month = (cal.get(Calendar.MONTH) + 1) + "";
+                String day = cal.get(Calendar.DAY_OF_MONTH) + "";
+                timeItem.setValue(year + "/" + month + "/" + day);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            PurchaseTime.details.item item3 = new PurchaseTime.details.item();
-            item3.setLable("产品批次");
+            PurchaseTime.details.item batchItem = new PurchaseTime.details.item();
+            batchItem.setLable("产品批次");
             String bno = tracing.getBno();
             int length = bno.length();
             // Only the last 8 characters of the batch number are shown. For example, a
             // 12-character number shows characters 4 to 11. Shorter numbers are shown in full, and
             // a null number throws.
             if (length > 8) {
-                item3.setValue(bno.substring(length - 8, length));
+                batchItem.setValue(bno.substring(length - 8, length));
             } else {
-                item3.setValue(bno);
+                batchItem.setValue(bno);
             }
 
-            PurchaseTime.details.item item4 = new PurchaseTime.details.item();
-            item4.setLable("产地");
-            item4.setValue(tracing.getOrigin_place());
+            PurchaseTime.details.item originItem = new PurchaseTime.details.item();
+            originItem.setLable("产地");
+            originItem.setValue(tracing.getOrigin_place());
 
-            purchaseTimeDetails.itemList.add(itemO);
-            purchaseTimeDetails.itemList.add(item);
-            purchaseTimeDetails.itemList.add(item2);
-            purchaseTimeDetails.itemList.add(item3);
-            purchaseTimeDetails.itemList.add(item4);
+            purchaseTimeDetails.itemList.add(traceCodeItem);
+            purchaseTimeDetails.itemList.add(nameItem);
+            purchaseTimeDetails.itemList.add(timeItem);
+            purchaseTimeDetails.itemList.add(batchItem);
+            purchaseTimeDetails.itemList.add(originItem);
 
             purchaseTime.purchaseList.add(purchaseTimeDetails);
         }
