@@ -30,12 +30,12 @@ public class TraceTimeAdapter extends BaseAdapter<PurchaseTime.details, BaseView
         }
         helper.setText(R.id.tv_login, item.getName());
 
-        RecyclerView rv_details = helper.getView(R.id.rv_details);
+        RecyclerView detailsList = helper.getView(R.id.rv_details);
 
-        rv_details.setLayoutManager(new LinearLayoutManager(context));
+        detailsList.setLayoutManager(new LinearLayoutManager(context));
         // A new detail adapter is built on every bind.
         TraceDetailAdapter detailAdapter = new TraceDetailAdapter(R.layout.item_authentication_time_trace_details, context);
-        rv_details.setAdapter(detailAdapter);
+        detailsList.setAdapter(detailAdapter);
         detailAdapter.setNewData(item.itemList);
     }
 }
