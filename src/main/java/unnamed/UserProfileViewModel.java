@@ -28,10 +28,10 @@ public class UserProfileViewModel extends BaseViewModel {
         });
     }
 
-    public void uploadAvatar(String toString) {
+    public void uploadAvatar(String avatarPath) {
         // The string is sent as the body unchanged. The outcome is only logged and no holder is
         // updated, so callers get no result.
-        HttpApi.putJson("/users/profiles/me/avatar", toString, PostAvatar.class,
+        HttpApi.putJson("/users/profiles/me/avatar", avatarPath, PostAvatar.class,
                 new ResultCallback<PostAvatar>() {
                     @Override
                     public void onError(Exception e) {
