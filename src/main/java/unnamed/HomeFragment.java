@@ -116,7 +116,7 @@ public class HomeFragment extends BaseLazyFragment {
         if (event.getCode() == 0 && !TextUtils.isEmpty(event.getPoiName())) {
             // A saved address takes priority. The located position overwrites the current-address
             // globals and the label only when no address with text has been selected.
-            if(ObjectUtils.isEmpty(APP.selectedAddress) || ObjectUtils.isEmpty((Object) APP.selectedAddress.getAddress()) ){
+            if(ObjectUtils.isEmpty(APP.selectedAddress) || ObjectUtils.isEmpty(APP.selectedAddress.getAddress()) ){
                 APP.currentDistrict = event.getPoiName();
                 APP.userToken = event.getDistrict() + event.getRoad() + event.getStreetNum();
                 APP.currentCity = event.getCity();
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseLazyFragment {
         }
         // A market is looked up only when no market id is set. initData fills it from the stored
         // "Marker_Id".
-        if (ObjectUtils.isEmpty((Object) APP.currentPoiName)) {
+        if (ObjectUtils.isEmpty(APP.currentPoiName)) {
             viewModel.loadMarket();
         }
         // disableAddress turns clicks off while locating, and any location result turns them back
@@ -223,7 +223,7 @@ public class HomeFragment extends BaseLazyFragment {
 
         // Without a selected address, location is requested and the address label is disabled.
         // With one, location counts as already loaded.
-        if (ObjectUtils.isEmpty(APP.selectedAddress) || ObjectUtils.isEmpty((Object) APP.selectedAddress.getAddress())) {
+        if (ObjectUtils.isEmpty(APP.selectedAddress) || ObjectUtils.isEmpty(APP.selectedAddress.getAddress())) {
             disableAddress();
         } else {
             locationLoaded = true;

@@ -89,7 +89,7 @@ public class HomeViewModel extends BaseViewModel {
     public void loadMarket() {
         double lon = APP.currentLongitude;
         double lat = APP.currentLatitude;
-        if (!ObjectUtils.isEmpty(APP.selectedAddress) && !ObjectUtils.isEmpty((Object) APP.selectedAddress.getAddress())) {
+        if (!ObjectUtils.isEmpty(APP.selectedAddress) && !ObjectUtils.isEmpty(APP.selectedAddress.getAddress())) {
             lon = APP.selectedAddress.getLon();
             lat = APP.selectedAddress.getLat();
         }
