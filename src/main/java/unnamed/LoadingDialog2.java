@@ -39,10 +39,10 @@ public class LoadingDialog2 extends ProgressDialog {
         setContentView(R.layout.load_dialog);
 
         Window window = getWindow();
-        WindowManager.LayoutParams wl = window.getAttributes();
-        wl.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        getWindow().setAttributes(wl);
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        getWindow().setAttributes(params);
 
         messageView = (TextView) findViewById(R.id.tv_progress);
         ImageView pbLoad = (ImageView) findViewById(R.id.pb_load);
