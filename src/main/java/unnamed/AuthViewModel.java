@@ -154,12 +154,12 @@ public class AuthViewModel extends BaseViewModel {
     public void requestWxAccessToken(String code) {
         // Exchanges the sign-in code for an access token, then chains to fetchWxUserInfo. Here
         // wechatLogin only receives a value when this request fails.
-        String builder = wxApiUrl() + "/sns/oauth2/access_token?"
+        String url = wxApiUrl() + "/sns/oauth2/access_token?"
                 + "appid=WX_APP_ID_PLACEHOLDER"
                 + "&secret=WX_APP_SECRET_PLACEHOLDER"
                 + "&code=" + code
                 + "&grant_type=authorization_code";
-        HttpRequestFactory.get().url(builder).build().execute(new StringResultCallback() {
+        HttpRequestFactory.get().url(url).build().execute(new StringResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 wechatLogin.setValue(null);
