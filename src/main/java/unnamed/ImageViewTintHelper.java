@@ -88,7 +88,7 @@ public class ImageViewTintHelper {
    */
   public boolean hasNoRippleBackground() {
     final Drawable background = imageView.getBackground();
-    return Build.VERSION.SDK_INT < 21 || !(background instanceof RippleDrawable);
+    return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !(background instanceof RippleDrawable);
   }
 
   public void setImageTintList(ColorStateList tint) {
@@ -147,9 +147,9 @@ public class ImageViewTintHelper {
    * 21 never.
    */
   private boolean hasFrameworkTint() {
-    if(Build.VERSION.SDK_INT > 21){
+    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
       return this.backgroundTint != null;
-    }else if(Build.VERSION.SDK_INT == 21){
+    }else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP){
       return true;
     }else {
       return false;
