@@ -142,7 +142,7 @@ public class HomeFragment extends BaseLazyFragment {
         if (ObjectUtils.isEmpty(APP.currentPoiName)) {
             viewModel.loadMarket();
         }
-        // disableAddress turns clicks off while locating, and any location result turns them back
+        // startLocating turns clicks off while locating, and any location result turns them back
         // on.
         addressText.setClickable(true);
     }
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseLazyFragment {
         // Without a selected address, location is requested and the address label is disabled.
         // With one, location counts as already loaded.
         if (ObjectUtils.isEmpty(APP.selectedAddress) || ObjectUtils.isEmpty(APP.selectedAddress.getAddress())) {
-            disableAddress();
+            startLocating();
         } else {
             locationLoaded = true;
             if (recommendLoaded) {
@@ -426,7 +426,7 @@ public class HomeFragment extends BaseLazyFragment {
                     request.request(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) {
-                            disableAddress();
+                            startLocating();
                         }
                     });
                 }
@@ -439,7 +439,7 @@ public class HomeFragment extends BaseLazyFragment {
         super.onDestroy();
     }
 
-    private void disableAddress() {
+    private void startLocating() {
         addressText.setClickable(false);
         AmapLocator.requestLocation();
     }
