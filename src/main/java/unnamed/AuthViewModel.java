@@ -69,16 +69,15 @@ public class AuthViewModel extends BaseViewModel {
     }
 
     public void bindWechat(String mobile, String verifyCode) {
-        // Relies on wxLogin having run first. wxLogin stores the WeChat id, avatar URL and
-        // nickname in APP.deviceId, APP.phoneNumber and APP.lastLocation, and they are read back
-        // from there.
+        // Relies on wxLogin having run first: it stores the WeChat id, avatar URL and nickname
+        // that are read back here.
         wxBind wxBind = new wxBind();
         wxBind.setClient_id(APP.appKey);
         wxBind.setMobile(mobile);
         wxBind.setVerifyCode(verifyCode);
-        wxBind.setWechat_id(APP.deviceId);
-        wxBind.setImgUrl(APP.phoneNumber);
-        wxBind.setNickname(APP.lastLocation);
+        wxBind.setWechat_id(APP.wechatId);
+        wxBind.setImgUrl(APP.wechatAvatarUrl);
+        wxBind.setNickname(APP.wechatNickname);
         HttpApi.postJson("/users/auth/register", wxBind, UserToken.class, new ResultCallback<UserToken>() {
             @Override
             public void onError(Exception e) {
@@ -102,7 +101,7 @@ public class AuthViewModel extends BaseViewModel {
     public void sendWechatVerifyCode(String mobile) {
         verifyWxCode verifyWxCode = new verifyWxCode();
         verifyWxCode.setClient_id(APP.appKey);
-        verifyWxCode.setWechat_id(APP.deviceId);
+        verifyWxCode.setWechat_id(APP.wechatId);
         verifyWxCode.setMobile(mobile);
         // Uses the same verify endpoint as sendVerifyCode, with the WeChat id stored by wxLogin
         // added to the body.
@@ -167,7 +166,7 @@ public class AuthViewModel extends BaseViewModel {
 
             @Override
             public void onResponse(String response, int id) {
-                WxToken wxToken = APP.appHelper.fromJson(response, WxToken.class);
+                WxToken wxToken = APP.gson.fromJson(response, WxToken.class);
                 fetchWxUserInfo(wxToken);
             }
         });
@@ -186,7 +185,7 @@ public class AuthViewModel extends BaseViewModel {
 
             @Override
             public void onResponse(String response, int id) {
-                WxUser wxUser = APP.appHelper.fromJson(response, WxUser.class);
+                WxUser wxUser = APP.gson.fromJson(response, WxUser.class);
                 // The user's openid, avatar URL and nickname become wechatId, headImUrl and
                 // nickname.
                 wxLogin(wxUser.getOpenid(), wxUser.getHeadimgurl(), wxUser.getNickname());
@@ -201,9 +200,9 @@ public class AuthViewModel extends BaseViewModel {
         WxLogin login = new WxLogin();
         // Stored before the request is sent, so they stay set even when registration fails.
         // bindWechat and NicknameViewModel read them back from these fields.
-        APP.deviceId = wechatId;
-        APP.phoneNumber = headImUrl;
-        APP.lastLocation = nickname;
+        APP.wechatId = wechatId;
+        APP.wechatAvatarUrl = headImUrl;
+        APP.wechatNickname = nickname;
         login.setWechat_id(wechatId);
         login.setClient_id(APP.appKey);
         HttpApi.postJson("/users/auth/register", login

@@ -233,10 +233,10 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
      * seller replaces an earlier one.
      */
     private void restoreLocalCart() {
-        if (ObjectUtils.isEmpty(APP.wxOpenId)) {
+        if (ObjectUtils.isEmpty(APP.accessToken)) {
             String s = getContext().getSharedPreferences(PrefsUtil.saveShoppingCartKey, Context.MODE_PRIVATE).getString(PrefsUtil.saveShoppingCartKey, "");
             if (!ObjectUtils.isEmpty(s)) {
-                SpAddShoppingCart spAddShoppingCart = APP.appHelper.fromJson(s, SpAddShoppingCart.class);
+                SpAddShoppingCart spAddShoppingCart = APP.gson.fromJson(s, SpAddShoppingCart.class);
                 List<SpAddShoppingCart.cart> cartList = spAddShoppingCart.carts;
 
                 for (int i = 0; i < cartList.size(); i++) {
@@ -393,7 +393,7 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
     private void refreshCart() {
         // Does nothing when not logged in; the local cart is shown through refreshCartFromLocal
         // instead.
-        if (!ObjectUtils.isEmpty(APP.wxOpenId)) {
+        if (!ObjectUtils.isEmpty(APP.accessToken)) {
             //刷新前禁用加载
             cartAdapter.setLoadMoreEnabled(false);
             cartViewModel.loadCart();
@@ -442,7 +442,7 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
                 loadingDialog = createLoadingDialog();
             }
             cartViewModel.loadMostSearch();
-            if (!ObjectUtils.isEmpty(APP.wxOpenId)) {
+            if (!ObjectUtils.isEmpty(APP.accessToken)) {
                 refreshCart();
             } else {
                 refreshCartFromLocal();
@@ -474,7 +474,7 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
         try {
             // A parse failure leaves spShoppingCart1 null, and then no item is restored as
             // selected.
-            spShoppingCart1 = APP.appHelper.fromJson(spShoppingCart, SPShoppingCart.class);
+            spShoppingCart1 = APP.gson.fromJson(spShoppingCart, SPShoppingCart.class);
         } catch (Exception e) {
             LogUtils.d(tag, e.toString());
         }
@@ -607,7 +607,7 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
                 break;
             case R.id.rl_to_pay:
                 // Paying needs a login; otherwise the login screen opens.
-                if (!ObjectUtils.isEmpty(APP.wxOpenId)) {
+                if (!ObjectUtils.isEmpty(APP.accessToken)) {
                     goToPay();
                 } else {
                     presenter.startActivity(LoginActivity.class, null);
@@ -682,7 +682,7 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
             }
         }
         //刷新界面，
-        if (!ObjectUtils.isEmpty(APP.wxOpenId)) {
+        if (!ObjectUtils.isEmpty(APP.accessToken)) {
             ShoppingCartApi.batchRemoveCartItems(batchRemoveProduct);
             PrefsUtil.putString2(getContext(), PrefsUtil.shoppingCarKey, "");
             loadingDialog.show();
@@ -819,7 +819,7 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
         showCartCount(cartCount);
         setSelectAllState(varSelector);
         // 未登录时把当前列表写回内存购物车
-        if (ObjectUtils.isEmpty(APP.wxOpenId)) {
+        if (ObjectUtils.isEmpty(APP.accessToken)) {
             //清空系统内存
             APP.cartItems.clear();
             saveToLocal(dataList);
@@ -881,9 +881,9 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
         APP.itemCount = cartCount;
         // The badge is hidden first at zero; the number is then set in exact mode in every case.
         if (cartCount == 0) {
-            APP.httpClient.setBadgeNumber(APP.itemCount).hide(true);
+            APP.cartBadge.setBadgeNumber(APP.itemCount).hide(true);
         }
-        APP.httpClient.setBadgeNumber(APP.itemCount).setExactMode(true);
+        APP.cartBadge.setBadgeNumber(APP.itemCount).setExactMode(true);
     }
 
     public void refreshBeLike() {

@@ -117,15 +117,15 @@ public class HomeFragment extends BaseLazyFragment {
             // A saved address takes priority. The located position overwrites the current-address
             // globals and the label only when no address with text has been selected.
             if(ObjectUtils.isEmpty(APP.selectedAddress) || ObjectUtils.isEmpty(APP.selectedAddress.getAddress()) ){
-                APP.currentDistrict = event.getPoiName();
-                APP.userToken = event.getDistrict() + event.getRoad() + event.getStreetNum();
+                APP.currentPoiName = event.getPoiName();
+                APP.currentStreetAddress = event.getDistrict() + event.getRoad() + event.getStreetNum();
                 APP.currentCity = event.getCity();
                 APP.currentLongitude = event.getLatitude();
                 APP.currentLatitude = event.getLongitude();
-                APP.currentAoiName = event.getProvinceName();
-                APP.currentRoad = event.getProvinceName();
-                APP.currentStreetNum = event.getDistrict() + event.getRoad() + event.getStreetNum();
-                addressText.setText(APP.currentDistrict);
+                APP.currentProvince = event.getProvinceName();
+                APP.currentRegion = event.getProvinceName();
+                APP.currentStreet = event.getDistrict() + event.getRoad() + event.getStreetNum();
+                addressText.setText(APP.currentPoiName);
             }
         }  else {
             MainActivity activity = (MainActivity) getActivity();
@@ -139,7 +139,7 @@ public class HomeFragment extends BaseLazyFragment {
         }
         // A market is looked up only when no market id is set. initData fills it from the stored
         // "Marker_Id".
-        if (ObjectUtils.isEmpty(APP.currentPoiName)) {
+        if (ObjectUtils.isEmpty(APP.currentMarketId)) {
             viewModel.loadMarket();
         }
         // startLocating turns clicks off while locating, and any location result turns them back
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseLazyFragment {
         String name = PrefsUtil.getString(getContext(), "marker_name", "");
         // With a stored market id, data loads right away, without waiting for location.
         if (!id.isEmpty()) {
-            APP.currentPoiName = id;
+            APP.currentMarketId = id;
             viewModel.loadData();
             EventBusHelper.post("购物车页获取猜你喜欢的商品");
 
@@ -422,7 +422,7 @@ public class HomeFragment extends BaseLazyFragment {
                 request.setLogging(true);
                 // If no district is known yet, coarse location permission is requested. Location
                 // is retried whatever the grant result, because accept ignores granted.
-                if (APP.currentDistrict.isEmpty()) {
+                if (APP.currentPoiName.isEmpty()) {
                     request.request(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) {

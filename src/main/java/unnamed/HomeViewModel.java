@@ -9,7 +9,7 @@ import com.lanbevio.meatclient.entity.httpEntity.HomeRecommend;
 import com.lanbevio.meatclient.entity.httpEntity.Marketplace;
 
 /**
- * 首页数据：一级分类、当前市场（APP.currentPoiName）的推荐商品（分页），没有市场时按位置找最近的市场。
+ * 首页数据：一级分类、当前市场（APP.currentMarketId）的推荐商品（分页），没有市场时按位置找最近的市场。
  */
 public class HomeViewModel extends BaseViewModel {
     MutableLiveData<Category> categories = new MutableLiveData<>();
@@ -64,7 +64,7 @@ public class HomeViewModel extends BaseViewModel {
      */
     public void loadRecommends() {
         page++;
-        HttpApi.getJson(String.format("/recommends/markets/%s/home?page=%s", APP.currentPoiName, page)
+        HttpApi.getJson(String.format("/recommends/markets/%s/home?page=%s", APP.currentMarketId, page)
                 , HomeRecommend.class, new ResultCallback<HomeRecommend>() {
                     @Override
                     public void onError(Exception e) {
@@ -83,7 +83,7 @@ public class HomeViewModel extends BaseViewModel {
 
     /**
      * 找离配送位置最近的市场（选过地址用地址的经纬度，否则用定位的），把它记为当前市场
-     * （APP.currentPoiName、"Marker_Id"、"marker_name"），通知首页改市场名，再加载首页数据和购物车页的“猜你喜欢”。
+     * （APP.currentMarketId、"Marker_Id"、"marker_name"），通知首页改市场名，再加载首页数据和购物车页的“猜你喜欢”。
      * 找不到时发出 null 推荐，让首页的加载框关闭。
      */
     public void loadMarket() {
@@ -111,7 +111,7 @@ public class HomeViewModel extends BaseViewModel {
                         }
                         // 第一个是最近的市场
                         Marketplace.ResultBean market = result.getResult().get(0);
-                        APP.currentPoiName = market.getId();
+                        APP.currentMarketId = market.getId();
                         PrefsUtil.putString2(APP.appContext, "Marker_Id", market.getId());
                         PrefsUtil.putString2(APP.appContext, "marker_name", market.getName());
                         EntityOptionMarketplace entity = new EntityOptionMarketplace();

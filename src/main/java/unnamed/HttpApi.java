@@ -38,7 +38,7 @@ public class HttpApi {
                             if(resultClass.getName().equals("java.lang.String")){
                                 callback.onSuccess((T) response);
                             }else{
-                                T responseBean = APP.appHelper.fromJson(response, resultClass);
+                                T responseBean = APP.gson.fromJson(response, resultClass);
                                 callback.onSuccess(responseBean);
                             }
                         } catch (Exception e) {
@@ -69,7 +69,7 @@ public class HttpApi {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            T responseBean = APP.appHelper.fromJson(response, resultClass);
+                            T responseBean = APP.gson.fromJson(response, resultClass);
                             callback.onSuccess(responseBean);
                         } catch (Exception e) {
                             callback.onError(e);
@@ -93,7 +93,7 @@ public class HttpApi {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            T responseBean = APP.appHelper.fromJson(response, resultClass);
+                            T responseBean = APP.gson.fromJson(response, resultClass);
                             callback.onSuccess(responseBean);
                         } catch (Exception e) {
                             callback.onError(e);
@@ -117,7 +117,7 @@ public class HttpApi {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            T responseBean = APP.appHelper.fromJson(response, resultClass);
+                            T responseBean = APP.gson.fromJson(response, resultClass);
                             callback.onSuccess(responseBean);
                         } catch (Exception e) {
                             callback.onError(e);
@@ -140,7 +140,7 @@ public class HttpApi {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            T responseBean = APP.appHelper.fromJson(response, resultClass);
+                            T responseBean = APP.gson.fromJson(response, resultClass);
                             callback.onSuccess(responseBean);
                         } catch (Exception e) {
                             callback.onError(e);

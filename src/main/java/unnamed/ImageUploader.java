@@ -72,7 +72,7 @@ public class ImageUploader {
                 String fileUrl = null;
                 try {
                     String text = response.body().string();
-                    JsonObject answer = APP.appHelper.fromJson(text, JsonObject.class);
+                    JsonObject answer = APP.gson.fromJson(text, JsonObject.class);
                     if (response.isSuccessful() && answer.get("success").getAsBoolean()) {
                         fileUrl = answer.get("result").getAsString();
                     } else {

@@ -39,7 +39,7 @@ public class LoggingInterceptor implements Interceptor {
             params = stringBuilder.toString();
         }
 
-        Request customized = request.newBuilder().header("Authorization",APP.wxUnionId+ " " +APP.wxOpenId).build();
+        Request customized = request.newBuilder().header("Authorization",APP.tokenType+ " " +APP.accessToken).build();
         Logger.i(String.format(
                 "发送请求 %s \naction:%s \nparams:%s on %s%n%s",
                 request.url(),action,params, chain.connection(),request.headers()

@@ -82,7 +82,7 @@ public class MarketsViewModel extends BaseViewModel {
         return Observable.create(new ObservableOnSubscribe<Markets>() {
             @Override
             public void subscribe(ObservableEmitter<Markets> emitter) {
-                HttpApi.getJson(String.format("/recommends/markets/%s/tags", APP.currentPoiName)
+                HttpApi.getJson(String.format("/recommends/markets/%s/tags", APP.currentMarketId)
                         , Markets.class, new ResultCallback<Markets>() {
                             @Override
                             public void onError(Exception e) {
@@ -108,7 +108,7 @@ public class MarketsViewModel extends BaseViewModel {
             @Override
             public void subscribe(ObservableEmitter<belike> emitter) {
                 // Only the first page is requested.
-                HttpApi.getJson(String.format("/recommends/markets/%s/most-search?page=1", APP.currentPoiName)
+                HttpApi.getJson(String.format("/recommends/markets/%s/most-search?page=1", APP.currentMarketId)
                         , belike.class, new ResultCallback<belike>() {
                             @Override
                             public void onError(Exception e) {

@@ -161,7 +161,7 @@ public class MeFragment extends BaseLazyFragment {
         // The cached JSON under "USERINFO" is shown first without a network call. APP.userInfo is
         // set only when the cached response reports success.
         if (!ObjectUtils.isEmpty(userInfo)) {
-            UserInfo info = APP.appHelper.fromJson(userInfo, UserInfo.class);
+            UserInfo info = APP.gson.fromJson(userInfo, UserInfo.class);
             if (!ObjectUtils.isEmpty(info)) {
                 if (info.isSuccess()) {
                     if (!ObjectUtils.isEmpty(info.getResult().getNickname()) && !info.getResult().getNickname().equals("null")) {
@@ -175,7 +175,7 @@ public class MeFragment extends BaseLazyFragment {
         } else {
             // With no cache, the profile is fetched only when a WeChat open id is already known.
             // Otherwise the label keeps its layout text.
-            if (!ObjectUtils.isEmpty(APP.wxOpenId)) {
+            if (!ObjectUtils.isEmpty(APP.accessToken)) {
                 userViewModel.loadProfile();
             }
         }
@@ -200,7 +200,7 @@ public class MeFragment extends BaseLazyFragment {
 
                         }
                         APP.userInfo = data;
-                        String userInfo = APP.appHelper.toJson(data);
+                        String userInfo = APP.gson.toJson(data);
                         PrefsUtil.putString2(getContext(), "USERINFO", userInfo);
                     }
                 }

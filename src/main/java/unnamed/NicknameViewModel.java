@@ -14,8 +14,7 @@ public class NicknameViewModel extends BaseViewModel {
     public void updateNickname(String nickname) {
         Modifition modifition = new Modifition();
         modifition.setNickName(nickname);
-        // APP.lastLocation holds the WeChat nickname that wxLogin stored.
-        modifition.setWechat(APP.lastLocation);
+        modifition.setWechat(APP.wechatNickname);
         HttpApi.putJson("/users/profiles/me", modifition, String.class, new ResultCallback<String>() {
             @Override
             public void onError(Exception e) {

@@ -84,9 +84,9 @@ public class ProductDetailViewModel extends BaseViewModel {
      * 加载商品的推荐信息
      */
     private void loadRecommendProduct(String skuId) {
-        // Takes the market from APP.currentPoiName and the SKU id passed by fetchProductDetail,
+        // Takes the market from APP.currentMarketId and the SKU id passed by fetchProductDetail,
         // not the product id. Its result goes straight to recommendProduct, outside the observer.
-        HttpApi.getJson(String.format("/recommends/markets/%s/products/%s", APP.currentPoiName, skuId)
+        HttpApi.getJson(String.format("/recommends/markets/%s/products/%s", APP.currentMarketId, skuId)
                 , RecommendProduct.class, new ResultCallback<RecommendProduct>() {
 
                     @Override
@@ -144,7 +144,7 @@ public class ProductDetailViewModel extends BaseViewModel {
         return Observable.create(new ObservableOnSubscribe<Recommend>() {
             @Override
             public void subscribe(ObservableEmitter<Recommend> emitter) {
-                HttpApi.getJson(String.format("/recommends/markets/%s/relative-products/%s", APP.currentPoiName, productId)
+                HttpApi.getJson(String.format("/recommends/markets/%s/relative-products/%s", APP.currentMarketId, productId)
                         , Recommend.class, new ResultCallback<Recommend>() {
 
                             @Override

@@ -26,7 +26,7 @@ public class SearchViewModel extends BaseViewModel {
         page++;
         // terms is sent as a single space, and catId is added.
         HttpApi.getJson(String.format("/stocks/search/market/%s?terms= &page=%s&catId=%s"
-                , APP.currentPoiName,
+                , APP.currentMarketId,
                 page, catId), SeekProduct.class,
                 new ResultCallback<SeekProduct>() {
                     @Override
@@ -48,7 +48,7 @@ public class SearchViewModel extends BaseViewModel {
     public void searchByTerms(String terms) {
         page++;
         HttpApi.getJson(String.format("/stocks/search/market/%s?terms=%s&page=%s"
-                , APP.currentPoiName, Uri.encode(terms), page)
+                , APP.currentMarketId, Uri.encode(terms), page)
                 , SeekProduct.class, new ResultCallback<SeekProduct>() {
                     @Override
                     public void onError(Exception e) {
@@ -83,7 +83,7 @@ public class SearchViewModel extends BaseViewModel {
     private void fetchSkuRecommend(String skuId, int index) {
         // A walk whose result a newer search has replaced stops at its next answer.
         final SeekProduct walked = currentResult;
-        HttpApi.getJson(String.format("/recommends/markets/%s/products/%s", APP.currentPoiName, skuId)
+        HttpApi.getJson(String.format("/recommends/markets/%s/products/%s", APP.currentMarketId, skuId)
                 , RecommendProduct.class, new ResultCallback<RecommendProduct>() {
                     @Override
                     public void onError(Exception e) {

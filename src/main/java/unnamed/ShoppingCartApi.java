@@ -26,7 +26,7 @@ public class ShoppingCartApi {
      * @param product 添加商品的信息
      */
     public static void addToCart(AddShoppingCart product) {
-        if (ObjectUtils.isEmpty(APP.wxOpenId)) {
+        if (ObjectUtils.isEmpty(APP.accessToken)) {
             //如果购物车里面包含加入的这一家卖家
             if (APP.cartItems.containsKey(product.getSeller().getId())) {
                 boolean skuInCart = false;

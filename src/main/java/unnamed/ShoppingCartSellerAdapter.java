@@ -83,8 +83,8 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
                                 ShoppingCartSellerAdapter.this.getData().set(helper.getAdapterPosition(),itemBean);
 
                                 //调用 shoppingCartApi 更新购物车的商品数量
-                                if (!ObjectUtils.isEmpty(APP.wxOpenId)){
-                                    // The server is called only when APP.wxOpenId is non-empty;
+                                if (!ObjectUtils.isEmpty(APP.accessToken)){
+                                    // The server is called only when APP.accessToken is non-empty;
                                     // with an empty one the branches below work on APP.cartItems
                                     // instead.
                                     ShoppingCartApi.updateCartQuantity(itemBean.getSellerBean().getId(),merchandiseBean.getSku().getId(),quantity-1);
@@ -94,7 +94,7 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
                                 //数量减到0就删除当前这条数据
                                 EntityshoppingCartItem itemBean= ShoppingCartSellerAdapter.this.getData().get(helper.getAdapterPosition());
                                 ShoppingCart.ResultBean.ItemsBean  merchandiseBean=itemBean.items.get(position);
-                                if (!ObjectUtils.isEmpty(APP.wxOpenId)){
+                                if (!ObjectUtils.isEmpty(APP.accessToken)){
                                     ShoppingCartApi.removeCartItem(itemBean.getSellerBean().getId(),merchandiseBean.getSku().getId());
                                 }
 
@@ -103,7 +103,7 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
                                     ShoppingCartSellerAdapter.this.getData().remove(helper.getAdapterPosition());
                                     ShoppingCartSellerAdapter.this.notifyDataSetChanged();
                                     //更新缓存中的数据
-                                    if (ObjectUtils.isEmpty(APP.wxOpenId)){
+                                    if (ObjectUtils.isEmpty(APP.accessToken)){
                                         // The local cart map is keyed by seller id.
                                         APP.cartItems.remove(item.getSellerBean().getId());
                                     }
@@ -111,7 +111,7 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
                                     itemBean.items.remove(position);
                                     ShoppingCartSellerAdapter.this.getData().set(helper.getAdapterPosition(),itemBean);
 
-                                    if (ObjectUtils.isEmpty(APP.wxOpenId)){
+                                    if (ObjectUtils.isEmpty(APP.accessToken)){
                                         EntityshoppingCartItem localSellerCart=APP.cartItems.get(itemBean.getSellerBean().getId());
                                         // The local copy is matched by product id, not by SKU id,
                                         // and only the first match is removed.
@@ -139,7 +139,7 @@ public class ShoppingCartSellerAdapter extends BaseAdapter<EntityshoppingCartIte
                             ShoppingCartSellerAdapter.this.getData().set(helper.getAdapterPosition(),itemBeanadd);
 
                             //调用 shoppingCartApi 更新购物车的商品数量
-                            if (!ObjectUtils.isEmpty(APP.wxOpenId)){
+                            if (!ObjectUtils.isEmpty(APP.accessToken)){
                                 ShoppingCartApi.updateCartQuantity(itemBeanadd.getSellerBean().getId(),itemsBeanadd.getSku().getId(),quantity+1);
                             }
 

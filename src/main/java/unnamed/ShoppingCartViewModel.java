@@ -39,7 +39,7 @@ public class ShoppingCartViewModel extends BaseViewModel {
 
     public void loadMostSearch() {
         // The same most-searched request as MarketsViewModel, first page only.
-        HttpApi.getJson(String.format("/recommends/markets/%s/most-search?page=1", APP.currentPoiName)
+        HttpApi.getJson(String.format("/recommends/markets/%s/most-search?page=1", APP.currentMarketId)
                 , belike.class, new ResultCallback<belike>() {
                     @Override
                     public void onError(Exception e) {

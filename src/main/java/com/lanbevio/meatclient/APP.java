@@ -46,16 +46,16 @@ import unnamed.ToastUtil;
  */
 public class APP extends Application {
     public static Context appContext;
-    public static Gson appHelper;
-    public static Badge httpClient;
-    /* 是否登录 */
-    public static boolean isLogin = false;
+    public static Gson gson;
+    public static Badge cartBadge;
+    /* 登录页是否已打开 */
+    public static boolean loginScreenOpen = false;
     private static APP instance = null;
     /**
      * 最新的登录用户信息
      */
     public static UserInfo userInfo;
-    public static String deviceId = "";
+    public static String wechatId = "";
     public static IWXAPI wxApi;
     /* 购物车数据 */
     public static LinkedHashMap<String, EntityshoppingCartItem> cartItems = new LinkedHashMap<>();
@@ -69,25 +69,25 @@ public class APP extends Application {
     public static double currentLongitude = 0;
     //城市
     public static String currentCity = "";
-    //县
-    public static String currentDistrict = "";
-    //道路
-    public static String currentRoad = "";
-    //poi名称
-    public static String currentAoiName = "";
-    //门牌号
-    public static String currentStreetNum = "";
     //POI名称
     public static String currentPoiName = "";
+    //区
+    public static String currentRegion = "";
+    //省
+    public static String currentProvince = "";
+    //街道门牌
+    public static String currentStreet = "";
+    //市场id
+    public static String currentMarketId = "";
 
-    public static String phoneNumber = "";
+    public static String wechatAvatarUrl = "";
     public static AMapLocationClient locationClient;
-    public static String lastLocation = "";
+    public static String wechatNickname = "";
 
-    // 微信服务
-    public static String wxOpenId = "";
-    public static String wxUnionId = "";
-    public static String userToken;
+    // 登录令牌
+    public static String accessToken = "";
+    public static String tokenType = "";
+    public static String currentStreetAddress;
     public static String appKey = "YOUR_APP_KEY";
 
     @Override
@@ -99,7 +99,7 @@ public class APP extends Application {
         Logger.addLogAdapter(new AndroidLogAdapter());
         //屏幕适配
         ScreenUtils.init(this, 375);
-        appHelper = new Gson();
+        gson = new Gson();
         //初始化网络
         initNetwork();
         //微信  登陆 注册

@@ -82,7 +82,7 @@ public class AccountJobsTest extends JobTest {
         logIn(login, "13800000001");
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         JsonObject token = storedToken(login);
-        assertEquals(APP.wxOpenId, token.get("access_token").getAsString());
+        assertEquals(APP.accessToken, token.get("access_token").getAsString());
         assertExpiresIn(token, 604800);
         assertTrue(PrefsUtil.getString(login, "USERINFO", "").contains("\"mobile\":\"13800000001\""));
         main.findViewById(R.id.rb_me).performClick();
@@ -118,7 +118,7 @@ public class AccountJobsTest extends JobTest {
         wechatAnswers(0, "wx-new");
         BindingUserActivity bind = next(login, BindingUserActivity.class);
         assertEquals(BindingUserActivity.TYPE_LOGIN, bind.getIntent().getIntExtra("type", 0));
-        String nickname = APP.lastLocation;
+        String nickname = APP.wechatNickname;
         assertTrue(nickname, nickname.startsWith("微信用户"));
         ((EditText) bind.findViewById(R.id.et_mobile)).setText("13800000003");
         bind.findViewById(R.id.tv_get_code).performClick();
@@ -288,13 +288,13 @@ public class AccountJobsTest extends JobTest {
         set.findViewById(R.id.tv_exit).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "点错了");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(APP.wxOpenId.isEmpty());
+        assertFalse(APP.accessToken.isEmpty());
         set.findViewById(R.id.tv_exit).performClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals(0, APP.itemCount);
         assertEquals("", PrefsUtil.getString(main, "TOKEN", ""));
         assertEquals("", PrefsUtil.getString(main, "USERINFO", ""));
-        assertEquals("", APP.wxOpenId);
+        assertEquals("", APP.accessToken);
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         assertTrue(set.isFinishing());
         next(set, LoginActivity.class);
@@ -368,7 +368,7 @@ public class AccountJobsTest extends JobTest {
         login.findViewById(R.id.tv_login).performClick();
         waitFor("the refusal", () -> "请输入正确验证码或手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
-        assertEquals("", APP.wxOpenId);
+        assertEquals("", APP.accessToken);
         assertEquals("", PrefsUtil.getString(login, "TOKEN", ""));
     }
 
@@ -394,18 +394,18 @@ public class AccountJobsTest extends JobTest {
         bind.findViewById(R.id.tv_login).performClick();
         waitFor("the refusal", () -> "请输入正确验证码或手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(bind.isFinishing());
-        assertEquals("", APP.wxOpenId);
+        assertEquals("", APP.accessToken);
     }
 
     /** A saved login is restored at the next start: 我的 opens on the cached profile, without the login screen. */
     @Test
     public void savedLoginIsRestoredAtTheNextStart() {
         launchLoggedIn("13800000014");
-        String token = APP.wxOpenId;
-        APP.wxOpenId = APP.wxUnionId = ""; // a new process
+        String token = APP.accessToken;
+        APP.accessToken = APP.tokenType = ""; // a new process
         APP.userInfo = null;
         MainActivity main = launch();
-        assertEquals(token, APP.wxOpenId);
+        assertEquals(token, APP.accessToken);
         Shadows.shadowOf(main).clearNextStartedActivities(); // the first run's splash, never destroyed here, started one too
         main.findViewById(R.id.rb_me).performClick();
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());

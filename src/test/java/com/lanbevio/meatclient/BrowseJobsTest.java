@@ -241,7 +241,7 @@ public class BrowseJobsTest extends JobTest {
         ((EditText) picker.findViewById(R.id.ed_seek)).setText("庆春");
         waitFor("the tips", () -> text(picker).contains("庆春路农贸市场"));
         row(picker, R.id.rv_tip, 0).performClick();
-        waitFor("m2", () -> "m2".equals(APP.currentPoiName) && text(main).contains("庆春猪肉档"));
+        waitFor("m2", () -> "m2".equals(APP.currentMarketId) && text(main).contains("庆春猪肉档"));
         assertTrue(text(main).contains("庆春路农贸市场\n菜市场：\n庆春路农贸市场\n"));
         assertEquals("m2", PrefsUtil.getString(main, "Marker_Id", ""));
     }
@@ -353,7 +353,7 @@ public class BrowseJobsTest extends JobTest {
     }
 
     private static void addLocally(String seller, String product, String sku) {
-        ShoppingCartApi.addToCart(APP.appHelper.fromJson(String.format("{'seller':{'id':'%s'},'product':{'id':'%s'},'sku':{'id':'%s'}}",
+        ShoppingCartApi.addToCart(APP.gson.fromJson(String.format("{'seller':{'id':'%s'},'product':{'id':'%s'},'sku':{'id':'%s'}}",
                 seller, product, sku), AddShoppingCart.class));
     }
 

@@ -107,7 +107,7 @@ public class CartCheckoutTest extends JobTest {
         app.pause().stop().destroy();                                   // leave; a new process starts empty
         APP.cartItems.clear();
         APP.itemCount = 0;
-        APP.currentPoiName = "";
+        APP.currentMarketId = "";
         MainActivity again = startApp().get();
         openCart(again);
         assertTrue(text(again).contains("老王鲜肉铺\n土猪五花肉\n¥17.5\n－\n2\n＋"));
@@ -390,7 +390,7 @@ public class CartCheckoutTest extends JobTest {
         Intent[] intent = new Intent[1];
         waitFor("the main screen", () -> (intent[0] = Shadows.shadowOf(welcome).getNextStartedActivity()) != null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent[0]).setup();
-        waitFor("the home market", () -> !APP.currentPoiName.isEmpty() && text(main.get()).contains("为您推荐"));
+        waitFor("the home market", () -> !APP.currentMarketId.isEmpty() && text(main.get()).contains("为您推荐"));
         return main;
     }
 

@@ -70,15 +70,15 @@ public abstract class JobTest {
     @After
     public void stopBackend() throws Exception {
         server.stop();
-        APP.isLogin = false;
+        APP.loginScreenOpen = false;
         APP.userInfo = null;
         APP.cartItems.clear();
         APP.itemCount = 0;
         APP.selectedAddress = new EntityOptionAddres();
         APP.currentLatitude = APP.currentLongitude = 0;
-        APP.currentCity = APP.currentDistrict = APP.currentRoad = APP.currentAoiName = "";
-        APP.currentStreetNum = APP.currentPoiName = APP.phoneNumber = APP.lastLocation = APP.deviceId = "";
-        APP.wxOpenId = APP.wxUnionId = "";
+        APP.currentCity = APP.currentPoiName = APP.currentRegion = APP.currentProvince = "";
+        APP.currentStreet = APP.currentMarketId = APP.wechatAvatarUrl = APP.wechatNickname = APP.wechatId = "";
+        APP.accessToken = APP.tokenType = "";
         APP.locationClient = null;
         staticField(EventBus.class, "defaultInstance").set(null, null);
         staticField(PrefsUtil.class, "preferences").set(null, null);
@@ -156,7 +156,7 @@ public abstract class JobTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         MainActivity main = next(welcome, MainActivity.class);
         // the market, its categories and its recommended products arrive in any order
-        waitFor("the home market", () -> !APP.currentPoiName.isEmpty() && text(main).contains("为您推荐")
+        waitFor("the home market", () -> !APP.currentMarketId.isEmpty() && text(main).contains("为您推荐")
                 && main.findViewById(R.id.tv_add_cart) != null
                 && ((ViewGroup) main.findViewById(R.id.rv_category)).getChildCount() > 0);
         return main;
@@ -228,7 +228,7 @@ public abstract class JobTest {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
             connection.setRequestMethod(method);
-            connection.setRequestProperty("Authorization", APP.wxUnionId + " " + APP.wxOpenId);
+            connection.setRequestProperty("Authorization", APP.tokenType + " " + APP.accessToken);
             if (body != null) {
                 connection.setDoOutput(true);
                 try (OutputStream out = connection.getOutputStream()) {

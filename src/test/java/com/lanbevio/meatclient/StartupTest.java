@@ -14,7 +14,7 @@ public class StartupTest extends JobTest {
     public void launcherOpensHomeWithTheNearestMarket() {
         MainActivity main = launch();
         String screen = text(main);
-        assertEquals("m1", APP.currentPoiName);
+        assertEquals("m1", APP.currentMarketId);
         assertTrue(screen, screen.contains("文三路农贸市场"));
         assertTrue(screen, screen.contains("猪肉\n牛羊肉\n禽蛋\n水产\n蔬菜"));
         assertTrue(screen, screen.contains("土猪五花肉"));

@@ -86,10 +86,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String message) {
-        // Opening the cart needs a login. With an empty wxOpenId the login screen opens and the
+        // Opening the cart needs a login. Without an access token the login screen opens and the
         // tab is left unchanged.
         if (message.equals("购物车")) {
-            if (ObjectUtils.isEmpty(APP.wxOpenId)) {
+            if (ObjectUtils.isEmpty(APP.accessToken)) {
                 this.startActivity(new Intent(MainActivity.this, LoginActivity.class));
             } else {
                 viewPager.setCurrentItem(2);
@@ -151,13 +151,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
     protected void initBadge() {
-        APP.httpClient = new QBadgeView(this)
+        APP.cartBadge = new QBadgeView(this)
                 .bindTarget(cartCountView)
                 .setBadgeNumber(0)
                 .setBadgeGravity(Gravity.END | Gravity.TOP)
                 .setBadgeBackgroundColor(getResources().getColor(R.color.main_bottom_text_color_pressed))
                 .setGravityOffset(8.0F, 6.0F, true);
-        APP.httpClient.setExactMode(true);
+        APP.cartBadge.setExactMode(true);
         // The fragments are created here, not in initViews. saveShoppingCart in onPause relies on
         // fragments being set by this point.
         initFragmentsAndPager();
@@ -220,7 +220,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     storeList.add(store);
             }
 
-            String shopCart = APP.appHelper.toJson(spShoppingCart);
+            String shopCart = APP.gson.toJson(spShoppingCart);
             Log.e(tag, shopCart);
             PrefsUtil.putString2(this, PrefsUtil.shoppingCarKey, shopCart);
         }
@@ -239,7 +239,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             cart.productList = productList;
             carts.add(cart);
         }
-        String cartJson = APP.appHelper.toJson(shoppingCart);
+        String cartJson = APP.gson.toJson(shoppingCart);
         SharedPreferences sharedPreferences = this.getSharedPreferences(PrefsUtil.saveShoppingCartKey, Context.MODE_PRIVATE);
         // commit() writes synchronously, so the data is on disk before onPause returns.
         sharedPreferences.edit().putString(PrefsUtil.saveShoppingCartKey, cartJson).commit();
@@ -273,15 +273,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         viewPager.setCurrentItem(2);
                         break;
                     case R.id.rb_me:
-                        // Without a wxOpenId, a tap opens login unless isLogin says a login
+                        // Without an access token, a tap opens login unless loginScreenOpen says a login
                         // screen is already open (LoginActivity clears it when destroyed), and
                         // every such tap jumps back home, so the Me tab never stays checked.
-                        if (ObjectUtils.isEmpty(APP.wxOpenId)) {
-                            if (!APP.isLogin) {
+                        if (ObjectUtils.isEmpty(APP.accessToken)) {
+                            if (!APP.loginScreenOpen) {
                                 Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                                 MainActivity.this.startActivity(intent);
                                 showHomeTab();
-                                APP.isLogin = true;
+                                APP.loginScreenOpen = true;
                                 return;
                             }
                             showHomeTab();

@@ -418,7 +418,7 @@ public class MerchandiseDetailsActivity extends BaseActivity {
             case R.id.tv_to_pay: {
                 // An empty WeChat open id counts as logged out and sends the user to login instead
                 // of checkout.
-                if (ObjectUtils.isEmpty(APP.wxOpenId)) {
+                if (ObjectUtils.isEmpty(APP.accessToken)) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {

@@ -79,13 +79,13 @@ public class MySetActivity extends BaseActivity {
                         // commit writes synchronously, so the token, user info and saved cart are
                         // gone from storage before the login screen opens.
                         editor.commit();
-                        APP.wxOpenId = "";
-                        APP.wxUnionId = "";
-                        APP.isLogin = true;
+                        APP.accessToken = "";
+                        APP.tokenType = "";
+                        APP.loginScreenOpen = true;
                         APP.itemCount = 0;
                         // The cart badge count is reset to 0 before other screens are notified of
                         // the exit.
-                        APP.httpClient.setBadgeNumber(APP.itemCount).setExactMode(true);
+                        APP.cartBadge.setBadgeNumber(APP.itemCount).setExactMode(true);
                         //发通知
                         EventBusHelper.post(getResString(R.string.app_exit_app));
                         //清除购物车内容

@@ -110,10 +110,10 @@ public class OptionMarketplaceActivity extends BaseActivity {
 
                 PrefsUtil.putString2(OptionMarketplaceActivity.this,"Marker_Id",bean.getId());
                 PrefsUtil.putString2(OptionMarketplaceActivity.this,"marker_name",bean.getName());
-                String selectedAddress = APP.appHelper.toJson(APP.selectedAddress);
+                String selectedAddress = APP.gson.toJson(APP.selectedAddress);
                 PrefsUtil.putString2(OptionMarketplaceActivity.this,"MARKER_ADDRESS",selectedAddress);
 
-                APP.currentPoiName = bean.getId();
+                APP.currentMarketId = bean.getId();
 
                 EventBusHelper.post(getResString(R.string.select_market_refresh_home));
 

@@ -62,13 +62,13 @@ public class WelcomeActivity extends AppCompatActivity {
         // The token fields are restored only when a saved token JSON exists; otherwise they keep
         // their defaults.
         if (!ObjectUtils.isEmpty(tokenJson)) {
-            UserToken token = APP.appHelper.fromJson(tokenJson, UserToken.class);
-            APP.wxUnionId = token.getResult().getToken_type();
-            APP.wxOpenId = token.getResult().getAccess_token();
+            UserToken token = APP.gson.fromJson(tokenJson, UserToken.class);
+            APP.tokenType = token.getResult().getToken_type();
+            APP.accessToken = token.getResult().getAccess_token();
         }
         String markerAddressJson = PrefsUtil.getString(this, "MARKER_ADDRESS", "");
         if (!ObjectUtils.isEmpty(markerAddressJson))
-            APP.selectedAddress = APP.appHelper.fromJson(markerAddressJson, EntityOptionAddres.class);
+            APP.selectedAddress = APP.gson.fromJson(markerAddressJson, EntityOptionAddres.class);
         requestPermissionsAndCheckUpgrade();
     }
 

@@ -296,7 +296,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
                     int type = data.getIntExtra("type", 1);
                     if (type == OptionAddressActivity.TYPE_LOCATION) {
                         //当前位置
-                        etAddress.setText(APP.currentDistrict);
+                        etAddress.setText(APP.currentPoiName);
                         // Create the address holder on first pick so the setters have a target. In
                         // edit mode the existing one is reused and its fields are overwritten.
                         if (ObjectUtils.isEmpty(addressBean.getAddress())) {
@@ -306,9 +306,9 @@ public class AddOrEditAddressActivity extends BaseActivity {
                         address.setLat(APP.currentLatitude);
                         address.setLon(APP.currentLongitude);
                         address.setCity(APP.currentCity);
-                        address.setProvince(APP.currentAoiName);
-                        address.setRegion(APP.currentRoad);
-                        address.setStreet(APP.currentStreetNum);
+                        address.setProvince(APP.currentProvince);
+                        address.setRegion(APP.currentRegion);
+                        address.setStreet(APP.currentStreet);
                         addressBean.setAddress(address);
 
                     } else if (type == OptionAddressActivity.TYPE_NEARBY) {

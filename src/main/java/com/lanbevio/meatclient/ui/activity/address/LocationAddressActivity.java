@@ -130,13 +130,13 @@ public class LocationAddressActivity extends BaseActivity {
         // two are read crosswise here, as HomeFragment reads EntityLocation. The current-place
         // fields are filled as HomeFragment fills them; AddOrEditAddressActivity reads them for
         // "current location".
-        APP.currentDistrict = event.getPoiName();
+        APP.currentPoiName = event.getPoiName();
         APP.currentCity = event.getCity();
         APP.currentLongitude = event.getLatitude();
         APP.currentLatitude = event.getLongitude();
-        APP.currentAoiName = event.getProvinceName();
-        APP.currentRoad = event.getDistrict();
-        APP.currentStreetNum = event.getDistrict() + event.getRoad() + event.getStreetNum();
+        APP.currentProvince = event.getProvinceName();
+        APP.currentRegion = event.getDistrict();
+        APP.currentStreet = event.getDistrict() + event.getRoad() + event.getStreetNum();
         locatedPoint = new LatLonPoint(APP.currentLatitude, APP.currentLongitude);
         locationText.setText(event.getPoiName());
         searchNearby();
@@ -202,14 +202,14 @@ public class LocationAddressActivity extends BaseActivity {
     }
 
     protected void pickLocation() {
-        select(APP.currentDistrict, locatedPoint);
+        select(APP.currentPoiName, locatedPoint);
     }
 
     private void select(String address, LatLonPoint point) {
         APP.selectedAddress.setAddress(address);
         APP.selectedAddress.setLat(point.getLatitude());
         APP.selectedAddress.setLon(point.getLongitude());
-        PrefsUtil.putString2(this, "MARKER_ADDRESS", APP.appHelper.toJson(APP.selectedAddress));
+        PrefsUtil.putString2(this, "MARKER_ADDRESS", APP.gson.toJson(APP.selectedAddress));
         EventBusHelper.post(APP.selectedAddress);
         finish();
     }

@@ -100,7 +100,7 @@ public class BindingUserActivity extends BaseActivity {
                         APP.userInfo = userInfo;
                         EventBusHelper.post(userInfo);
                         EventBusHelper.post(getResString(R.string.post_host_shopping_car));
-                        String userInfoStr = APP.appHelper.toJson(userInfo);
+                        String userInfoStr = APP.gson.toJson(userInfo);
                         PrefsUtil.putString2(BindingUserActivity.this, "USERINFO", userInfoStr);
                     }
                 }
@@ -122,10 +122,10 @@ public class BindingUserActivity extends BaseActivity {
                         // 8,200,000.
                         bean.getResult().setExpiresTime(bean.getResult().getExpires_in() * 1000L + System.currentTimeMillis());
                         // Serialised after the expiry is set, so the stored JSON includes it.
-                        String token = APP.appHelper.toJson(bean);
+                        String token = APP.gson.toJson(bean);
                         PrefsUtil.putString2(BindingUserActivity.this, "TOKEN", token);
-                        APP.wxOpenId = bean.getResult().getAccess_token();
-                        APP.wxUnionId = bean.getResult().getToken_type();
+                        APP.accessToken = bean.getResult().getAccess_token();
+                        APP.tokenType = bean.getResult().getToken_type();
                         // The result arrives in the user-info observer, which closes the dialog
                         // and the screen; the dialog stays up until then.
                         userInfoViewModel.loadProfile();

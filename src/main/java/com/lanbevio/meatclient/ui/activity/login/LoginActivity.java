@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity {
                         APP.userInfo = userInfo;
                         EventBusHelper.post(userInfo);
                         EventBusHelper.post(getResString(R.string.post_host_shopping_car));
-                        String userInfoStr = APP.appHelper.toJson(userInfo);
+                        String userInfoStr = APP.gson.toJson(userInfo);
                         PrefsUtil.putString2(LoginActivity.this, "USERINFO", userInfoStr);
                     }
                 }
@@ -163,10 +163,10 @@ public class LoginActivity extends BaseActivity {
                         // Same expiry rule as the phone login: expires_in, as millis, is added to the current
                         // millis before the token is serialised.
                         bean.getResult().setExpiresTime(bean.getResult().getExpires_in() * 1000L + System.currentTimeMillis());
-                        String token = APP.appHelper.toJson(bean);
+                        String token = APP.gson.toJson(bean);
                         PrefsUtil.putString2(LoginActivity.this, "TOKEN", token);
-                        APP.wxOpenId = bean.getResult().getAccess_token();
-                        APP.wxUnionId = bean.getResult().getToken_type();
+                        APP.accessToken = bean.getResult().getAccess_token();
+                        APP.tokenType = bean.getResult().getToken_type();
                         userInfoViewModel.loadProfile();
                     }
                 } else {
@@ -203,10 +203,10 @@ public class LoginActivity extends BaseActivity {
                     }
                 } else {
                     bean.getResult().setExpiresTime(bean.getResult().getExpires_in() * 1000L + System.currentTimeMillis());
-                    String token = APP.appHelper.toJson(bean);
+                    String token = APP.gson.toJson(bean);
                     PrefsUtil.putString2(LoginActivity.this, "TOKEN", token);
-                    APP.wxOpenId = bean.getResult().getAccess_token();
-                    APP.wxUnionId = bean.getResult().getToken_type();
+                    APP.accessToken = bean.getResult().getAccess_token();
+                    APP.tokenType = bean.getResult().getToken_type();
                     // The dialog stays up until the user-info observer dismisses it and finishes
                     // the screen.
                     userInfoViewModel.loadProfile();
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity {
             countDownTimer.cancel();
         }
         // Reset every time this screen is destroyed, whether or not a login succeeded.
-        APP.isLogin = false;
+        APP.loginScreenOpen = false;
         if (wxApi != null) {
             // Released before super.onDestroy so no Wx callbacks remain bound to this activity.
             wxApi.detach();

@@ -160,7 +160,7 @@ public class ModificationNameActivity extends BaseActivity {
                     // The in-memory object is updated first so the stored string and the posted
                     // event both carry the new nickname. PersonInformationActivity refreshes its
                     // label from this event.
-                    String userInfo = APP.appHelper.toJson(APP.userInfo);
+                    String userInfo = APP.gson.toJson(APP.userInfo);
                     PrefsUtil.putString2(ModificationNameActivity.this,"USERINFO",userInfo);
                     EventBusHelper.post(APP.userInfo);
                     finish();
