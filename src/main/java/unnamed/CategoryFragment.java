@@ -31,7 +31,7 @@ public class CategoryFragment extends BaseLazyFragment {
     private RecyclerView categoryRecycler;
     private RecyclerView merchandiseRecycler;
     private Category category;
-    private CategoryAdapter2 categoryAdapter;
+    private CategoryNameAdapter categoryAdapter;
     private ProductAdapter merchandiseAdapter;
     private TextView selectName;
     private NestedScrollView scrollView;
@@ -221,7 +221,7 @@ public class CategoryFragment extends BaseLazyFragment {
         categoryRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         // A new adapter is built on every successful load. selectCategory() needs it, so it only
         // works after categories have loaded.
-        categoryAdapter = new CategoryAdapter2(R.layout.item_category, getContext());
+        categoryAdapter = new CategoryNameAdapter(R.layout.item_category, getContext());
         categoryRecycler.setAdapter(categoryAdapter);
         List<Category.ResultBean> data = category.getResult();
         // This local variable shadows the field category. Only the first entry starts out

@@ -33,7 +33,7 @@ import unnamed.BaseAdapter;
 import unnamed.EventBusHelper;
 import unnamed.PoiAdapter;
 import unnamed.PrefsUtil;
-import unnamed.TipAdapter2;
+import unnamed.LocationTipAdapter;
 
 /**
  * 选择配送位置（首页和选菜市场用）：输入关键字看输入提示，或者选当前位置、附近的地点。
@@ -48,7 +48,7 @@ public class LocationAddressActivity extends BaseActivity {
     private TextView locationText;
     private RecyclerView tipList;
     private RecyclerView poiList;
-    private TipAdapter2 tipAdapter;
+    private LocationTipAdapter tipAdapter;
     private PoiAdapter poiAdapter;
     /**
      * 定位到的位置，定位成功前为 null
@@ -72,7 +72,7 @@ public class LocationAddressActivity extends BaseActivity {
     @Override
     public void initData() {
         showTitle("选择配送位置");
-        tipAdapter = new TipAdapter2(R.layout.item_option_address, this);
+        tipAdapter = new LocationTipAdapter(R.layout.item_option_address, this);
         tipList.setLayoutManager(new LinearLayoutManager(this));
         tipList.setAdapter(tipAdapter);
         tipAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {

@@ -15,12 +15,12 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.lanbevio.meatclient.R;
 
-public class LoadingDialog2 extends ProgressDialog {
+public class GifLoadingDialog extends ProgressDialog {
 
     private TextView messageView;
     private String message;
 
-    public LoadingDialog2(Context context,String message) {
+    public GifLoadingDialog(Context context,String message) {
         super(context, R.style.CustomDialog);
         this.message = message;
     }

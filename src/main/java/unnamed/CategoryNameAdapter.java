@@ -7,10 +7,10 @@ import android.widget.TextView;
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.entity.httpEntity.Category;
 
-public class CategoryAdapter2 extends BaseAdapter<Category.ResultBean, BaseViewHolder> {
+public class CategoryNameAdapter extends BaseAdapter<Category.ResultBean, BaseViewHolder> {
     Context context;
 
-    public CategoryAdapter2(int layoutResId, Context context) {
+    public CategoryNameAdapter(int layoutResId, Context context) {
         super(layoutResId);
         this.context = context;
     }

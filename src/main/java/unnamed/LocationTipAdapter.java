@@ -5,10 +5,10 @@ import android.content.Context;
 import com.amap.api.services.help.Tip;
 import com.lanbevio.meatclient.R;
 
-public class TipAdapter2 extends BaseAdapter<Tip, BaseViewHolder> {
+public class LocationTipAdapter extends BaseAdapter<Tip, BaseViewHolder> {
     Context context;
 
-    public TipAdapter2(int layoutResId, Context context) {
+    public LocationTipAdapter(int layoutResId, Context context) {
         super(layoutResId);
         this.context=context;
     }
