@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseLazyFragment extends Fragment implements View.OnClickListener {
 
     public View rootView;
-    public Navigator presenter = new StatusBarUtil();
+    public Navigator presenter = new ActivityStack();
     public String tag = this.getClass().getSimpleName();
     public boolean visibleToUser = false;
     public boolean created = false;

@@ -46,7 +46,7 @@ import okhttp3.OkHttpClient;
 import unnamed.CameraManager;
 import unnamed.HttpManager;
 import unnamed.PrefsUtil;
-import unnamed.StatusBarUtil;
+import unnamed.ActivityStack;
 
 /**
  * Base of the job tests: the app runs under Robolectric against the backend replacement, started
@@ -82,7 +82,7 @@ public abstract class JobTest {
         APP.locationClient = null;
         staticField(EventBus.class, "defaultInstance").set(null, null);
         staticField(PrefsUtil.class, "preferences").set(null, null);
-        ((Collection<?>) staticField(StatusBarUtil.class, "activities").get(null)).clear();
+        ((Collection<?>) staticField(ActivityStack.class, "activities").get(null)).clear();
         staticField(CameraManager.class, "cameraManager").set(null, null);
         Glide.tearDown();
         Beta.setUpgradeInfo(null);

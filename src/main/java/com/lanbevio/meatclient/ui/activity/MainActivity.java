@@ -39,7 +39,7 @@ import unnamed.CategoryFragment;
 import unnamed.HomeFragment;
 import unnamed.MeFragment;
 import unnamed.CartFragment;
-import unnamed.StatusBarUtil;
+import unnamed.ActivityStack;
 import unnamed.StatusBarUtils;
 import unnamed.PrefsUtil;
 import unnamed.ToastUtil;
@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             APP.locationClient.onDestroy();
         }
         EventBus.getDefault().unregister(this);
-        StatusBarUtil.release(this);
+        ActivityStack.release(this);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // initViews, because it uses cartCountView and builds the fragments.
         setContentView(getLayoutId());
         // 首页不继承 BaseActivity，自己入栈，Fragment 里的跳转从这里发起
-        StatusBarUtil.setup(this);
+        ActivityStack.setup(this);
         EventBus.getDefault().register(this);
         StatusBarUtils.setTransparent(this);
         initViews();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lanbevio.meatclient.R;
 import com.lanbevio.meatclient.ui.base.BaseActivity;
 
-import unnamed.StatusBarUtil;
+import unnamed.ActivityStack;
 import unnamed.PrefsUtil;
 
 /**
@@ -31,7 +31,7 @@ public class PayCompleteActivity extends BaseActivity {
     @Override
     public void initData() {
         showTitle("付款结果");
-        StatusBarUtil.setup(this);
+        ActivityStack.setup(this);
 
         Bundle bundle = getIntent().getExtras();
         // getDouble gives 0.0 when "price" is missing. Concatenation uses Java's double text, so

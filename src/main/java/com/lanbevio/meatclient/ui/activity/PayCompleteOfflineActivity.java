@@ -13,7 +13,7 @@ import com.lanbevio.meatclient.ui.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.StatusBarUtil;
+import unnamed.ActivityStack;
 import unnamed.EmptyStringAdapter;
 
 /**
@@ -39,7 +39,7 @@ public class PayCompleteOfflineActivity extends BaseActivity {
     @Override
     public void initData() {
         showTitle("订单详情");
-        StatusBarUtil.setup(this);
+        ActivityStack.setup(this);
 
         Bundle bundle = getIntent().getExtras();
         double price = bundle.getDouble("price");

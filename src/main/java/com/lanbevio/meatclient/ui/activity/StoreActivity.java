@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoader;
 import unnamed.ObjectUtils;
 import androidx.lifecycle.Observer;
-import unnamed.StatusBarUtil;
+import unnamed.ActivityStack;
 import unnamed.FlyToCartAnimator;
 import unnamed.ShoppingCartApi;
 import unnamed.ToastUtil;
@@ -223,7 +223,7 @@ public class StoreActivity extends BaseActivity {
             case R.id.tv_to_shopping_cart:
                 //跳转购物车
                 EventBus.getDefault().post("购物车");
-                StatusBarUtil.openMain(this);
+                ActivityStack.openMain(this);
                 finish();
                 break;
         }

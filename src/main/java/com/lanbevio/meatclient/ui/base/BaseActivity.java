@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.LoadingDialog;
 import unnamed.NetworkUtils;
 import unnamed.Navigator;
-import unnamed.StatusBarUtil;
+import unnamed.ActivityStack;
 import unnamed.StatusBarUtils;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil;
@@ -118,8 +118,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // The base layout must be set first; initContentView() looks up root_layout in it.
         setContentView(R.layout.activity_base);
         initContentView();
-        StatusBarUtil.setup(this);
-        statusHelper = new StatusBarUtil();
+        ActivityStack.setup(this);
+        statusHelper = new ActivityStack();
         // initView() runs before findViews(), so the title-bar fields are still null at that
         // point.
         initView();
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             loadingDialog.dismiss();
         }
         EventBus.getDefault().unregister(this);
-        StatusBarUtil.release(this);
+        ActivityStack.release(this);
         super.onDestroy();
     }
 

@@ -23,7 +23,7 @@ import unnamed.BaseAdapter;
 import unnamed.LogUtils;
 import unnamed.AddressViewModel;
 import unnamed.AddressAdapter;
-import unnamed.StatusBarUtil;
+import unnamed.ActivityStack;
 import unnamed.EventBusHelper;
 import unnamed.ToastUtil;
 import unnamed.ObjectUtils;
@@ -155,7 +155,7 @@ public class AddressListActivity extends BaseActivity {
                         //选择模式下把选中的地址发送出去
                         if (selectMode != 0) {
                             EventBusHelper.post(adapter.getData().get(position));
-                            StatusBarUtil.update();
+                            ActivityStack.finishCurrent();
                         }
                         break;
                     case R.id.iv_edit:

@@ -12,7 +12,7 @@ import java.util.Stack;
  * 当前页面栈和页面跳转：页面在 onCreate 里 setup 入栈、onDestroy 里 release 出栈，
  * 跳转都从栈顶（当前显示的）页面发起，所以 Fragment 里 new 出来的也能用。
  */
-public class StatusBarUtil implements Navigator {
+public class ActivityStack implements Navigator {
 
     private static final Stack<Activity> activities = new Stack<>();
 
@@ -29,7 +29,7 @@ public class StatusBarUtil implements Navigator {
     /**
      * 关闭当前页面
      */
-    public static void update() {
+    public static void finishCurrent() {
         activities.peek().finish();
     }
 
