@@ -35,7 +35,7 @@ import unnamed.EventBusHelper;
 import unnamed.HttpManager;
 import q.rorbin.badgeview.Badge;
 import unnamed.LoggingInterceptor;
-import unnamed.RsaKeyConfig;
+import unnamed.CertificateConfig;
 import unnamed.ScreenUtils;
 import unnamed.SslUtil;
 import unnamed.ToastUtil;
@@ -170,13 +170,13 @@ public class APP extends Application {
     }
 
     /**
-     * The asset named by RsaKeyConfig.privateKey is opened as the only certificate to trust. The
+     * The asset named by CertificateConfig.assetName is opened as the only certificate to trust. The
      * two nulls mean no client key is presented.
      */
     private void initNetwork() {
         //证书内容转为输入流
-        InputStream bksFile = new AssetLoader().open(RsaKeyConfig.privateKey).asStream();
-        InputStream[] certificates = new InputStream[]{bksFile};
+        InputStream certificateFile = new AssetLoader().open(CertificateConfig.assetName).asStream();
+        InputStream[] certificates = new InputStream[]{certificateFile};
 
         //客户端不带秘钥验证的方式
         SslUtil.SSLParams sslParams = SslUtil.getSslSocketFactory(certificates, null, null);
