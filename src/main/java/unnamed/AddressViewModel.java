@@ -55,7 +55,7 @@ public class AddressViewModel extends BaseViewModel {
      * observers call isSuccess() at once.
      */
     public void deleteAddress(String id) {
-        HttpApi.fetchJson(String.format("/users/profiles/me/addresses/%s", id), BaseNet.class, new ResultCallback<BaseNet>() {
+        HttpApi.deleteWithoutBody(String.format("/users/profiles/me/addresses/%s", id), BaseNet.class, new ResultCallback<BaseNet>() {
             @Override
             public void onError(Exception e) {
                 Logger.e(tag, e.toString());

@@ -684,7 +684,7 @@ public class CartFragment extends BaseLazyFragment implements ShoppingCartListen
         //刷新界面，
         if (!ObjectUtils.isEmpty(APP.accessToken)) {
             ShoppingCartApi.batchRemoveCartItems(batchRemoveProduct);
-            PrefsUtil.putString2(getContext(), PrefsUtil.shoppingCarKey, "");
+            PrefsUtil.putString(getContext(), PrefsUtil.shoppingCarKey, "");
             loadingDialog.show();
             selectImage.setImageResource(R.drawable.background_shopping_cart);
             // Page 0 makes the next cart response replace the list.

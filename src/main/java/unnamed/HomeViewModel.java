@@ -112,8 +112,8 @@ public class HomeViewModel extends BaseViewModel {
                         // 第一个是最近的市场
                         Marketplace.ResultBean market = result.getResult().get(0);
                         APP.currentMarketId = market.getId();
-                        PrefsUtil.putString2(APP.appContext, "Marker_Id", market.getId());
-                        PrefsUtil.putString2(APP.appContext, "marker_name", market.getName());
+                        PrefsUtil.putString(APP.appContext, "Marker_Id", market.getId());
+                        PrefsUtil.putString(APP.appContext, "marker_name", market.getName());
                         EntityOptionMarketplace entity = new EntityOptionMarketplace();
                         entity.setName(market.getName());
                         EventBusHelper.post(entity);

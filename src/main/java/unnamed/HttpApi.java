@@ -127,7 +127,7 @@ public class HttpApi {
                 });
     }
 
-    public static <T> void fetchJson(String urls, final Class<T> resultClass, final ResultCallback callback) {
+    public static <T> void deleteWithoutBody(String urls, final Class<T> resultClass, final ResultCallback callback) {
         HttpRequestFactory.delete()
                 .url(baseUrl()+urls)
                 .build()

@@ -201,7 +201,7 @@ public class MeFragment extends BaseLazyFragment {
                         }
                         APP.userInfo = data;
                         String userInfo = APP.gson.toJson(data);
-                        PrefsUtil.putString2(getContext(), "USERINFO", userInfo);
+                        PrefsUtil.putString(getContext(), "USERINFO", userInfo);
                     }
                 }
             }
@@ -388,12 +388,12 @@ public class MeFragment extends BaseLazyFragment {
                         @Override
                         public void accept(Boolean granted) {
                             if (granted) {
-                                openGallery2();
+                                openGallery();
                             }
                         }
                     });
         } else {
-            openGallery2();
+            openGallery();
         }
     }
 
@@ -401,7 +401,7 @@ public class MeFragment extends BaseLazyFragment {
      * The picker allows one still image, compressed and cropped, with GIFs excluded. The result
      * comes back through onActivityResult with CHOOSE_REQUEST.
      */
-    public void openGallery2() {
+    public void openGallery() {
         PictureSelector.create(MeFragment.this)
                 .openGallery(PictureMimeType.ofImage())
                 .imageEngine(new GlideEngine())

@@ -18,7 +18,7 @@ public class PrefsUtil {
     }
 
     //保存数据到本地中
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (preferences == null) {
             preferences = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         }

@@ -369,9 +369,9 @@ public class BrowseJobsTest extends JobTest {
     /** The market and delivery place a former run saved (restored by WelcomeActivity): 庆春银泰, beside m2. */
     private static void saveMarket(String id, String name) {
         Context app = RuntimeEnvironment.getApplication();
-        PrefsUtil.putString2(app, "Marker_Id", id);
-        PrefsUtil.putString2(app, "marker_name", name);
-        PrefsUtil.putString2(app, "MARKER_ADDRESS", "{\"address\":\"庆春银泰\",\"lat\":30.2712,\"lon\":120.1840}");
+        PrefsUtil.putString(app, "Marker_Id", id);
+        PrefsUtil.putString(app, "marker_name", name);
+        PrefsUtil.putString(app, "MARKER_ADDRESS", "{\"address\":\"庆春银泰\",\"lat\":30.2712,\"lon\":120.1840}");
     }
 
     private static Object field(Object owner, String name) throws Exception {

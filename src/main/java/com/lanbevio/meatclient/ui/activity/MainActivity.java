@@ -222,7 +222,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             String shopCart = APP.gson.toJson(spShoppingCart);
             Log.e(tag, shopCart);
-            PrefsUtil.putString2(this, PrefsUtil.shoppingCarKey, shopCart);
+            PrefsUtil.putString(this, PrefsUtil.shoppingCarKey, shopCart);
         }
 
         // This second save runs even when the block above was skipped. An empty APP.cartItems

@@ -108,10 +108,10 @@ public class OptionMarketplaceActivity extends BaseActivity {
 
                 Marketplace.ResultBean bean = (Marketplace.ResultBean) adapter.getData().get(position);
 
-                PrefsUtil.putString2(OptionMarketplaceActivity.this,"Marker_Id",bean.getId());
-                PrefsUtil.putString2(OptionMarketplaceActivity.this,"marker_name",bean.getName());
+                PrefsUtil.putString(OptionMarketplaceActivity.this,"Marker_Id",bean.getId());
+                PrefsUtil.putString(OptionMarketplaceActivity.this,"marker_name",bean.getName());
                 String selectedAddress = APP.gson.toJson(APP.selectedAddress);
-                PrefsUtil.putString2(OptionMarketplaceActivity.this,"MARKER_ADDRESS",selectedAddress);
+                PrefsUtil.putString(OptionMarketplaceActivity.this,"MARKER_ADDRESS",selectedAddress);
 
                 APP.currentMarketId = bean.getId();
 

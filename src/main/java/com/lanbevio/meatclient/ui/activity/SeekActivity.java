@@ -471,7 +471,7 @@ public class SeekActivity extends BaseActivity {
                 historyFlowLayoutContainer.setVisibility(View.GONE);
                 // Storing an empty string matches the empty check in loadHistory, so the history
                 // stays hidden on the next load.
-                PrefsUtil.putString2(this, PrefsUtil.seekHistoryKey, "");
+                PrefsUtil.putString(this, PrefsUtil.seekHistoryKey, "");
                 break;
             case R.id.tv_to_home:
                 // The event is a plain String, so its exact text is what identifies it.
@@ -507,7 +507,7 @@ public class SeekActivity extends BaseActivity {
             // Every entry is prefixed with a comma, so the stored value looks like ",水果,蔬菜" and
             // the first split element is always empty.
             history += "," + searchEdit.getText().toString();
-            PrefsUtil.putString2(this, PrefsUtil.seekHistoryKey, history);
+            PrefsUtil.putString(this, PrefsUtil.seekHistoryKey, history);
             historyFlowLayoutContainer.setVisibility(View.VISIBLE);
             historyLayout.setVisibility(View.VISIBLE);
             //刷新历史记录

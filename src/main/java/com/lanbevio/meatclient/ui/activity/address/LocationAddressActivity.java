@@ -209,7 +209,7 @@ public class LocationAddressActivity extends BaseActivity {
         APP.selectedAddress.setAddress(address);
         APP.selectedAddress.setLat(point.getLatitude());
         APP.selectedAddress.setLon(point.getLongitude());
-        PrefsUtil.putString2(this, "MARKER_ADDRESS", APP.gson.toJson(APP.selectedAddress));
+        PrefsUtil.putString(this, "MARKER_ADDRESS", APP.gson.toJson(APP.selectedAddress));
         EventBusHelper.post(APP.selectedAddress);
         finish();
     }

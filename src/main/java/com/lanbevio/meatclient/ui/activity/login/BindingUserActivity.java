@@ -101,7 +101,7 @@ public class BindingUserActivity extends BaseActivity {
                         EventBusHelper.post(userInfo);
                         EventBusHelper.post(getResString(R.string.post_host_shopping_car));
                         String userInfoStr = APP.gson.toJson(userInfo);
-                        PrefsUtil.putString2(BindingUserActivity.this, "USERINFO", userInfoStr);
+                        PrefsUtil.putString(BindingUserActivity.this, "USERINFO", userInfoStr);
                     }
                 }
                 ToastUtil.showShortToast(getResString(R.string.login_succeed));
@@ -123,7 +123,7 @@ public class BindingUserActivity extends BaseActivity {
                         bean.getResult().setExpiresTime(bean.getResult().getExpires_in() * 1000L + System.currentTimeMillis());
                         // Serialised after the expiry is set, so the stored JSON includes it.
                         String token = APP.gson.toJson(bean);
-                        PrefsUtil.putString2(BindingUserActivity.this, "TOKEN", token);
+                        PrefsUtil.putString(BindingUserActivity.this, "TOKEN", token);
                         APP.accessToken = bean.getResult().getAccess_token();
                         APP.tokenType = bean.getResult().getToken_type();
                         // The result arrives in the user-info observer, which closes the dialog

@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity {
                         EventBusHelper.post(userInfo);
                         EventBusHelper.post(getResString(R.string.post_host_shopping_car));
                         String userInfoStr = APP.gson.toJson(userInfo);
-                        PrefsUtil.putString2(LoginActivity.this, "USERINFO", userInfoStr);
+                        PrefsUtil.putString(LoginActivity.this, "USERINFO", userInfoStr);
                     }
                 }
                 ToastUtil.showShortToast(getResString(R.string.login_succeed));
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity {
                         // millis before the token is serialised.
                         bean.getResult().setExpiresTime(bean.getResult().getExpires_in() * 1000L + System.currentTimeMillis());
                         String token = APP.gson.toJson(bean);
-                        PrefsUtil.putString2(LoginActivity.this, "TOKEN", token);
+                        PrefsUtil.putString(LoginActivity.this, "TOKEN", token);
                         APP.accessToken = bean.getResult().getAccess_token();
                         APP.tokenType = bean.getResult().getToken_type();
                         userInfoViewModel.loadProfile();
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     bean.getResult().setExpiresTime(bean.getResult().getExpires_in() * 1000L + System.currentTimeMillis());
                     String token = APP.gson.toJson(bean);
-                    PrefsUtil.putString2(LoginActivity.this, "TOKEN", token);
+                    PrefsUtil.putString(LoginActivity.this, "TOKEN", token);
                     APP.accessToken = bean.getResult().getAccess_token();
                     APP.tokenType = bean.getResult().getToken_type();
                     // The dialog stays up until the user-info observer dismisses it and finishes

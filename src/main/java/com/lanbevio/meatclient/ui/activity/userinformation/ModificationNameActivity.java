@@ -161,7 +161,7 @@ public class ModificationNameActivity extends BaseActivity {
                     // event both carry the new nickname. PersonInformationActivity refreshes its
                     // label from this event.
                     String userInfo = APP.gson.toJson(APP.userInfo);
-                    PrefsUtil.putString2(ModificationNameActivity.this,"USERINFO",userInfo);
+                    PrefsUtil.putString(ModificationNameActivity.this,"USERINFO",userInfo);
                     EventBusHelper.post(APP.userInfo);
                     finish();
                 }
