@@ -109,9 +109,9 @@ public class AddOrEditAddressActivity extends BaseActivity {
                     // submit asks the user to choose a tag.
                     String label = addressBean.getLabel();
                     if (label.equals("公司")) {
-                        findViews();
+                        selectCompanyLabel();
                     } else if (label.equals("家")) {
-                        initContentView();
+                        selectHomeLabel();
                     } else if (label.equals("父母家")) {
                         selectParentLabel();
                     }
@@ -175,7 +175,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
     /**
      * 点击家标签
      */
-    public void initContentView() {
+    public void selectHomeLabel() {
         tvHome.setTextColor(getResources().getColor(R.color.main_bottom_text_color_pressed));
         tvCompany.setTextColor(getResources().getColor(R.color.c6));
         tvParentHome.setTextColor(getResources().getColor(R.color.c6));
@@ -188,7 +188,7 @@ public class AddOrEditAddressActivity extends BaseActivity {
     /**
      * 点击公司标签
      */
-    public void findViews() {
+    public void selectCompanyLabel() {
         tvHome.setTextColor(getResources().getColor(R.color.c6));
         tvCompany.setTextColor(getResources().getColor(R.color.main_bottom_text_color_pressed));
         tvParentHome.setTextColor(getResources().getColor(R.color.c6));
@@ -216,10 +216,10 @@ public class AddOrEditAddressActivity extends BaseActivity {
         String name, phone, doorplate;
         switch (v.getId()) {
             case R.id.tv_home:
-                initContentView();
+                selectHomeLabel();
                 break;
             case R.id.tv_company:
-                findViews();
+                selectCompanyLabel();
                 break;
             case R.id.tv_parent_home:
                 selectParentLabel();

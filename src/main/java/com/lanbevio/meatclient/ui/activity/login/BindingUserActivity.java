@@ -292,12 +292,12 @@ public class BindingUserActivity extends BaseActivity {
                 // The request goes out first and the dialog is shown after. The observers above
                 // dismiss it.
                 loginViewModel.bindWechat(mobile, code);
-                initContentView();
+                showLoginDialog();
                 break;
         }
     }
 
-    public void initContentView() {
+    public void showLoginDialog() {
         // One dialog instance is reused, so repeated taps show the same dialog.
         if (loginDialog == null) {
             loginDialog = createLoadingDialog("正在登录");

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
         // detaches it.
         wxApi = WXAPIFactory.createWXAPI(LoginActivity.this, "YOUR_WECHAT_APP_ID", true);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        // Created up front so onEvent and the observers can dismiss it, and initContentView reuses
+        // Created up front so onEvent and the observers can dismiss it, and showLoginDialog reuses
         // this instance.
         loginDialog = createLoadingDialog("正在登录");
         initListeners();
@@ -351,13 +351,13 @@ public class LoginActivity extends BaseActivity {
                 // Sent before the dialog is shown. The getLoginResult observer handles both the
                 // failure and success paths.
                 loginViewModel.login(mobile, code);
-                initContentView();
+                showLoginDialog();
                 break;
             case R.id.iv_wx_login:
             case R.id.tv_wx_login:
                 // The dialog is shown before the Wx request leaves. It is closed by onEvent's
                 // error branch or by the result observers.
-                initContentView();
+                showLoginDialog();
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";//授权字段
                 req.state = "wechat_sdk_demo_test";
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    public void initContentView() {
+    public void showLoginDialog() {
         if (loginDialog == null) {
             loginDialog = createLoadingDialog("正在登录");
             loginDialog.show();

@@ -193,7 +193,7 @@ public class PersonInformationActivity extends BaseActivity {
             case R.id.rl_bind_wx:
                 // The dialog is shown before the request is sent. It is closed by the token
                 // observer or by a failed WxEntity event.
-                initContentView();
+                showBindingDialog();
                 SendAuth.Req req = new SendAuth.Req();                        //发送授权请求
                 req.scope = "snsapi_userinfo";                      //授权拉取用户信息
                 req.state = "wechat_sdk_demo_test";
@@ -203,7 +203,7 @@ public class PersonInformationActivity extends BaseActivity {
 
     }
 
-    public void initContentView() {
+    public void showBindingDialog() {
         // The dialog is built on first use and reused on later taps.
         if (bindingDialog == null) {
             bindingDialog = createLoadingDialog("正在绑定");
