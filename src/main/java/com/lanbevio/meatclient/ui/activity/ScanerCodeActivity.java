@@ -180,7 +180,7 @@ public class ScanerCodeActivity extends FragmentActivity {
             captureHandler.removeCallbacksAndMessages(null);
             captureHandler = null;
             if (decodeThread != null) {
-                decodeThread.quit2();
+                decodeThread.quit();
             }
         }
         CameraManager.get().closeDriver();
@@ -353,7 +353,7 @@ public class ScanerCodeActivity extends FragmentActivity {
             Looper.loop();
         }
 
-        public void quit2() {
+        public void quit() {
             try {
                 Logger.e("销毁", "------------");
                 handler.removeCallbacksAndMessages(null);
